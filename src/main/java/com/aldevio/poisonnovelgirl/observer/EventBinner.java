@@ -1,0 +1,5 @@
+package com.aldevio.poisonnovelgirl.observer;
+
+// 更新banner
+public class EventBinner {
+}

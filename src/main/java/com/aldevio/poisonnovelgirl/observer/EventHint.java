@@ -1,0 +1,7 @@
+package com.aldevio.poisonnovelgirl.observer;
+
+/**
+ * Carries no data; the type alone is the signal.
+ */
+public class EventHint {
+}

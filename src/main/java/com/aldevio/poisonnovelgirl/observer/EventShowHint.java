@@ -1,0 +1,7 @@
+package com.aldevio.poisonnovelgirl.observer;
+
+/**
+ *  show 提示
+ * */
+public class EventShowHint {
+}

@@ -1,0 +1,8 @@
+package com.aldevio.poisonnovelgirl.sinaapi.models;
+
+/**
+ * 隐私对象。
+ *
+ */
+public class Privacy {
+}

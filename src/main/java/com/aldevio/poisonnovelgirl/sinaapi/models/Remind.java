@@ -1,0 +1,7 @@
+package com.aldevio.poisonnovelgirl.sinaapi.models;
+
+/**
+ * Has no fields or methods.
+ */
+public class Remind {
+}
