@@ -608,7 +608,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
         // false means SSL certificates are checked normally. 80 and 443 are the HTTP and HTTPS
         // ports.
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient(false, 80, 443);
-        List<Header> headers = MyApp.getInstance().getHeaders();//登录信息
+        Header[] headers = MyApp.getInstance().getHeaders();//登录信息
         // Only the four login headers X-I, X-S, X-SSID and Set-Cookie are copied from the app's
         // stored headers. All others are skipped.
         for (Header header : headers) {

@@ -41,7 +41,7 @@ import com.aldevio.poisonnovelgirl.view.TimerButton;
 import com.loopj.android.http.RequestParams;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
@@ -696,7 +696,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     entity = new StringEntity(postObject.toString(), "utf-8");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedCharsetException e) {
                     e.printStackTrace();
                 }
                 // If building the JSON or the entity failed, entity stays null and that null is

@@ -188,13 +188,13 @@ public class ReaderRankActivity extends BaseActivity implements IRequest ,View.O
     }
 
     private void getStoryRankList(JSONObject response) {
-        JSONObject json = ResultDataUtils.getData(response);
+        JSONObject json = response.optJSONObject("data");
         storyRanksEntity = ParseUtils.getPerson(json, StoryRanksEntity.class);
         setData();
     }
 
     private void getStoryInfoData(JSONObject response) {
-        JSONObject jsonObject = ResultDataUtils.getData(response);
+        JSONObject jsonObject = response.optJSONObject("data");
         mStoryVo = ParseUtils.getPerson(jsonObject, StoryVoEntity.class);
         if (mStoryVo != null) {
             // The listener is already set in initView, so this only sets it again. When mStoryVo

@@ -48,6 +48,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -464,7 +465,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
             // The chapter list is written to file and to NovelChapterCache before ReadActivity
             // starts, so the reader finds it there.
-            String path = FileUtils.getNovelChapterList(mStoryInfo.getId() + "");
+            File path = FileUtils.getNovelChapterList(mStoryInfo.getId() + "");
             FileUtils.writeTextFile(path, mChapterListJosn);
             NovelChapterCache.getCacheInstance().setmChapterAllEntity(mChapterAllEntity);
             NovelChapterCache.getCacheInstance().setmVolumeAllEntity(mVolumeAllEntity);

@@ -115,7 +115,7 @@ public class SmallCompileActivity extends BaseActivity implements View.OnClickLi
      * 小编推荐
      */
     private void getSmallCompileData(JSONObject result) {
-        JSONArray jsonArray = ResultDataUtils.getArrayData(result);
+        JSONArray jsonArray = result.optJSONArray("data");
         editorRecommendList = ParseUtils.getSmallCompileEntity(jsonArray);
 
         setData();

@@ -83,6 +83,7 @@ import com.aldevio.poisonnovelgirl.view.widget.TipProgressBar;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -343,7 +344,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             switch (type) {
                 case 0:// 签到页面相关数据
                     Logger.i("签到页面相关数据 : " + rootJSONObject.toString()) ;
-                    JSONObject jsonObject = ResultDataUtils.getData(rootJSONObject);
+                    JSONObject jsonObject = rootJSONObject.optJSONObject("data");
                     mSignInMap = ParseUtils.getPerson(jsonObject, SignInMapEntity.class);
                     setSignInMap(mSignInMap);
                     setDateInfos(mSignInMap.storySignInfos);
@@ -351,7 +352,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 
                 case 1:// 签到
                     Logger.i("签到", rootJSONObject.toString());
-                    JSONObject person = ResultDataUtils.getData(rootJSONObject);
+                    JSONObject person = rootJSONObject.optJSONObject("data");
                     SignInDateInfo dateInfo = ParseUtils.getPerson(person, SignInDateInfo.class);
                     // times replaces the cached draw count, so the lottery opened next and the big
                     // button read the value the server just returned.
@@ -369,28 +370,28 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 
                 case EVERYDAY_TASK: // 日常任务
                     Logger.i("日常任务  ：  " + rootJSONObject.toString()) ;
-                    JSONObject jsonEveryDayTasklist= ResultDataUtils.getData(rootJSONObject);
+                    JSONObject jsonEveryDayTasklist= rootJSONObject.optJSONObject("data");
                     everyDayTasklist = ParseUtils.getPerson(jsonEveryDayTasklist , TaskEntity.class) ;
                     initAdapter1(everyDayTasklist);
                     break ;
 
                 case READ_TASK:// 阅读任务
                     Logger.i("阅读任务  ：  " + rootJSONObject.toString()) ;
-                    JSONObject jsonReadTasklist= ResultDataUtils.getData(rootJSONObject);
+                    JSONObject jsonReadTasklist= rootJSONObject.optJSONObject("data");
                     readTasklist = ParseUtils.getPerson(jsonReadTasklist , TaskEntity.class) ;
                     initAdapter2(readTasklist);
                     break ;
 
                 case 4:// 新手任务
                     Logger.i("新手任务  ：  " + rootJSONObject.toString()) ;
-                    JSONObject jsonNoobTasklist= ResultDataUtils.getData(rootJSONObject);
+                    JSONObject jsonNoobTasklist= rootJSONObject.optJSONObject("data");
                     noobTasklist = ParseUtils.getPerson(jsonNoobTasklist , TaskEntity.class) ;
                     initAdapter3(noobTasklist);
                     break ;
 
                 case 5: // 根据历史阅读记录获取书籍详情
                     Logger.i("最后阅读  ：  " + rootJSONObject.toString()) ;
-                    JSONObject jsons = ResultDataUtils.getData(rootJSONObject);
+                    JSONObject jsons = rootJSONObject.optJSONObject("data");
                     ReadListEntity entity = ParseUtils.getPerson(jsons , ReadListEntity.class) ;
 
                     StoryBaseVoEntity baseVo = new StoryBaseVoEntity() ;
@@ -432,18 +433,18 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     Logger.i("领取任务" + "  " + rootJSONObject.toString());
                     switch (currIndex){
                         case 0 :
-                            JSONObject jsonEveryDayTasklist1= ResultDataUtils.getData(rootJSONObject);
+                            JSONObject jsonEveryDayTasklist1= rootJSONObject.optJSONObject("data");
                             everyDayTasklist = ParseUtils.getPerson(jsonEveryDayTasklist1 , TaskEntity.class) ;
                             initAdapter1(everyDayTasklist);
                             break ;
                         case 1 :
-                            JSONObject jsonReadTasklist1= ResultDataUtils.getData(rootJSONObject);
+                            JSONObject jsonReadTasklist1= rootJSONObject.optJSONObject("data");
                             readTasklist = ParseUtils.getPerson(jsonReadTasklist1 , TaskEntity.class) ;
                             initAdapter2(readTasklist);
                             break ;
                         case 2 :
                         default:
-                            JSONObject jsonNoobTasklist1= ResultDataUtils.getData(rootJSONObject);
+                            JSONObject jsonNoobTasklist1= rootJSONObject.optJSONObject("data");
                             noobTasklist = ParseUtils.getPerson(jsonNoobTasklist1 , TaskEntity.class) ;
                             initAdapter3(noobTasklist);
                             break ;
@@ -538,7 +539,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
      * @param rootJSONObject
      */
     private void getSignGiftTaskListData(JSONObject rootJSONObject) {
-        JSONArray dataJSONArray = ResultDataUtils.getArrayData(rootJSONObject);
+        JSONArray dataJSONArray = rootJSONObject.optJSONArray("data");
         signGiftTaskList = ParseUtils.getSignGiftTaskEntity(dataJSONArray);
         if(signGiftTaskList == null || signGiftTaskList.size() == 0){
             if(mSignGiftView != null){
@@ -557,7 +558,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
      * @param rootJSONObject
      */
     private void getBannerData(JSONObject rootJSONObject) {
-        JSONArray dataJSONArray = ResultDataUtils.getArrayData(rootJSONObject);
+        JSONArray dataJSONArray = rootJSONObject.optJSONArray("data");
         bannerList = ParseUtils.getBanner(dataJSONArray);
         if(bannerList == null || bannerList.size() == 0){
             if(mActivityLL != null){
@@ -591,14 +592,14 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
      */
     private void setChapterListData(JSONObject rootJSONObject) {
         Gson gson = new Gson();
-        JSONObject dataJSONObject = ResultDataUtils.getData(rootJSONObject);
+        JSONObject dataJSONObject = rootJSONObject.optJSONObject("data");
         NovelChapterEntity novelChapterEntity = ParseUtils.getPerson(dataJSONObject, NovelChapterEntity.class);
         mVolumeList = novelChapterEntity.getVolumeList();
         mChapterList = novelChapterEntity.getChapterList();
         mVolumeList = NovelChapterUtil.add(mVolumeList, mChapterList);
 
         // 将目录写入文件
-        String string = FileUtils.getNovelChapterList(story.getId() + "_volume");
+        File string = FileUtils.getNovelChapterList(story.getId() + "_volume");
         FileUtils.writeTextFile(string, gson.toJson(mVolumeList));
 
         string = FileUtils.getNovelChapterList(story.getId() + "");

@@ -178,7 +178,7 @@ public class ReadModel implements IReadModel {
 	 * @param response JSON
 	 */
 	private void getAutoPay(JSONObject response) {
-		JSONObject data = ResultDataUtils.getData(response);
+		JSONObject data = response.optJSONObject("data");
 		AutoPayEntity autoPayEntity = ParseUtils.getPerson(data, AutoPayEntity.class);
 		int isUser = autoPayEntity.getStatus();
 		int type = autoPayEntity.getType();

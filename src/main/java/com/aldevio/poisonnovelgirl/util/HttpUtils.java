@@ -163,8 +163,7 @@ public class HttpUtils {
             }
             Logger.i(key);
         }
-        // This passes the static headers map, not the headers parameter, because the parameter
-        // hides the field inside this method.
+        // The headers parameter hides the static map here, so MyApp keeps the response headers.
         MyApp.getInstance().setHeaders(headers);
     }
 

@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
@@ -186,7 +186,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 					entity = new StringEntity(jo.toString(), "utf-8");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedCharsetException e) {
 					e.printStackTrace();
 				}
 

@@ -479,7 +479,7 @@ public class CircleCommentDetailActivity extends BaseActivity implements View.On
      * 解析回复列表数据
      */
     private void getResourceListData(JSONObject jo) {
-        JSONObject data = ResultDataUtils.getData(jo);
+        JSONObject data = jo.optJSONObject("data");
         mCommentList = ParseUtils.getPerson(data, CircleCommentRelyEntity.class).getList();
         // getList() is assumed to return a non-null list here. A null would throw at isEmpty.
         if (mCommentList.isEmpty()) {

@@ -1,0 +1,7 @@
+package com.aldevio.poisonnovelgirl.model;
+
+/**
+ * Row of the placard list; the list is parsed but no field of a row is read.
+ */
+public class PlacardEntity {
+}

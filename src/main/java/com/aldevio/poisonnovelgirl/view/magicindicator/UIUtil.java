@@ -1,0 +1,17 @@
+package com.aldevio.poisonnovelgirl.view.magicindicator;
+
+import android.content.Context;
+
+public final class UIUtil {
+
+    private UIUtil() {
+    }
+
+    /**
+     * dp to pixels, rounded.
+     */
+    public static int dip2px(Context context, double dpValue) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * density + 0.5);
+    }
+}
