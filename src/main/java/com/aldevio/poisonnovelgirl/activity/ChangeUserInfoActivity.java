@@ -531,7 +531,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                         }
 
                         @Override
-                        public void onProgress(int bytesWritten, int totalSize) {
+                        public void onProgress(long bytesWritten, long totalSize) {
                             super.onProgress(bytesWritten, totalSize);
                             Logger.i(bytesWritten + "/" + totalSize);
                             // The progress dialog closes when all bytes have been written, before

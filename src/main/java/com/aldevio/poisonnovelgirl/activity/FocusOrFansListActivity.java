@@ -259,13 +259,13 @@ public class FocusOrFansListActivity extends BaseActivity implements View.OnClic
     }
     //解析关注粉丝数据
     public void getFocusOrFanslist(JSONObject jsonObject) {
-        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+        String jsonObject1 = ResultDataUtils.getData(jsonObject);
         focusOrFansLists = ParseUtils.getPerson(jsonObject1, FocusOrFansListEntity.class);
         setData();
     }
 
     public void getShowBatchFocusList(JSONObject jsonObject){
-        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+        String jsonObject1 = ResultDataUtils.getData(jsonObject);
         batchFocusListEntity=ParseUtils.getPerson(jsonObject1,BatchFocusListEntity.class);
         if (batchFocusListEntity!=null){
             //有推荐用户时打开批量关注页面

@@ -422,7 +422,7 @@ public class GiveExplainActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 SharePanel sharePanel = new SharePanel(GiveExplainActivity.this, GiveExplainActivity.this);
-                sharePanel.shareWindow.showAtLocation(findViewById(android.R.id.content),
+                sharePanel.shareWindow.showAtLocation((View) findViewById(android.R.id.content),
                         Gravity.CENTER, 0, 0);
                 sharePanel.backgroundAlpha(GiveExplainActivity.this, 0.6f);
             }
@@ -438,7 +438,7 @@ public class GiveExplainActivity extends BaseActivity implements View.OnClickLis
                 Bitmap jsShareImageBitmap = stringToBitmap(MyApp.getInstance().getShareStoryVo().getJsShareImageBase64());
                 MyApp.getInstance().setShareBitmap(jsShareImageBitmap);
                 SharePanel sharePanel = new SharePanel(GiveExplainActivity.this, GiveExplainActivity.this, true);
-                sharePanel.shareWindow.showAtLocation(findViewById(android.R.id.content),
+                sharePanel.shareWindow.showAtLocation((View) findViewById(android.R.id.content),
                         Gravity.CENTER, 0, 0);
                 sharePanel.backgroundAlpha(GiveExplainActivity.this, 0.6f);
             }

@@ -241,7 +241,7 @@ public class KeepGoActivity extends BaseActivity implements View.OnClickListener
     public void showShareWindow() {
         // Gravity 17 is Gravity.CENTER, so the panel opens centered over the content view, and the
         // background is dimmed to 60% alpha.
-        mSharePanel.shareWindow.showAtLocation(findViewById(android.R.id.content), 17, 0, 0);
+        mSharePanel.shareWindow.showAtLocation((View) findViewById(android.R.id.content), 17, 0, 0);
         mSharePanel.backgroundAlpha(this, 0.6F);
     }
 

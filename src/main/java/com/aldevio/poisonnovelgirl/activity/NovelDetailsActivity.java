@@ -859,7 +859,7 @@ public class NovelDetailsActivity extends BaseActivity implements View.OnClickLi
         }
         // The share panel opens even when there are no details. In that case no snapshot or story
         // is stored for sharing.
-        mSharePanel.shareWindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        mSharePanel.shareWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         mSharePanel.backgroundAlpha(this, 0.6f);
     }
 

@@ -127,7 +127,7 @@ public class NullActivity extends FragmentActivity {
      * 得到故事粗略内容数据
      */
     private void getStoryInfoData(JSONObject response) {
-        JSONObject obj = response.optJSONObject("data");
+        String obj = ResultDataUtils.getData(response);
         story = ParseUtils.getPerson(obj, StoryVoEntity.class);
     }
 
@@ -136,7 +136,7 @@ public class NullActivity extends FragmentActivity {
      */
     private void getChapterListData(JSONObject response) {
         Gson gson = new Gson();
-        JSONObject obj = response.optJSONObject("data");
+        String obj = ResultDataUtils.getData(response);
         NovelChapterEntity novelChapterEntity = ParseUtils.getPerson(obj, NovelChapterEntity.class);
         mVolumeList = novelChapterEntity.getVolumeList();
         mChapterList = novelChapterEntity.getChapterList();

@@ -188,13 +188,13 @@ public class ReaderRankActivity extends BaseActivity implements IRequest ,View.O
     }
 
     private void getStoryRankList(JSONObject response) {
-        JSONObject json = response.optJSONObject("data");
+        String json = ResultDataUtils.getData(response);
         storyRanksEntity = ParseUtils.getPerson(json, StoryRanksEntity.class);
         setData();
     }
 
     private void getStoryInfoData(JSONObject response) {
-        JSONObject jsonObject = response.optJSONObject("data");
+        String jsonObject = ResultDataUtils.getData(response);
         mStoryVo = ParseUtils.getPerson(jsonObject, StoryVoEntity.class);
         if (mStoryVo != null) {
             // The listener is already set in initView, so this only sets it again. When mStoryVo

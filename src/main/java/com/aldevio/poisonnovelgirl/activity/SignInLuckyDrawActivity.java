@@ -174,7 +174,7 @@ public class SignInLuckyDrawActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case 1:
-                JSONArray jsonObject1 = result.optJSONArray("data");
+                String jsonObject1 = ResultDataUtils.getArrayData(result);
                 ArrayList<BannerEntity> bannerEntityList = ParseUtils.getBanner(jsonObject1);
                 if (AndroidUtils.getCollectionSize(bannerEntityList) != 0) {
                     mBannerEntity = bannerEntityList.get(0);
@@ -183,7 +183,7 @@ public class SignInLuckyDrawActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case 3:
-                JSONArray josnObj = result.optJSONArray("data");
+                String josnObj = ResultDataUtils.getArrayData(result);
                 ArrayList<StoryNovelEntity> list = ParseUtils.getStoryNovel(josnObj);
                 if (list != null && !list.isEmpty())
                     novels.addAll(list);
@@ -194,7 +194,7 @@ public class SignInLuckyDrawActivity extends BaseActivity implements View.OnClic
                 mGridCommand.setAdapter(adapter2);
                 break;
             case 2:
-                JSONArray josnObj2 = result.optJSONArray("data");
+                String josnObj2 = ResultDataUtils.getArrayData(result);
                 ArrayList<StoryNovelEntity> list2 = ParseUtils.getStoryNovel(josnObj2);
                 if (list2 != null && !list2.isEmpty()) novels.addAll(list2);
                 // 请求 为你推荐的小说

@@ -115,7 +115,7 @@ public class SmallCompileActivity extends BaseActivity implements View.OnClickLi
      * 小编推荐
      */
     private void getSmallCompileData(JSONObject result) {
-        JSONArray jsonArray = result.optJSONArray("data");
+        String jsonArray = ResultDataUtils.getArrayData(result);
         editorRecommendList = ParseUtils.getSmallCompileEntity(jsonArray);
 
         setData();

@@ -442,7 +442,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                     shareStoryVo.setShare_type(2);
                     MyApp.getInstance().shareStoryVo = shareStoryVo;
                 }
-                mSharePanel.shareWindow.showAtLocation(findViewById(R.id.mSubjectExlv), Gravity.CENTER, 0, 0);
+                mSharePanel.shareWindow.showAtLocation((View) findViewById(R.id.mSubjectExlv), Gravity.CENTER, 0, 0);
                 // Dims the window behind the share popup; the alpha runs from 0.0 to 1.0.
                 mSharePanel.backgroundAlpha(SubjectActivity.this, 0.6f);// 0.0-1.0
                 break;

@@ -273,7 +273,7 @@ public class AdviseFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onProgress(int bytesWritten, int totalSize) {
+                public void onProgress(long bytesWritten, long totalSize) {
                     super.onProgress(bytesWritten,totalSize);
                     Logger.i(bytesWritten + "/" + totalSize);
                 }

@@ -880,7 +880,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
       return;
     mPopupWindow = new PopupWindow(bottomView, MyApp.width, AndroidUtils.dp2px(activity, 50));
     mPopupWindow.setAnimationStyle(R.style.ActionSheetDialogAnimation);
-    mPopupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, MyApp.width, 0);
+    mPopupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM, MyApp.width, 0);
     mSelectAllRlyt.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

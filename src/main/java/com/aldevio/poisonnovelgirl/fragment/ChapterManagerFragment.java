@@ -544,7 +544,7 @@ public class ChapterManagerFragment extends BaseFragment implements View.OnClick
         // The share panel reads the story to share from the shared MyApp field, so it must be set
         // before the window is shown.
         MyApp.getInstance().shareStoryVo = storyVoEntity;
-        mSharePanel.shareWindow.showAtLocation(findViewById(R.id.chapterListView), Gravity.CENTER, 0, 0);
+        mSharePanel.shareWindow.showAtLocation((View) findViewById(R.id.chapterListView), Gravity.CENTER, 0, 0);
         mSharePanel.backgroundAlpha(activity, 0.6f);
     }
 

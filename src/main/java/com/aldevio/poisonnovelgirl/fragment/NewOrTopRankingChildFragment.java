@@ -183,7 +183,7 @@ public class NewOrTopRankingChildFragment extends BaseFragment implements View.O
 
     private void getRankingData(JSONObject response, boolean isReadCache) {
         Logger.i(response.toString());
-        JSONObject data = response.optJSONObject("data");
+        String data = ResultDataUtils.getData(response);
         RankEntity rankEntity = ParseUtils.getPerson(data, RankEntity.class);
         ArrayList<StoryNovelEntity> list = rankEntity.getList();
         // On page 1 the adapter's list is replaced, on later pages the new rows are appended. For

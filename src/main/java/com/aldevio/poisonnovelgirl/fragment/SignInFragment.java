@@ -344,7 +344,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             switch (type) {
                 case 0:// 签到页面相关数据
                     Logger.i("签到页面相关数据 : " + rootJSONObject.toString()) ;
-                    JSONObject jsonObject = rootJSONObject.optJSONObject("data");
+                    String jsonObject = ResultDataUtils.getData(rootJSONObject);
                     mSignInMap = ParseUtils.getPerson(jsonObject, SignInMapEntity.class);
                     setSignInMap(mSignInMap);
                     setDateInfos(mSignInMap.storySignInfos);
@@ -352,7 +352,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 
                 case 1:// 签到
                     Logger.i("签到", rootJSONObject.toString());
-                    JSONObject person = rootJSONObject.optJSONObject("data");
+                    String person = ResultDataUtils.getData(rootJSONObject);
                     SignInDateInfo dateInfo = ParseUtils.getPerson(person, SignInDateInfo.class);
                     // times replaces the cached draw count, so the lottery opened next and the big
                     // button read the value the server just returned.
@@ -370,28 +370,28 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 
                 case EVERYDAY_TASK: // 日常任务
                     Logger.i("日常任务  ：  " + rootJSONObject.toString()) ;
-                    JSONObject jsonEveryDayTasklist= rootJSONObject.optJSONObject("data");
+                    String jsonEveryDayTasklist= ResultDataUtils.getData(rootJSONObject);
                     everyDayTasklist = ParseUtils.getPerson(jsonEveryDayTasklist , TaskEntity.class) ;
                     initAdapter1(everyDayTasklist);
                     break ;
 
                 case READ_TASK:// 阅读任务
                     Logger.i("阅读任务  ：  " + rootJSONObject.toString()) ;
-                    JSONObject jsonReadTasklist= rootJSONObject.optJSONObject("data");
+                    String jsonReadTasklist= ResultDataUtils.getData(rootJSONObject);
                     readTasklist = ParseUtils.getPerson(jsonReadTasklist , TaskEntity.class) ;
                     initAdapter2(readTasklist);
                     break ;
 
                 case 4:// 新手任务
                     Logger.i("新手任务  ：  " + rootJSONObject.toString()) ;
-                    JSONObject jsonNoobTasklist= rootJSONObject.optJSONObject("data");
+                    String jsonNoobTasklist= ResultDataUtils.getData(rootJSONObject);
                     noobTasklist = ParseUtils.getPerson(jsonNoobTasklist , TaskEntity.class) ;
                     initAdapter3(noobTasklist);
                     break ;
 
                 case 5: // 根据历史阅读记录获取书籍详情
                     Logger.i("最后阅读  ：  " + rootJSONObject.toString()) ;
-                    JSONObject jsons = rootJSONObject.optJSONObject("data");
+                    String jsons = ResultDataUtils.getData(rootJSONObject);
                     ReadListEntity entity = ParseUtils.getPerson(jsons , ReadListEntity.class) ;
 
                     StoryBaseVoEntity baseVo = new StoryBaseVoEntity() ;
@@ -433,18 +433,18 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                     Logger.i("领取任务" + "  " + rootJSONObject.toString());
                     switch (currIndex){
                         case 0 :
-                            JSONObject jsonEveryDayTasklist1= rootJSONObject.optJSONObject("data");
+                            String jsonEveryDayTasklist1= ResultDataUtils.getData(rootJSONObject);
                             everyDayTasklist = ParseUtils.getPerson(jsonEveryDayTasklist1 , TaskEntity.class) ;
                             initAdapter1(everyDayTasklist);
                             break ;
                         case 1 :
-                            JSONObject jsonReadTasklist1= rootJSONObject.optJSONObject("data");
+                            String jsonReadTasklist1= ResultDataUtils.getData(rootJSONObject);
                             readTasklist = ParseUtils.getPerson(jsonReadTasklist1 , TaskEntity.class) ;
                             initAdapter2(readTasklist);
                             break ;
                         case 2 :
                         default:
-                            JSONObject jsonNoobTasklist1= rootJSONObject.optJSONObject("data");
+                            String jsonNoobTasklist1= ResultDataUtils.getData(rootJSONObject);
                             noobTasklist = ParseUtils.getPerson(jsonNoobTasklist1 , TaskEntity.class) ;
                             initAdapter3(noobTasklist);
                             break ;
@@ -539,7 +539,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
      * @param rootJSONObject
      */
     private void getSignGiftTaskListData(JSONObject rootJSONObject) {
-        JSONArray dataJSONArray = rootJSONObject.optJSONArray("data");
+        String dataJSONArray = ResultDataUtils.getArrayData(rootJSONObject);
         signGiftTaskList = ParseUtils.getSignGiftTaskEntity(dataJSONArray);
         if(signGiftTaskList == null || signGiftTaskList.size() == 0){
             if(mSignGiftView != null){
@@ -558,7 +558,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
      * @param rootJSONObject
      */
     private void getBannerData(JSONObject rootJSONObject) {
-        JSONArray dataJSONArray = rootJSONObject.optJSONArray("data");
+        String dataJSONArray = ResultDataUtils.getArrayData(rootJSONObject);
         bannerList = ParseUtils.getBanner(dataJSONArray);
         if(bannerList == null || bannerList.size() == 0){
             if(mActivityLL != null){
@@ -592,7 +592,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
      */
     private void setChapterListData(JSONObject rootJSONObject) {
         Gson gson = new Gson();
-        JSONObject dataJSONObject = rootJSONObject.optJSONObject("data");
+        String dataJSONObject = ResultDataUtils.getData(rootJSONObject);
         NovelChapterEntity novelChapterEntity = ParseUtils.getPerson(dataJSONObject, NovelChapterEntity.class);
         mVolumeList = novelChapterEntity.getVolumeList();
         mChapterList = novelChapterEntity.getChapterList();

@@ -226,7 +226,7 @@ public class SubJectFragment extends BaseFragment implements View.OnClickListene
 
                 // The share panel opens even when no topic has loaded. In that case MyApp keeps
                 // whatever shareStoryVo it already held.
-                mSharePanel.shareWindow.showAtLocation(findViewById(R.id.mSubjectExlv), Gravity.CENTER, 0, 0);
+                mSharePanel.shareWindow.showAtLocation((View) findViewById(R.id.mSubjectExlv), Gravity.CENTER, 0, 0);
                 // The 0.6f value dims the activity behind the popup.
                 mSharePanel.backgroundAlpha(activity, 0.6f);
                 break;

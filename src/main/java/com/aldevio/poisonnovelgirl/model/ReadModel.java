@@ -178,7 +178,7 @@ public class ReadModel implements IReadModel {
 	 * @param response JSON
 	 */
 	private void getAutoPay(JSONObject response) {
-		JSONObject data = response.optJSONObject("data");
+		String data = ResultDataUtils.getData(response);
 		AutoPayEntity autoPayEntity = ParseUtils.getPerson(data, AutoPayEntity.class);
 		int isUser = autoPayEntity.getStatus();
 		int type = autoPayEntity.getType();

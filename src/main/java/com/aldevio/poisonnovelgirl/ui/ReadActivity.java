@@ -1323,7 +1323,7 @@ public class ReadActivity extends ReadBaseActivity implements OnTouchListener, R
     public void showShareWindow() {
         dismissAll();
         hideStatusBar();
-        mSharePanel.shareWindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER,
+        mSharePanel.shareWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER,
                 0, 0);
         mSharePanel.backgroundAlpha(this, 0.6f);
     }

@@ -142,7 +142,7 @@ public class AddToBookShelf {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObj) {
-                JSONObject data = jsonObj.optJSONObject("data");
+                String data = ResultDataUtils.getData(jsonObj);
                 // personResultData is used without a null check, so a reply without chapter data
                 // fails here.
                 NovelChapterEntity personResultData = ParseUtils.getPerson(data,

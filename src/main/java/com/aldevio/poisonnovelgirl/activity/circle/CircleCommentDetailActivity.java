@@ -479,7 +479,7 @@ public class CircleCommentDetailActivity extends BaseActivity implements View.On
      * 解析回复列表数据
      */
     private void getResourceListData(JSONObject jo) {
-        JSONObject data = jo.optJSONObject("data");
+        String data = ResultDataUtils.getData(jo);
         mCommentList = ParseUtils.getPerson(data, CircleCommentRelyEntity.class).getList();
         // getList() is assumed to return a non-null list here. A null would throw at isEmpty.
         if (mCommentList.isEmpty()) {
@@ -976,7 +976,7 @@ public class CircleCommentDetailActivity extends BaseActivity implements View.On
         MyApp.getInstance().shareStoryVo = shareData;
 
         MyApp.getInstance().setShareBitmap(GetWithHeight.getScrollViewBitmap(mScrollView));
-        panelShare.shareWindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置layout在PopupWindow中显示
+        panelShare.shareWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);//设置layout在PopupWindow中显示
         panelShare.backgroundAlpha(this, 0.6F);
 
     }

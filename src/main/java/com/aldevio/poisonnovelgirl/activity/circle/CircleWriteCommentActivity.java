@@ -222,7 +222,7 @@ public class CircleWriteCommentActivity extends BaseActivity implements View.OnC
                         }
 
                         @Override
-                        public void onProgress(int bytesWritten, int totalSize) {
+                        public void onProgress(long bytesWritten, long totalSize) {
                             super.onProgress(bytesWritten, totalSize);
                             Logger.i(bytesWritten + "/" + totalSize);
                         }
