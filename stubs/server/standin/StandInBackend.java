@@ -78,6 +78,13 @@ public final class StandInBackend implements AutoCloseable {
         ROUTES.put("m1/shelf/myStories", StandInBackend::myStories);
         ROUTES.put("m1/shelf/add", StandInBackend::shelfAdd);
         ROUTES.put("m1/shelf/remove", StandInBackend::shelfRemove);
+        // The writes of each part of the app, one class a part.
+        LibraryRoutes.register(ROUTES);
+        DetailsRoutes.register(ROUTES);
+        ReaderRoutes.register(ROUTES);
+        AccountRoutes.register(ROUTES);
+        AuthorRoutes.register(ROUTES);
+        CircleRoutes.register(ROUTES);
     }
 
     private static final Map<String, String> OVERRIDES = new ConcurrentHashMap<>();
@@ -85,12 +92,12 @@ public final class StandInBackend implements AutoCloseable {
     private static volatile long lastRequestNanos = System.nanoTime();
 
     // In-memory state, rebuilt from data/users.json at every start.
-    private static final Object LOCK = new Object();
-    private static JSONObject templates;
-    private static final Map<String, JSONObject> users = new LinkedHashMap<>();
+    static final Object LOCK = new Object();
+    static JSONObject templates;
+    static final Map<String, JSONObject> users = new LinkedHashMap<>();
     private static final Map<String, String> passwords = new HashMap<>();
-    private static final Map<String, JSONObject> accounts = new HashMap<>();
-    private static final Map<String, List<String>> shelves = new HashMap<>();
+    static final Map<String, JSONObject> accounts = new HashMap<>();
+    static final Map<String, List<String>> shelves = new HashMap<>();
     private static final Map<String, String> sessions = new HashMap<>();
     private static int nextUserId;
 
@@ -250,12 +257,12 @@ public final class StandInBackend implements AutoCloseable {
         }
     }
 
-    private interface Route {
+    interface Route {
         /** The reply, or null to fall through to the seed files. */
         Reply answer(Request r) throws Exception;
     }
 
-    private static final class Reply {
+    static final class Reply {
         final String json;
         final Map<String, String> headers = new LinkedHashMap<>();
 
@@ -269,11 +276,11 @@ public final class StandInBackend implements AutoCloseable {
         }
     }
 
-    private static Reply ok(Object data) throws JSONException {
+    static Reply ok(Object data) throws JSONException {
         return new Reply(new JSONObject().put("errorCode", "0").put("message", "").put("data", data).toString());
     }
 
-    private static Reply fail(String errorCode, String message) throws JSONException {
+    static Reply fail(String errorCode, String message) throws JSONException {
         return new Reply(new JSONObject().put("errorCode", errorCode).put("message", message).put("data", "").toString());
     }
 
@@ -482,7 +489,7 @@ public final class StandInBackend implements AutoCloseable {
     }
 
     /** The user named by the userId parameter, else the one logged in with the X-S header. */
-    private static String userOf(Request r) {
+    static String userOf(Request r) {
         String id = r.params.get("userId");
         if (id != null && users.containsKey(id)) {
             return id;
@@ -490,7 +497,7 @@ public final class StandInBackend implements AutoCloseable {
         return sessions.get(String.valueOf(r.header("X-S")));
     }
 
-    private static JSONObject userByPhone(String phone) {
+    static JSONObject userByPhone(String phone) {
         for (JSONObject user : users.values()) {
             if (user.optString("mobilephone").equals(phone)) {
                 return user;
@@ -547,7 +554,7 @@ public final class StandInBackend implements AutoCloseable {
     }
 
     /** Story seed data/m1/story/get.storyId=ID.json, the "data" part; null if there is none. */
-    private static JSONObject story(String storyId) throws JSONException {
+    static JSONObject story(String storyId) throws JSONException {
         Path file = DIR.resolve("data/m1/story/get.storyId=" + storyId + ".json");
         return Files.isRegularFile(file) ? new JSONObject(seed("m1/story/get.storyId=" + storyId)).getJSONObject("data") : null;
     }

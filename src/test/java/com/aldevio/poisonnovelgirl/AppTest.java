@@ -1,0 +1,66 @@
+package com.aldevio.poisonnovelgirl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.aldevio.poisonnovelgirl.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInBackend;
+
+/**
+ * Base of the tests that run the app's screens against the backend stand-in: the stand-in runs
+ * for each test; screens are made from the Intent the program makes for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** The user seeded in stubs/server/data/users.json. */
+    protected static final String PHONE = "13800138000";
+    protected static final String PASSWORD = "123456";
+
+    protected StandInBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInBackend.start();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.close();
+    }
+
+    /** Creates, starts and resumes the screen an Intent names, then lets its requests finish. */
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        Screens.settle();
+        return activity;
+    }
+
+    /** The Intent of the screen the app started last (and takes it off Robolectric's list). */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Signs the seeded user in through the login screen, with the password, as a user does. */
+    protected static void logIn() {
+        LoginActivity login = launch(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.findViewById(R.id.mChangeLoginMethodTv).performClick(); // from SMS code to password
+        ((EditText) login.findViewById(R.id.mLoginPhoneNumberEdtTxt)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.mLoginPasswordEdtTxt)).setText(PASSWORD);
+        login.findViewById(R.id.mAgreeImg).performClick();
+        login.findViewById(R.id.mLoginFinishTv).performClick();
+        Screens.settle();
+    }
+}

@@ -1,0 +1,113 @@
+package com.aldevio.poisonnovelgirl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInBackend;
+
+/** Running screens under Robolectric: settling the main looper, reading texts, screenshots. */
+public final class Screens {
+    private Screens() { }
+
+    /**
+     * Runs the main looper, advancing the clock 16 ms a step, until at least {@code minMs} of
+     * simulated time has passed and the stand-in has been quiet for 300 ms of real time, or 20 s
+     * of real time are over. Replies reach the screens only inside idle().
+     */
+    public static void settle(long minMs) {
+        long simulated = 0;
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (System.nanoTime() < deadline && (simulated < minMs
+                || System.nanoTime() - StandInBackend.lastRequestNanos() < TimeUnit.MILLISECONDS.toNanos(300))) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            simulated += 16;
+            sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until the stand-in has answered and the screens have taken the replies in. */
+    public static void settle() {
+        settle(500);
+    }
+
+    /** The texts of the visible TextViews under {@code v}, in drawing order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out, null);
+        return out;
+    }
+
+    /** Prints the visible texts under {@code v}, one a line, with the view's id name. */
+    public static void print(View v) {
+        collect(v, null, "  ");
+    }
+
+    private static void collect(View v, List<String> out, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            String text = ((TextView) v).getText().toString();
+            if (out != null) {
+                out.add(text);
+            } else {
+                String id = v.getId() <= 0 ? "" : "#" + v.getResources().getResourceEntryName(v.getId()) + " ";
+                System.out.println(indent + v.getClass().getSimpleName() + " " + id + "\"" + text + "\"");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out, indent);
+            }
+        }
+    }
+
+    /** Software drawing of the activity's window; needs @GraphicsMode(NATIVE) on the test class. */
+    public static Bitmap capture(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Writes target/screens/NAME.png. */
+    public static File write(Bitmap bitmap, String name) throws IOException {
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The activity started last by the app, or null; clears it from Robolectric's list. */
+    public static android.content.Intent nextStarted(Application app) {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
