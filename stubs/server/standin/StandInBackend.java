@@ -85,6 +85,7 @@ public final class StandInBackend implements AutoCloseable {
         AccountRoutes.register(ROUTES);
         AuthorRoutes.register(ROUTES);
         CircleRoutes.register(ROUTES);
+        StartRoutes.register(ROUTES);
     }
 
     private static final Map<String, String> OVERRIDES = new ConcurrentHashMap<>();
@@ -95,10 +96,10 @@ public final class StandInBackend implements AutoCloseable {
     static final Object LOCK = new Object();
     static JSONObject templates;
     static final Map<String, JSONObject> users = new LinkedHashMap<>();
-    private static final Map<String, String> passwords = new HashMap<>();
+    static final Map<String, String> passwords = new HashMap<>();
     static final Map<String, JSONObject> accounts = new HashMap<>();
     static final Map<String, List<String>> shelves = new HashMap<>();
-    private static final Map<String, String> sessions = new HashMap<>();
+    static final Map<String, String> sessions = new HashMap<>();
     private static int nextUserId;
 
     private final ServerSocket https;
@@ -438,6 +439,13 @@ public final class StandInBackend implements AutoCloseable {
             accounts.clear();
             shelves.clear();
             sessions.clear();
+            StartRoutes.reset();
+            ReaderRoutes.reset();
+            LibraryRoutes.reset();
+            AuthorRoutes.reset();
+            DetailsRoutes.reset();
+            CircleRoutes.reset();
+            AccountRoutes.reset();
             nextUserId = 20001;
             templates = new JSONObject(seed("users"));
             JSONArray registered = templates.getJSONArray("registered");
@@ -481,7 +489,7 @@ public final class StandInBackend implements AutoCloseable {
     }
 
     /** A login reply: the user, with the session in the X-I and X-S headers. */
-    private static Reply loggedIn(JSONObject user) throws JSONException {
+    static Reply loggedIn(JSONObject user) throws JSONException {
         String id = user.getString("userId");
         String token = "standin-" + id + "-" + (sessions.size() + 1);
         sessions.put(token, id);

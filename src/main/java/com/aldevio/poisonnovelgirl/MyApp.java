@@ -62,6 +62,8 @@ public class MyApp extends Application {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         width = dm.widthPixels;
         height = dm.heightPixels;
+        // The shelf table of the user of the last visit, for screens opened before MainActivity.
+        setLocalId((String) SharedPreferencesUtils.getParam(this, "TOURIST_ID", "0"));
     }
 
     /**

@@ -17,9 +17,11 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.StandInBackend;
 
 /**
- * The start: launches the manifest's launcher against the backend stand-in, follows it to
- * MainActivity, and for each of the four bottom tabs prints the visible texts and writes
- * target/screens/AppStart-N-name.png. Not a *Test, so plain `mvn -B test` skips it. Run:
+ * The start: signs the seeded reader (13800138000, stubs/server/data/users.json) in through the
+ * login screen, as on an earlier run, then launches the manifest's launcher against the backend
+ * stand-in, follows it to MainActivity (its start-up advert, then the library tab), and for each
+ * of the four bottom tabs prints the visible texts and writes target/screens/AppStart-N-name.png.
+ * Not a *Test, so plain `mvn -B test` skips it. Run:
  *   mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +36,25 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try (StandInBackend backend = StandInBackend.start()) {
+            AppTest.resetAppState();
+            AppTest.logIn();
+            System.out.println("AppStart: signed in " + AppTest.PHONE + " through LoginActivity (a returning reader)");
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // what the login screen opened
+            }
             Activity activity = null;
             for (int hop = 0; intent != null && hop < 3; hop++) {
                 Class<? extends Activity> type =
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 System.out.println("AppStart: starting " + type.getName());
                 activity = Robolectric.buildActivity(type, intent).setup().get();
+                if (type.getSimpleName().equals("MainActivity")) {
+                    Screens.settle(2000); // past the 1.5 s launch cover: the start-up advert
+                    System.out.println("AppStart: the start-up advert");
+                    Screens.print(activity.getWindow().getDecorView());
+                    System.out.println("AppStart: screenshot " + Screens.write(Screens.capture(activity),
+                            "AppStart-" + hop + "-" + type.getSimpleName() + "-advert").getPath());
+                }
                 Screens.settle(5000);
                 System.out.println("AppStart: visible texts of " + type.getSimpleName()
                         + (activity.isFinishing() ? " (finishing)" : ""));

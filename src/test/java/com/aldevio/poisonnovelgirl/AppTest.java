@@ -6,14 +6,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.aldevio.poisonnovelgirl.activity.BaseActivity;
 import com.aldevio.poisonnovelgirl.activity.LoginActivity;
+import com.aldevio.poisonnovelgirl.activity.MainActivity;
+import com.aldevio.poisonnovelgirl.dao.DBManager;
+import com.aldevio.poisonnovelgirl.state.LocalitionState;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import standin.StandInBackend;
 
@@ -50,6 +58,23 @@ public abstract class AppTest {
     /** The Intent of the screen the app started last (and takes it off Robolectric's list). */
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Forgets what earlier tests left in the app's static fields (Robolectric keeps the loaded
+     * classes from test to test, so their statics outlive a test while the app, its preferences
+     * and its database are new): the login state, the database handle, the screens and
+     * subscribers of EventBus and of BaseActivity.finishAll, MainActivity's click counters.
+     * Call it first in a test (or its @Before) that starts screens.
+     */
+    protected static void resetAppState() {
+        LocalitionState.mLocalitionState = null;
+        ReflectionHelpers.setStaticField(DBManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.<List<?>>getStaticField(BaseActivity.class, "activities").clear();
+        MainActivity.main = null;
+        MainActivity.tagClickNum = 0;
+        MainActivity.storyClicks.clear();
     }
 
     /** Signs the seeded user in through the login screen, with the password, as a user does. */

@@ -69,7 +69,12 @@ public final class Screens {
             if (out != null) {
                 out.add(text);
             } else {
-                String id = v.getId() <= 0 ? "" : "#" + v.getResources().getResourceEntryName(v.getId()) + " ";
+                String id = "";
+                try {
+                    id = v.getId() <= 0 ? "" : "#" + v.getResources().getResourceEntryName(v.getId()) + " ";
+                } catch (android.content.res.Resources.NotFoundException e) {
+                    // an id the code set, not a resource
+                }
                 System.out.println(indent + v.getClass().getSimpleName() + " " + id + "\"" + text + "\"");
             }
         }

@@ -128,8 +128,26 @@ public abstract class BaseActivity extends AppCompatActivity implements ITitleBa
         mSsoHandler = new SsoHandler(this, new AuthInfo(this, WEIBO_APP_KEY, WEIBO_REDIRECT_URL, WEIBO_SCOPE));
         EventBus.getDefault().register(this);
         setUpData();
-        initTitleBar();
-        initialize();
+        setUp = true;
+        // Most screens set their layout in setUpData; the others set it in their onCreate after
+        // this one, and are set up there (setContentView).
+        if (hasLayout) {
+            initTitleBar();
+            initialize();
+        }
+    }
+
+    /** setUpData has run; a layout has been set. */
+    private boolean setUp, hasLayout;
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        hasLayout = true;
+        if (setUp) {
+            initTitleBar();
+            initialize();
+        }
     }
 
     @Override

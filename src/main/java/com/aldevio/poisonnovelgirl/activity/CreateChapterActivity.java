@@ -149,9 +149,7 @@ public class CreateChapterActivity extends BaseActivity implements View.OnClickL
         mPreImg.setOnClickListener(this);
         mDeleteImg.setOnClickListener(this);
         mNameEditText.addTextChangedListener(new EditTextUtils(30, getString(R.string.input_chapter_name_empty), mNameEditText));
-        // The watcher is given mNameEditText, not mContentEditText, so whatever it applies is
-        // applied to the name field.
-        mContentEditText.addTextChangedListener(new EditTextUtils(8000, getString(R.string.input_chapter_content_empty), mNameEditText));
+        mContentEditText.addTextChangedListener(new EditTextUtils(8000, getString(R.string.input_chapter_content_empty), mContentEditText));
         mContentEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -208,6 +208,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void setUpData() {
+        getIntentExtra();
         setContentView(R.layout.activity_download);
         manager = DownloadManager.getInstance(this);
         // Downloaded chapter files go into a folder keyed by story name plus id. initAdapter and
@@ -230,7 +231,6 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
         // The order matters. The story and chapter lists must be loaded before grouping
         // (setChapterList, initChapterData), and grouping must be done before the adapter reads
         // the group count.
-        getIntentExtra();
         requestRecharge();
         initView();
         requestFavorable();

@@ -4,6 +4,7 @@ import com.aldevio.poisonnovelgirl.MyApp;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.http.Url;
 import com.aldevio.poisonnovelgirl.model.BannerEntity;
+import com.aldevio.poisonnovelgirl.util.NetUtils;
 import com.aldevio.poisonnovelgirl.util.ParseUtils;
 import com.aldevio.poisonnovelgirl.util.SharedPreferencesUtils;
 import com.loopj.android.http.RequestParams;
@@ -28,6 +29,11 @@ public class LaunchActivity extends BaseActivity {
         String touristId = (String) SharedPreferencesUtils.getParam(this, "TOURIST_ID", "0");
         if (!"0".equals(touristId)) {
             getIsNoob(touristId);
+        }
+        // Offline, getData sends nothing and answers nothing: go on without the advert.
+        if (!NetUtils.isConnected(this)) {
+            toMain();
+            return;
         }
         getData(0, Url.NEW_API + Url.GET_ADVERTISEMENT, new RequestParams());
     }

@@ -39,7 +39,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         // A sticky connectivity broadcast fires right at registration, so skipping the first one
         // avoids logging in at startup.
         if (LocalitionState.getInstance().getmState() instanceof NotLoggedState && isNotFirst) {
-            mNet.regrestOrLogin();
+            mNet.regretOrLogin();
         } else {
             if (!NetUtils.isConnected(MyApp.getInstance()))
                 Toaster.showLong("\u5f53\u524d\u65e0\u7f51\u7edc\u8fde\u63a5");

@@ -8,5 +8,5 @@ public interface INetLogin {
 	/**
 	 * Called after the network comes back while the user is logged out.
 	 */
-	void regrestOrLogin();
+	void regretOrLogin();
 }

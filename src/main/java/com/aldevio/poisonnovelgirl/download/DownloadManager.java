@@ -16,13 +16,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
  * 章节批量下载队列<br>
  * Entries are fetched one after another through HttpUtils. An entry whose answer has errorCode
- * "0" gets its "data" text written to its chapter file in DownloadConfig's directory (the file
- * FileUtils.getNovelChapterTxt(dir, entry.id) reads) and ends completed; any other answer or a
+ * "0" gets its "data" text written to its chapter file in the DownloadConfig directory set when it
+ * was queued (the file FileUtils.getNovelChapterTxt(dir, entry.id) reads; another book's download
+ * page may set another directory while the queue runs) and ends completed; any other answer or a
  * failed request ends it with error, and the queue goes on with the next. Watchers hear each entry
  * once, when it ends: completed, error, or cancelled by cancelAll. Must be used on the main thread;
  * the answers arrive there too.
@@ -32,6 +34,8 @@ public class DownloadManager {
 
     private final ArrayList<DataWatcher> watchers = new ArrayList<>();
     private final LinkedList<DownloadEntry> queue = new LinkedList<>();
+    // 每个条目加入队列时的下载目录名
+    private final HashMap<DownloadEntry, String> dirs = new HashMap<>();
     private DownloadEntry current;
     private RequestHandle currentHandle;
 
@@ -63,6 +67,7 @@ public class DownloadManager {
             if (!entry.equals(current) && !queue.contains(entry)) {
                 entry.status = DownloadEntry.DownloadStatus.waiting;
                 queue.add(entry);
+                dirs.put(entry, DownloadConfig.getConfig().getDownloadDir().getName());
             }
         }
         if (current == null) {
@@ -82,6 +87,7 @@ public class DownloadManager {
             } else if (!queue.remove(entry)) {
                 continue;
             }
+            dirs.remove(entry);
             entry.status = DownloadEntry.DownloadStatus.cancelled;
             notifyWatchers(entry);
         }
@@ -108,8 +114,7 @@ public class DownloadManager {
                     JSONObject response = new JSONObject(responseString);
                     if ("0".equals(ResultDataUtils.getErrorCode(response))) {
                         String content = response.getString("data");
-                        FileUtils.writeTextFile(FileUtils.getNovelChapterTxt(
-                                DownloadConfig.getConfig().getDownloadDir().getName(), entry.id), content);
+                        FileUtils.writeTextFile(FileUtils.getNovelChapterTxt(dirs.get(entry), entry.id), content);
                         finish(entry, DownloadEntry.DownloadStatus.completed);
                         return;
                     }
@@ -132,6 +137,7 @@ public class DownloadManager {
     }
 
     private void finish(DownloadEntry entry, DownloadEntry.DownloadStatus status) {
+        dirs.remove(entry);
         entry.status = status;
         current = null;
         notifyWatchers(entry);

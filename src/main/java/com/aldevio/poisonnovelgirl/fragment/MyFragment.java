@@ -1,7 +1,9 @@
 package com.aldevio.poisonnovelgirl.fragment;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -23,6 +25,8 @@ import com.aldevio.poisonnovelgirl.activity.LoginActivity;
 import com.aldevio.poisonnovelgirl.activity.PersonalReadRankActivity;
 import com.aldevio.poisonnovelgirl.activity.ReaderPersonActivity;
 import com.aldevio.poisonnovelgirl.activity.RechargeActivity;
+import com.aldevio.poisonnovelgirl.broadcast.ConnectionChangeReceiver;
+import com.aldevio.poisonnovelgirl.callback.INetLogin;
 import com.aldevio.poisonnovelgirl.http.ResultDataUtils;
 import com.aldevio.poisonnovelgirl.model.UserAccountEntity;
 import com.aldevio.poisonnovelgirl.model.UserInfoEntity;
@@ -60,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class MyFragment extends BaseFragment implements OnRowClickListener,
-        View.OnClickListener {
+        View.OnClickListener, INetLogin {
 
     private TextView mMyUserNameTv, mMyUserSignatureTv, mWidgetRowMoneyTv,
             mMyReadTimeTv, mMyFocusTv, mMyFansTv;
@@ -75,6 +79,7 @@ public class MyFragment extends BaseFragment implements OnRowClickListener,
     private TextView mBadgeTv;
     private String title;
     private String type;
+    private ConnectionChangeReceiver mConnectionChangeReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,6 +91,8 @@ public class MyFragment extends BaseFragment implements OnRowClickListener,
         // Registration is paired with unregister in onDestroy. Registering twice without that
         // pairing would make EventBus throw.
         EventBus.getDefault().register(this);
+        mConnectionChangeReceiver = new ConnectionChangeReceiver(this);
+        activity.registerReceiver(mConnectionChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         initView();
         initContainerView();
     }
@@ -762,6 +769,7 @@ public class MyFragment extends BaseFragment implements OnRowClickListener,
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        activity.unregisterReceiver(mConnectionChangeReceiver);
     }
 
     @Override

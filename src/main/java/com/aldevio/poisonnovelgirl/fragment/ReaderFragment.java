@@ -108,6 +108,8 @@ public class ReaderFragment extends BaseFragment implements View.OnClickListener
         super.initTitleBar();
         mTitleTv.setText(title);
         mBackImg.setOnClickListener(this);
+        mRightTv.setText("清空");
+        mRightTv.setOnClickListener(this);
     }
 
     @Override

@@ -236,12 +236,13 @@ public class SearchTypeFragment extends BaseFragment implements ISearchResult, A
         mPopTvs[popIndex].setTextColor(getResources().getColor(R.color.mThemeTextColor));
         popIndex = index;
         showPopMenu().dismiss();
-        // Switching to PULL_FROM_START before setRefreshing(true) shows the top header and runs
-        // onPullDownToRefresh. That resets page to 1 and requests with the new sortBy. Mode BOTH
-        // is restored afterwards so loading more still works.
+        // Switching to PULL_FROM_START before setRefreshing(true) shows the top header. The
+        // library's setRefreshing calls no refresh listener, so page 1 is requested here with the
+        // new sortBy. Mode BOTH is restored afterwards so loading more still works.
         mSearchTypeResultLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mSearchTypeResultLv.setRefreshing(true);
         mSearchTypeResultLv.setMode(PullToRefreshBase.Mode.BOTH);
+        requestData();
     }
 
 

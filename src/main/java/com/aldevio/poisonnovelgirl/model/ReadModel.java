@@ -753,15 +753,15 @@ public class ReadModel implements IReadModel {
 
 	/**
 	 * Builds one reading-time record with storyId, optional channel, userId, start and end, and
-	 * appends it to mJSONArray. Offline, the array is saved under READ_TIME; online, it is posted
-	 * with flag 6.
+	 * appends it to the records kept under READ_TIME while offline. Offline, the array is saved
+	 * under READ_TIME again; online, it is posted with flag 6 and READ_TIME emptied.
 	 */
 	public void postTimeStartup(long mStoryId, String mStoryChannel,
 								long start, long end) {
 		JSONArray mJSONArray = new JSONArray();
 		String readTimeData = (String) SharedPreferencesUtils.getParam(context,
 				"READ_TIME", "");
-		if (TextUtils.isEmpty(readTimeData)) {
+		if (!TextUtils.isEmpty(readTimeData)) {
 			try {
 				mJSONArray = new JSONArray(readTimeData);
 			} catch (JSONException e) {
@@ -811,6 +811,8 @@ public class ReadModel implements IReadModel {
 											  JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 							Logger.i(response.toString());
+							// The times kept while offline went with this post.
+							SharedPreferencesUtils.setParam(context, "READ_TIME", "");
 						}
 
 					});

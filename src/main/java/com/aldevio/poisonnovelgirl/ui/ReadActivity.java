@@ -282,6 +282,10 @@ public class ReadActivity extends ReadBaseActivity implements OnTouchListener, R
         // CLEAR_TOP reuses an existing reader instance, which then receives the new book through
         // onNewIntent.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Started from the application context (NullActivity), the reader needs a task of its own.
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
     
@@ -1967,7 +1971,7 @@ public class ReadActivity extends ReadBaseActivity implements OnTouchListener, R
         if ((Boolean) SharedPreferencesUtils.getParam(this, "IS_OUT_LOGIN", false)) {
             startActivity(new Intent(this, LoginActivity.class));
         } else
-            FeedbackActivity.newInstance(this, mStoryVo.getId(), getChapterList().get(currIndex).id);
+            FeedbackActivity.newInstance(this, mStoryVo.getId(), getChapterList().get(presenter.getCurrIndex()).id);
     }
     
     // 显示充值弹窗

@@ -7,11 +7,13 @@ public class SystemUtils {
 
     /**
      * True when the previous accepted click was less than half a second ago; such a click does
-     * not restart the interval.
+     * not restart the interval. A second ask within the same millisecond (one click handler that
+     * asks twice) is not a double click.
      */
     public static boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        if (time - lastClickTime < MIN_CLICK_INTERVAL) {
+        long interval = time - lastClickTime;
+        if (0 < interval && interval < MIN_CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = time;

@@ -10,10 +10,11 @@ import com.aldevio.poisonnovelgirl.callback.ReadContract;
 /**
  * Pager of the smooth reading mode. When a swipe sets off towards the next or the previous page,
  * the presenter prepares that page (nextPage(1) / prePage(1)) and the callback draws it into the
- * neighbouring view before it slides in. If the presenter has no such page yet, the swipe is held
- * and swipes that way stay off (isGestureToNext / isGestureToPre) until the content is refreshed
- * or the page changes. A swipe given up half way marks the presenter's page as not changed. A tap
- * in the middle third opens the reader menu, on the left or right third it turns the page.
+ * neighbouring view before it slides in. If the presenter has no such page yet (the next chapter is
+ * still being fetched), the swipe is held; isGestureToNext / isGestureToPre tell how the last ask
+ * went, and every new swipe, tap or volume key asks again. A swipe given up half way marks the
+ * presenter's page as not changed. A tap in the middle third opens the reader menu, on the left or
+ * right third it turns the page.
  */
 public class ReadViewPager extends ViewPager {
     public boolean isGestureToNext = true;
@@ -75,21 +76,19 @@ public class ReadViewPager extends ViewPager {
      * Prepares the next page; false when there is none yet.
      */
     private boolean prepareNext() {
-        if (!isGestureToNext || !mPresenter.nextPage(1)) {
-            isGestureToNext = false;
-            return false;
+        isGestureToNext = mPresenter.nextPage(1);
+        if (isGestureToNext) {
+            mCallback.setNextBackGround();
         }
-        mCallback.setNextBackGround();
-        return true;
+        return isGestureToNext;
     }
 
     private boolean preparePre() {
-        if (!isGestureToPre || !mPresenter.prePage(1)) {
-            isGestureToPre = false;
-            return false;
+        isGestureToPre = mPresenter.prePage(1);
+        if (isGestureToPre) {
+            mCallback.setPreBackGround();
         }
-        mCallback.setPreBackGround();
-        return true;
+        return isGestureToPre;
     }
 
     public void nextPage() {

@@ -115,7 +115,13 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Pair<Adapter, Integer> owner = mTypeOwners.get(viewType);
-        return owner.first.onCreateViewHolder(parent, owner.second);
+        RecyclerView.ViewHolder holder = owner.first.onCreateViewHolder(parent, owner.second);
+        // Items inflated without a parent get the layout manager's params at once: holders size
+        // themselves through them in onBindViewHolder (setVisibility), before the first layout.
+        if (holder.itemView.getLayoutParams() == null) {
+            holder.itemView.setLayoutParams(mLayoutManager.generateDefaultLayoutParams());
+        }
+        return holder;
     }
 
     @SuppressWarnings("unchecked")

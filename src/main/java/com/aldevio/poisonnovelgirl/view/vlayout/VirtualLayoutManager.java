@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -80,6 +81,24 @@ public class VirtualLayoutManager extends GridLayoutManager {
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
         view.removeItemDecoration(mHelperDecoration);
+    }
+
+    /**
+     * An item can't match the height of a list that scrolls vertically: like vlayout, it wraps
+     * its content instead (the section rows set MATCH_PARENT in onBindViewHolder).
+     */
+    @Override
+    public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
+        return super.checkLayoutParams(lp) && lp.height != ViewGroup.LayoutParams.MATCH_PARENT;
+    }
+
+    @Override
+    public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
+        RecyclerView.LayoutParams params = super.generateLayoutParams(lp);
+        if (params.height == ViewGroup.LayoutParams.MATCH_PARENT) {
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+        return params;
     }
 
     /**

@@ -14,10 +14,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A rounded line under the titles, lineHeight high and yOffset above the bottom. It is lineWidth
- * wide and centred on the title (as wide as the title when no width is set), and slides and
- * blends its colour from one title to the next as the pager scrolls. Colours go to the titles in
- * turn.
+ * A rounded line under the titles, lineHeight high and yOffset above the bottom. As in the
+ * library's default mode (match edge) it spans the whole title, and slides and blends its colour
+ * from one title to the next as the pager scrolls. Colours go to the titles in turn.
  */
 public class LinePagerIndicator extends View implements IPagerIndicator {
 
@@ -77,21 +76,11 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         PositionData current = getPositionData(position);
         PositionData next = getPositionData(position + 1);
 
-        float currentLeft;
-        float currentRight;
-        float nextLeft;
-        float nextRight;
-        if (mLineWidth > 0) {
-            currentLeft = current.horizontalCenter() - mLineWidth / 2;
-            currentRight = current.horizontalCenter() + mLineWidth / 2;
-            nextLeft = next.horizontalCenter() - mLineWidth / 2;
-            nextRight = next.horizontalCenter() + mLineWidth / 2;
-        } else {
-            currentLeft = current.mLeft;
-            currentRight = current.mRight;
-            nextLeft = next.mLeft;
-            nextRight = next.mRight;
-        }
+        // 与库的默认模式（贴合标题边缘）一样，线条占满标题的宽度；lineWidth 只在精确模式下使用，这里没有调用方选择该模式
+        float currentLeft = current.mLeft;
+        float currentRight = current.mRight;
+        float nextLeft = next.mLeft;
+        float nextRight = next.mRight;
         mLineRect.left = currentLeft + (nextLeft - currentLeft) * positionOffset;
         mLineRect.right = currentRight + (nextRight - currentRight) * positionOffset;
         mLineRect.bottom = getHeight() - mYOffset;

@@ -1,0 +1,67 @@
+package com.aldevio.poisonnovelgirl.activity;
+
+import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.requestTo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.aldevio.poisonnovelgirl.AppTest;
+import com.aldevio.poisonnovelgirl.R;
+import com.aldevio.poisonnovelgirl.Screens;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Job 64: an author's public page: works, top fans, follow; and (job 34) the author's fans ranking. */
+public class AuthorPersonActivityTest extends AppTest {
+
+    /** The page as AuthorPersonActivity.newInstance opens it (from a book's details) for author 南枝. */
+    static AuthorPersonActivity open() {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthorPersonActivity.class);
+        intent.putExtra("authorId", "501");
+        return launch(AuthorPersonActivity.class, intent);
+    }
+
+    @Test
+    public void showsTheAuthorWithWorksAndTopFansAndFollows() {
+        AuthorPersonActivity author = open();
+        List<String> page = Screens.texts(author.findViewById(R.id.mListView));
+        assertTrue(page.toString(), page.contains("南枝") && page.contains("星河入梦"));
+        assertEquals(3, ((GridView) author.findViewById(R.id.mFansGridView)).getChildCount());
+        TextView follow = author.findViewById(R.id.mFocusTv);
+        assertEquals("+关注", follow.getText().toString());
+
+        follow.performClick();
+        Screens.settle();
+
+        assertEquals("1", requestTo("m1/focus/focusOrCancelFocus").params.get("action"));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已关注", follow.getText().toString());
+    }
+
+    @Test
+    public void theFansRankingShowsTheReadersAndTheUsersOwnPlace() {
+        AuthorPersonActivity author = open();
+        author.findViewById(R.id.authorFansRL).performClick();
+        Intent intent = nextStarted();
+        assertEquals("501", intent.getStringExtra("authorId"));
+        AuthorFansRankActivity ranking = launch(AuthorFansRankActivity.class, intent);
+
+        List<String> list = Screens.texts(ranking.findViewById(R.id.mListView));
+        assertTrue(list.toString(), list.indexOf("月亮不睡") < list.indexOf("橘子汽水") && list.contains("4"));
+        assertEquals("我的航迹120", ((TextView) ranking.findViewById(R.id.mGoldTv)).getText().toString());
+        assertEquals("排名4", ((TextView) ranking.findViewById(R.id.mRankTv)).getText().toString());
+        assertEquals(View.VISIBLE, ranking.findViewById(R.id.mGiveRL).getVisibility());
+        ranking.findViewById(R.id.mGiveTv).performClick();
+        Intent vote = nextStarted();
+        assertEquals(NovelVActivity.class.getName(), vote.getComponent().getClassName());
+    }
+}

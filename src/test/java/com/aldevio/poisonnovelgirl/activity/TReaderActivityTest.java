@@ -1,0 +1,40 @@
+package com.aldevio.poisonnovelgirl.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.aldevio.poisonnovelgirl.AppTest;
+import com.aldevio.poisonnovelgirl.util.FileUtils;
+import com.aldevio.poisonnovelgirl.util.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * A text file opened from another app (VIEW text/plain) is handed to the app's start: MainActivity
+ * reads t_reader_data_path and has the shelf cut it into chapters (BookShelfFragment.subChapter).
+ */
+public class TReaderActivityTest extends AppTest {
+
+    @Test
+    public void aTextFileOpenedWhileTheAppIsClosedIsHandedToTheAppStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        File txt = new File(app.getFilesDir(), "山居.txt");
+        FileUtils.writeTextFile(txt, "第一章 入山\n\u3000\u3000山里的雾很大。\n第二章 下山\n\u3000\u3000雾散了。\n");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(txt), "text/plain")
+                .setClass(app, TReaderActivity.class);
+
+        TReaderActivity open = launch(TReaderActivity.class, view);
+        assertTrue(open.isFinishing());
+        assertEquals(txt.getPath(), SharedPreferencesUtils.getParam(app, "t_reader_data_path", ""));
+        Intent start = nextStarted();
+        assertEquals(LaunchActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, start.getFlags());
+    }
+}

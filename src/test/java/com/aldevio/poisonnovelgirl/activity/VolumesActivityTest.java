@@ -1,0 +1,64 @@
+package com.aldevio.poisonnovelgirl.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aldevio.poisonnovelgirl.AppTest;
+import com.aldevio.poisonnovelgirl.R;
+import com.aldevio.poisonnovelgirl.Screens;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Job 62: the volumes of a story, from the chapter editor: made, renamed, chosen. */
+public class VolumesActivityTest extends AppTest {
+
+    @Test
+    public void aNewVolumeIsMadeRenamedAndChosenForTheChapter() {
+        CreateChapterActivity create = CreateChapterActivityTest.newChapter();
+        create.findViewById(R.id.mVolumeNameTv).performClick();
+        ActivityController<VolumesActivity> controller = Robolectric.buildActivity(VolumesActivity.class, nextStarted()).setup();
+        VolumesActivity volumes = controller.get();
+        Screens.settle();
+        assertTrue(Screens.texts(volumes.findViewById(R.id.mListView)).contains("第一卷 雾起"));
+
+        volumes.findViewById(R.id._rightImg).performClick();
+        VolumeEditActivity edit = launch(VolumeEditActivity.class, nextStarted());
+        ((EditText) edit.findViewById(R.id.mNameEditText)).setText("第二卷 灯灭");
+        edit.findViewById(R.id._right).performClick();
+        Screens.settle();
+        assertEquals("第二卷 灯灭", AuthorLoginActivityTest.requestTo("a/storyVolume/create").params.get("name"));
+        assertTrue(edit.isFinishing());
+
+        controller.pause().resume(); // back on the volumes, which load again
+        Screens.settle();
+        List<String> shown = Screens.texts(volumes.findViewById(R.id.mListView));
+        assertTrue(shown.toString(), shown.contains("第二卷 灯灭"));
+
+        ((View) Pages.text(volumes.findViewById(R.id.mListView), "第二卷 灯灭").getParent()).performClick();
+        Screens.settle(100);
+        volumes.findViewById(R.id._back).performClick();
+        Screens.settle(0);
+        assertEquals("第二卷 灯灭 >", ((TextView) create.findViewById(R.id.mVolumeNameTv)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyNameIsRefused() {
+        CreateChapterActivity create = CreateChapterActivityTest.newChapter();
+        create.findViewById(R.id.mVolumeNameTv).performClick();
+        VolumesActivity volumes = launch(VolumesActivity.class, nextStarted());
+        volumes.findViewById(R.id._rightImg).performClick();
+        VolumeEditActivity edit = launch(VolumeEditActivity.class, nextStarted());
+        edit.findViewById(R.id._right).performClick();
+        assertEquals(edit.getString(R.string.input_volume_name_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AuthorLoginActivityTest.requestTo("a/storyVolume/create"));
+    }
+}

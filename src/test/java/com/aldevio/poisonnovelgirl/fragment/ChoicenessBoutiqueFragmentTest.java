@@ -1,0 +1,153 @@
+package com.aldevio.poisonnovelgirl.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aldevio.poisonnovelgirl.AppTest;
+import com.aldevio.poisonnovelgirl.R;
+import com.aldevio.poisonnovelgirl.Screens;
+import com.aldevio.poisonnovelgirl.activity.LaunchActivity;
+import com.aldevio.poisonnovelgirl.activity.MainActivity;
+import com.aldevio.poisonnovelgirl.activity.NovelDetailsActivity;
+import com.aldevio.poisonnovelgirl.util.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInBackend;
+
+/**
+ * The featured page (job 9), as the start shows it: the library tab's first page. Its sections
+ * come one request after the other; each reply decides whether its section appears, and where.
+ */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ChoicenessBoutiqueFragmentTest extends AppTest {
+
+    @Before
+    public void freshApp() {
+        resetAppState();
+    }
+
+    /** The app from its launcher to the main screen, which opens on the library tab. */
+    private static MainActivity startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        MainActivity main = launch(MainActivity.class, nextStarted());
+        Screens.settle(2000);
+        return main;
+    }
+
+    private static ChoicenessBoutiqueFragment featured(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof NewHotFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page instanceof ChoicenessBoutiqueFragment) {
+                        return (ChoicenessBoutiqueFragment) page;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no featured page");
+    }
+
+    /**
+     * The page's rows, top to bottom, as a reader tells them apart: "[banner]", "[nav]",
+     * "[center banner]", or the title of a section; the rows of books are left out.
+     */
+    private static List<String> sections(MainActivity main) {
+        RecyclerView list = featured(main).getView().findViewById(R.id.recyclerview);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+            adapter.bindViewHolder(holder, position);
+            View row = holder.itemView;
+            TextView title = row.findViewById(R.id.mHotItemTitleTv);
+            if (row.findViewById(R.id.mHotItemBannerVp) != null) {
+                rows.add("[banner]");
+            } else if (row.findViewById(R.id.mClassifyImg) != null) {
+                rows.add("[nav]");
+            } else if (row.findViewById(R.id.mCenterBannerImg) != null) {
+                rows.add("[center banner]");
+            } else if (title != null) {
+                rows.add(title.getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    private static boolean asked(String path) {
+        for (StandInBackend.Request r : StandInBackend.requests()) {
+            if (r.path.equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void showsTheSectionsInTheOrderOfTheChainWithTheServerTitles() {
+        MainActivity main = startApp();
+
+        assertEquals(Arrays.asList("[banner]", "[nav]", "编辑力荐", "征文大赛", "热门精选", "[center banner]",
+                "完本佳作", "今日限免", "本周强推", "[center banner]", "星云榜", "热门专题"), sections(main));
+
+        // The first book of the first section opens its details.
+        RecyclerView list = featured(main).getView().findViewById(R.id.recyclerview);
+        RecyclerView strip = list.findViewById(R.id.horzontal_recyclerview);
+        strip.getChildAt(0).performClick();
+        Intent details = nextStarted();
+        assertEquals(NovelDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("1002", details.getStringExtra("id"));
+    }
+
+    @Test
+    public void emptyRepliesLeaveTheirSectionOutAndEmptyTitlesFallBack() {
+        StandInBackend.set("m1/banner/list", "{\"errorCode\":\"0\",\"message\":\"\",\"data\":[]}");
+        StandInBackend.set("m1/recommend/match", "{\"errorCode\":\"0\",\"message\":\"\",\"data\":{\"title\":\"\",\"list\":[]}}");
+        StandInBackend.set("m1/limitfree/list", "{\"errorCode\":\"0\",\"message\":\"\",\"data\":{\"title\":\"今日限免\",\"story\":[]}}");
+        StandInBackend.set("m1/recommend/listpageNew", StandInBackend.seed("m1/recommend/listpageNew.columnId=8239")
+                .replace("\"title\": \"编辑力荐\"", "\"title\": \"\""));
+        MainActivity main = startApp();
+
+        // No banner anywhere, yet the navigation row stays; the chain goes on past each empty reply.
+        assertEquals(Arrays.asList("[nav]", "付费精品", "热门精选", "完本热荐", "本周强推", "星云榜", "热门专题"),
+                sections(main));
+    }
+
+    @Test
+    public void aLoggedOutUserGetsNoWeeklyPicksNorTheSecondCenterBanner() {
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "IS_OUT_LOGIN", true);
+        MainActivity main = startApp();
+
+        assertEquals(Arrays.asList("[banner]", "[nav]", "编辑力荐", "征文大赛", "热门精选", "[center banner]",
+                "完本佳作", "今日限免", "星云榜", "热门专题"), sections(main));
+        assertFalse(asked("m1/story/recentReadRecommend"));
+    }
+
+    @Test
+    public void anErrorReplyShowsItsMessageAndEndsThePage() {
+        StandInBackend.set("m1/recommend/match", "{\"errorCode\":\"1\",\"message\":\"活动维护中\",\"data\":\"\"}");
+        MainActivity main = startApp();
+
+        assertEquals("活动维护中", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("[banner]", "[nav]", "编辑力荐"), sections(main));
+        assertFalse(asked("m1/limitfree/list"));
+        assertTrue(asked("m1/recommend/match"));
+    }
+}
