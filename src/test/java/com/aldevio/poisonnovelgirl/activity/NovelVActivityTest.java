@@ -51,8 +51,8 @@ public class NovelVActivityTest extends AppTest {
     public void monthTicketsAreGivenAndTheBookCountsThem() {
         logIn();
         NovelVActivity votes = votes("1001", "月票");
-        assertEquals("本月月票：320", text(votes, R.id.mt_num_tv));
-        assertEquals("剩余月票：2张", text(votes, R.id.mMonthTicketResidueTv));
+        assertEquals("共获得320张月票", text(votes, R.id.mt_num_tv));
+        assertEquals("剩余：2张", text(votes, R.id.mMonthTicketResidueTv));
 
         votes.findViewById(R.id.mMtVoteTv2).performClick();
         votes.findViewById(R.id.mGiveMonthTicketTv).performClick();
@@ -63,7 +63,7 @@ public class NovelVActivityTest extends AppTest {
         assertEquals("1001", sent.params.get("storyId"));
         assertEquals("两张月票送给你，你想要的都给你。", sent.params.get("remark"));
         assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("本月月票：322", text(votes, R.id.mt_num_tv));
+        assertEquals("共获得322张月票", text(votes, R.id.mt_num_tv));
         assertEquals(0, MyApp.getInstance().getUserAccount().getMonthTicket());
     }
 
@@ -77,7 +77,7 @@ public class NovelVActivityTest extends AppTest {
 
         assertEquals("3", Pages.last("m1/recommend/add").params.get("voteNum"));
         assertEquals(0, MyApp.getInstance().getUserAccount().getRecommendTicket());
-        assertEquals("剩余月票：0张", text(votes, R.id.mRecommendResidueTv));
+        assertEquals("剩余：0张", text(votes, R.id.mRecommendResidueTv));
     }
 
     @Test

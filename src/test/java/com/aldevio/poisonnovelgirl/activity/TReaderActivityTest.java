@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.aldevio.poisonnovelgirl.AppTest;
+import com.aldevio.poisonnovelgirl.MyApp;
+import com.aldevio.poisonnovelgirl.Screens;
+import com.aldevio.poisonnovelgirl.dao.DBManager;
+import com.aldevio.poisonnovelgirl.model.StoryVoEntity;
 import com.aldevio.poisonnovelgirl.util.FileUtils;
 import com.aldevio.poisonnovelgirl.util.SharedPreferencesUtils;
 
@@ -23,7 +27,8 @@ import java.io.File;
 public class TReaderActivityTest extends AppTest {
 
     @Test
-    public void aTextFileOpenedWhileTheAppIsClosedIsHandedToTheAppStart() {
+    public void aTextFileOpenedWhileTheAppIsClosedBecomesALocalBookOnTheShelf() {
+        resetAppState();
         Application app = RuntimeEnvironment.getApplication();
         File txt = new File(app.getFilesDir(), "山居.txt");
         FileUtils.writeTextFile(txt, "第一章 入山\n\u3000\u3000山里的雾很大。\n第二章 下山\n\u3000\u3000雾散了。\n");
@@ -36,5 +41,20 @@ public class TReaderActivityTest extends AppTest {
         Intent start = nextStarted();
         assertEquals(LaunchActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, start.getFlags());
+
+        // The start goes on to MainActivity, whose shelf cuts the file into chapters on a worker
+        // thread and keeps it as a local book (isPerfect 2).
+        launch(LaunchActivity.class, start);
+        launch(MainActivity.class, nextStarted());
+        StoryVoEntity book = null;
+        for (int i = 0; i < 100 && book == null; i++) {
+            Screens.settle(0);
+            for (StoryVoEntity row : DBManager.getInstance(app).queryAll(StoryVoEntity.class, MyApp.getInstance().getLocalId(), "id")) {
+                book = "山居".equals(row.getName()) ? row : book;
+            }
+        }
+        assertEquals(2, book.getIsPerfect());
+        assertEquals(2, book.getChapterCount());
+        assertEquals("", SharedPreferencesUtils.getParam(app, "t_reader_data_path", ""));
     }
 }
