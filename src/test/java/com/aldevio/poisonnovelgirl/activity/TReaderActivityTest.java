@@ -27,7 +27,7 @@ import java.io.File;
 public class TReaderActivityTest extends AppTest {
 
     @Test
-    public void aTextFileOpenedWhileTheAppIsClosedBecomesALocalBookOnTheShelf() {
+    public void aTextFileOpenedWhileTheAppIsClosedBecomesALocalBookOnTheShelf() throws Exception {
         resetAppState();
         Application app = RuntimeEnvironment.getApplication();
         File txt = new File(app.getFilesDir(), "山居.txt");
@@ -48,6 +48,7 @@ public class TReaderActivityTest extends AppTest {
         launch(MainActivity.class, nextStarted());
         StoryVoEntity book = null;
         for (int i = 0; i < 100 && book == null; i++) {
+            Thread.sleep(50);
             Screens.settle(0);
             for (StoryVoEntity row : DBManager.getInstance(app).queryAll(StoryVoEntity.class, MyApp.getInstance().getLocalId(), "id")) {
                 book = "山居".equals(row.getName()) ? row : book;
