@@ -81,7 +81,11 @@ public class WifiSendBookUtils {
                     try {
                         Socket socket = server.accept();
                         try {
-                            handle(socket);
+                            // A connection that accept() still returns while stopServer closes
+                            // the socket is not served.
+                            if (!server.isClosed()) {
+                                handle(socket);
+                            }
                         } finally {
                             socket.close();
                         }

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
@@ -94,8 +93,8 @@ public class WiFiSendBookPanalTest extends AppTest {
         try {
             upload("再一本.txt", "第一章\n");
             throw new AssertionError("the server still runs");
-        } catch (ConnectException stopped) {
-            // closed with the panel
+        } catch (IOException stopped) {
+            // closed with the panel: refused, or closed unanswered
         }
     }
 }
