@@ -108,6 +108,34 @@ public final class Screens {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The views of a class under {@code root}, in drawing order. */
+    public static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collectViews(root, type, out);
+        return out;
+    }
+
+    private static <T extends View> void collectViews(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectViews(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    /** The visible TextView under {@code root} that shows exactly {@code text}. */
+    public static TextView text(View root, String text) {
+        for (TextView t : all(root, TextView.class)) {
+            if (t.isShown() && text.equals(t.getText().toString())) {
+                return t;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in " + texts(root));
+    }
+
     private static void sleep(long ms) {
         try {
             Thread.sleep(ms);

@@ -42,7 +42,7 @@ public class NewAndEndBookActivityTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("云端的星星"));
         assertFalse(shown.contains("星河入梦")); // not finished
 
-        Pages.text(root, "校园").performClick();
+        Screens.text(root, "校园").performClick();
         Screens.settle();
         assertEquals("16", Pages.last("m1/story/listpageNew").params.get("tag"));
         shown = Screens.texts(root);

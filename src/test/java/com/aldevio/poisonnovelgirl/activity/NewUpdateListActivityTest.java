@@ -29,7 +29,7 @@ public class NewUpdateListActivityTest extends AppTest {
         assertTrue(shown.indexOf("山海小食堂") < shown.indexOf("星河入梦"));
         assertTrue(shown.contains("青梧  |  幻想言情"));
 
-        ((View) Pages.text(root, "星河入梦").getParent()).performClick();
+        ((View) Screens.text(root, "星河入梦").getParent()).performClick();
         Intent details = nextStarted();
         assertEquals(NovelDetailsActivity.class.getName(), Pages.screen(details));
         assertEquals("1001", details.getStringExtra("id"));

@@ -92,7 +92,7 @@ public class NovelDetailsActivityTest extends AppTest {
         logIn();
         NovelDetailsActivity details = details("1001");
         assertTrue(Screens.texts(list(details)).contains("320"));
-        ((android.view.View) Pages.text(list(details), "推荐票").getParent()).performClick();
+        ((android.view.View) Screens.text(list(details), "推荐票").getParent()).performClick();
         Intent votes = nextStarted();
         assertEquals(NovelVActivity.class.getName(), Pages.screen(votes));
         assertEquals(1, votes.getIntExtra("Index", -1));

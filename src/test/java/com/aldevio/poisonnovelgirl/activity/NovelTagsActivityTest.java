@@ -21,12 +21,12 @@ public class NovelTagsActivityTest extends AppTest {
         create.findViewById(R.id.mTagTv).performClick();
         NovelTagsActivity tags = launch(NovelTagsActivity.class, nextStarted());
         View root = tags.getWindow().getDecorView();
-        Pages.text(root, "甜宠").performClick(); // chosen to begin with: now not
+        Screens.text(root, "甜宠").performClick(); // chosen to begin with: now not
         for (String tag : new String[]{"民国", "推理", "宫斗", "校园", "甜宠"}) {
-            Pages.text(root, tag).performClick();
+            Screens.text(root, tag).performClick();
         }
-        Pages.text(root, "校园").performClick(); // unchosen
-        Pages.text(root, "校园").performClick();
+        Screens.text(root, "校园").performClick(); // unchosen
+        Screens.text(root, "校园").performClick();
         tags.findViewById(R.id._right).performClick();
         Screens.settle(0);
 

@@ -25,7 +25,7 @@ public class NovelTypesActivityTest extends AppTest {
     static void pickType(CreateStoryActivity create, String type) {
         create.findViewById(R.id.mTypeTv).performClick();
         NovelTypesActivity types = launch(NovelTypesActivity.class, nextStarted());
-        Pages.text(types.getWindow().getDecorView(), type).performClick();
+        Screens.text(types.getWindow().getDecorView(), type).performClick();
         types.findViewById(R.id._right).performClick();
         Screens.settle(0);
     }
@@ -39,6 +39,6 @@ public class NovelTypesActivityTest extends AppTest {
         // The girls' channel: the tag picker then offers the girls' tags.
         create.findViewById(R.id.mTagTv).performClick();
         NovelTagsActivity tags = launch(NovelTagsActivity.class, nextStarted());
-        Pages.text(tags.getWindow().getDecorView(), "宫斗");
+        Screens.text(tags.getWindow().getDecorView(), "宫斗");
     }
 }

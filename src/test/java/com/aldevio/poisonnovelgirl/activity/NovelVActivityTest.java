@@ -33,7 +33,7 @@ public class NovelVActivityTest extends AppTest {
     /** The sheet opened on a tab of the details' counts: 0 month tickets, 1 recommend, 2 rewards. */
     private static NovelVActivity votes(String storyId, String count) {
         NovelDetailsActivity details = NovelDetailsActivityTest.details(storyId);
-        ((View) Pages.text(NovelDetailsActivityTest.list(details), count).getParent()).performClick();
+        ((View) Screens.text(NovelDetailsActivityTest.list(details), count).getParent()).performClick();
         NovelVActivity votes = launch(NovelVActivity.class, nextStarted());
         Screens.settle();
         return votes;
@@ -84,7 +84,7 @@ public class NovelVActivityTest extends AppTest {
     public void aRewardBeyondTheBalanceOffersToRecharge() {
         logIn();
         NovelVActivity votes = votes("1001", "打赏");
-        ((View) Pages.text(votes.getWindow().getDecorView(), "银河系").getParent()).performClick(); // 10000 gold
+        ((View) Screens.text(votes.getWindow().getDecorView(), "银河系").getParent()).performClick(); // 10000 gold
         votes.findViewById(R.id.mGiveRewardTv).performClick();
         Screens.settle();
 
@@ -98,7 +98,7 @@ public class NovelVActivityTest extends AppTest {
 
         // A prop the balance covers is given: vouchers first, then gold.
         recharge.dismiss();
-        ((View) Pages.text(votes.getWindow().getDecorView(), "星心").getParent()).performClick(); // 200 gold
+        ((View) Screens.text(votes.getWindow().getDecorView(), "星心").getParent()).performClick(); // 200 gold
         votes.findViewById(R.id.mGiveRewardTv).performClick();
         Screens.settle();
         assertNull(Pages.screen(nextStarted()));

@@ -24,7 +24,7 @@ public class ReaderRankActivityTest extends AppTest {
     public void showsTheReadersAndTheUsersPlace() {
         logIn();
         NovelDetailsActivity details = NovelDetailsActivityTest.details("1001");
-        ((View) Pages.text(NovelDetailsActivityTest.list(details), "读者榜").getParent()).performClick();
+        ((View) Screens.text(NovelDetailsActivityTest.list(details), "读者榜").getParent()).performClick();
         Intent intent = nextStarted();
         assertEquals("501", intent.getStringExtra("authorId"));
         assertEquals("1001", intent.getStringExtra("newestStoryId"));
@@ -40,7 +40,7 @@ public class ReaderRankActivityTest extends AppTest {
         assertEquals(NovelVActivity.class.getName(), Pages.screen(give));
         assertEquals(2, give.getIntExtra("Index", -1));
 
-        View row = (View) Pages.text(rank.getWindow().getDecorView(), "月亮不睡").getParent();
+        View row = (View) Screens.text(rank.getWindow().getDecorView(), "月亮不睡").getParent();
         row.performClick();
         Intent reader = nextStarted();
         assertEquals(ReaderPersonActivity.class.getName(), Pages.screen(reader));

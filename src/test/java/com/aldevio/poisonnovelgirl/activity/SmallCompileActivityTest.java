@@ -29,9 +29,9 @@ public class SmallCompileActivityTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("编辑点评：一封旧信牵出十年前的谜案，越看越上头。"));
         assertTrue(shown.contains("雾城来信"));
 
-        Pages.text(root, "编辑点评：一封旧信牵出十年前的谜案，越看越上头。").performClick(); // not the row
+        Screens.text(root, "编辑点评：一封旧信牵出十年前的谜案，越看越上头。").performClick(); // not the row
         assertEquals(null, nextStarted());
-        ((View) Pages.text(root, "编辑点评：一封旧信牵出十年前的谜案，越看越上头。").getParent()).performClick();
+        ((View) Screens.text(root, "编辑点评：一封旧信牵出十年前的谜案，越看越上头。").getParent()).performClick();
         Intent details = nextStarted();
         assertEquals(NovelDetailsActivity.class.getName(), Pages.screen(details));
         assertEquals("1006", details.getStringExtra("id"));

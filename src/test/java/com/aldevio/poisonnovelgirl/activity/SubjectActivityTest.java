@@ -31,7 +31,7 @@ public class SubjectActivityTest extends AppTest {
         assertTrue(shown.contains("推荐专题"));
         assertEquals("702", Pages.last("m1/topic/get").params.get("topicId"));
 
-        View book = (View) Pages.text(lists, "长安月下").getParent();
+        View book = (View) Screens.text(lists, "长安月下").getParent();
         while (book.getParent() != lists) {
             book = (View) book.getParent();
         }
@@ -40,7 +40,7 @@ public class SubjectActivityTest extends AppTest {
         assertEquals(NovelDetailsActivity.class.getName(), Pages.screen(details));
         assertEquals("1002", details.getStringExtra("id"));
 
-        View related = (View) Pages.text(lists, "夏日甜宠书单").getParent();
+        View related = (View) Screens.text(lists, "夏日甜宠书单").getParent();
         while (related.getParent() != lists) {
             related = (View) related.getParent();
         }

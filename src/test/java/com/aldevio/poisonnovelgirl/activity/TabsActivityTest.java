@@ -46,8 +46,8 @@ public class TabsActivityTest extends AppTest {
         TabsActivity tabs = tabs();
         View all = tabs.findViewById(R.id.allTabGridView);
         assertTrue(all.isShown());
-        Pages.text(all, "宫斗").performClick();
-        Pages.text(tabs.findViewById(R.id.allClassifyGridView), "古代言情").performClick();
+        Screens.text(all, "宫斗").performClick();
+        Screens.text(tabs.findViewById(R.id.allClassifyGridView), "古代言情").performClick();
         tabs.findViewById(R.id.tv_edit).performClick();
         Screens.settle();
 
@@ -65,7 +65,7 @@ public class TabsActivityTest extends AppTest {
     public void theTabsKeepAChannel() {
         logIn();
         TabsActivity tabs = tabs();
-        Pages.text(tabs.findViewById(R.id.allChannelGridView), "女生").performClick();
+        Screens.text(tabs.findViewById(R.id.allChannelGridView), "女生").performClick();
         tabs.findViewById(R.id.tv_edit).performClick();
         Screens.settle();
         assertEquals(tabs.getString(R.string.channel_notnull), ShadowToast.getTextOfLatestToast());

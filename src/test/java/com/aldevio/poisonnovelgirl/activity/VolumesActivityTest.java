@@ -43,7 +43,7 @@ public class VolumesActivityTest extends AppTest {
         List<String> shown = Screens.texts(volumes.findViewById(R.id.mListView));
         assertTrue(shown.toString(), shown.contains("第二卷 灯灭"));
 
-        ((View) Pages.text(volumes.findViewById(R.id.mListView), "第二卷 灯灭").getParent()).performClick();
+        ((View) Screens.text(volumes.findViewById(R.id.mListView), "第二卷 灯灭").getParent()).performClick();
         Screens.settle(100);
         volumes.findViewById(R.id._back).performClick();
         Screens.settle(0);

@@ -23,7 +23,7 @@ public class WriteRemarkActivityTest extends AppTest {
     public void theRemarkWrittenGoesWithTheVote() {
         logIn();
         NovelDetailsActivity details = NovelDetailsActivityTest.details("1001");
-        ((View) Pages.text(NovelDetailsActivityTest.list(details), "月票").getParent()).performClick();
+        ((View) Screens.text(NovelDetailsActivityTest.list(details), "月票").getParent()).performClick();
         NovelVActivity votes = launch(NovelVActivity.class, nextStarted());
         votes.findViewById(R.id.mMonthTicketRemarkTv).performClick();
         Intent intent = nextStarted();

@@ -42,7 +42,7 @@ public class NewHotFragmentTest extends AppTest {
         View page = hot.getView();
 
         assertEquals("星河入梦", ((EditText) page.findViewById(R.id.mSearchEdtTxt)).getHint().toString());
-        List<ClipPagerTitleView> titles = Views.all(page.findViewById(R.id.magic_indicator), ClipPagerTitleView.class);
+        List<ClipPagerTitleView> titles = Screens.all(page.findViewById(R.id.magic_indicator), ClipPagerTitleView.class);
         ViewPager pager = page.findViewById(R.id.view_pager);
         assertEquals(5, titles.size()); // 精选, the two menu channels, 中短篇, 圈子
         assertEquals(5, pager.getAdapter().getCount());
@@ -70,7 +70,7 @@ public class NewHotFragmentTest extends AppTest {
         View page = Views.shown(main, NewHotFragment.class).getView();
         View titleBar = page.findViewById(R.id.title_bar);
         View pager = page.findViewById(R.id.view_pager);
-        RecyclerView featured = Views.all(pager, RecyclerView.class).get(0);
+        RecyclerView featured = Screens.all(pager, RecyclerView.class).get(0);
         int dp40 = AndroidUtils.dp2px(main, 40);
 
         scroll(featured, 400);

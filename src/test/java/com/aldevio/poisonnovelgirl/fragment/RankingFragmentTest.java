@@ -53,7 +53,7 @@ public class RankingFragmentTest extends AppTest {
         TextView period = ranking.findViewById(R.id._ranking);
         assertEquals("日榜", period.getText().toString());
 
-        Views.text(columns, "新书榜").performClick();
+        Screens.text(columns, "新书榜").performClick();
         Screens.settle();
         assertEquals("302", lastPage().params.get("columnId"));
         assertEquals("雾城来信", Screens.texts(books).get(Screens.texts(books).indexOf("1") + 1));
@@ -67,7 +67,7 @@ public class RankingFragmentTest extends AppTest {
         assertEquals("3", lastPage().params.get("key"));
         assertEquals("月榜", period.getText().toString());
 
-        Views.tap(Views.text(books, "雾城来信"));
+        Views.tap(Screens.text(books, "雾城来信"));
         assertEquals("1006", Views.started(NovelDetailsActivity.class).getStringExtra("id"));
     }
 }

@@ -47,7 +47,7 @@ public class ReaderFragmentTest extends AppTest {
         List<String> texts = Screens.texts(list);
         assertTrue(texts.toString(), texts.contains("长安月下") && texts.contains("星河入梦") && texts.contains("青梧  |  古代言情"));
 
-        Views.tap(Views.text(list, "长安月下"));
+        Views.tap(Screens.text(list, "长安月下"));
         Screens.settle();
         Intent read = Views.started(ReadActivity.class);
         assertEquals(1002L, ((StoryVoEntity) read.getSerializableExtra("StoryVoEntity")).getId());
@@ -68,7 +68,7 @@ public class ReaderFragmentTest extends AppTest {
         View recent = openRecent(main);
         assertTrue(Screens.texts(recent).toString(), Screens.texts(recent).contains("时光邮局"));
 
-        Views.text(recent, "清空").performClick();
+        Screens.text(recent, "清空").performClick();
         Screens.settle();
         assertTrue(Screens.texts(recent).contains("您最近还没有阅读过任何小说"));
         assertTrue(DBManager.getInstance(main).queryAll(StoryVoEntity.class, "ALL", "rowid").isEmpty());

@@ -60,7 +60,7 @@ public class RecordFragmentTest extends AppTest {
         Screens.settle();
 
         View purchases = open(R.id.buyHistoryRL);
-        Views.tap(Views.text(list(purchases), "《长安月下》第11章-第30章 批量订阅 400金币"));
+        Views.tap(Screens.text(list(purchases), "《长安月下》第11章-第30章 批量订阅 400金币"));
         assertEquals(990001L, Views.started(RecordDetialActivity.class).getLongExtra("orderId", 0));
     }
 

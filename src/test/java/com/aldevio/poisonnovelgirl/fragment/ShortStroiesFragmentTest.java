@@ -34,7 +34,7 @@ public class ShortStroiesFragmentTest extends AppTest {
 
     private static View openShortStories(MainActivity main) {
         NewHotFragment hot = Views.shown(main, NewHotFragment.class);
-        Views.all(hot.getView().findViewById(R.id.magic_indicator), ClipPagerTitleView.class).get(3).performClick();
+        Screens.all(hot.getView().findViewById(R.id.magic_indicator), ClipPagerTitleView.class).get(3).performClick();
         Screens.settle();
         return Views.child(hot, ShortStroiesFragment.class).getView();
     }
@@ -50,7 +50,7 @@ public class ShortStroiesFragmentTest extends AppTest {
         }
         assertTrue(StandInBackend.requests().stream().anyMatch(r -> r.path.equals("m1/story/getGirlNewUpdate")));
 
-        Views.tap(Views.text(page, "甜宠"));
+        Views.tap(Screens.text(page, "甜宠"));
         Screens.settle();
         View tag = Views.shown(main, SearchTypeFragment.class).getView();
         List<String> books = Screens.texts(tag);
@@ -66,7 +66,7 @@ public class ShortStroiesFragmentTest extends AppTest {
     public void theTagPageSortsOnRequestAndSaysWhenATagHasNoBooks() {
         MainActivity main = NewHotFragmentTest.openMain();
         View page = openShortStories(main);
-        Views.tap(Views.text(page, "推理"));
+        Views.tap(Screens.text(page, "推理"));
         Screens.settle();
         View tag = Views.shown(main, SearchTypeFragment.class).getView();
         assertTrue(Screens.texts(tag).contains("雾城来信"));

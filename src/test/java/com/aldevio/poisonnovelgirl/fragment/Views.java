@@ -4,50 +4,17 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.aldevio.poisonnovelgirl.Screens;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Finding what the screens of these tests show. */
 final class Views {
     private Views() { }
-
-    /** The views of a class under {@code root}, in drawing order. */
-    static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        collect(root, type, out);
-        return out;
-    }
-
-    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
-    }
-
-    /** The visible TextView under {@code root} that shows exactly {@code text}. */
-    static TextView text(View root, String text) {
-        for (TextView t : all(root, TextView.class)) {
-            if (t.isShown() && text.equals(t.getText().toString())) {
-                return t;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" in " + Screens.texts(root));
-    }
 
     /** Taps {@code v} where a finger would: the nearest of it and its parents that takes clicks. */
     static void tap(View v) {

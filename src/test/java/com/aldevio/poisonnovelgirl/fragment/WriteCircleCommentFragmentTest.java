@@ -46,7 +46,7 @@ public class WriteCircleCommentFragmentTest extends AppTest {
 
         // The sub-reply 8102 ("握手！…") of the reply 8101; its 回复 button.
         TextView subReply = null;
-        for (TextView t : Views.all(detail.getWindow().getDecorView(), TextView.class)) {
+        for (TextView t : Screens.all(detail.getWindow().getDecorView(), TextView.class)) {
             if (t.getId() == R.id.tvContent && t.getText().toString().contains("握手！等下一章一起哭。")) {
                 subReply = t;
             }

@@ -42,7 +42,7 @@ public class WriteCommentFragmentTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NovelDetailsActivity.class);
         intent.putExtra("id", "1002");
         NovelDetailsActivity details = launch(NovelDetailsActivity.class, intent);
-        Views.tap(Views.text(details.getWindow().getDecorView(), "写书评"));
+        Views.tap(Screens.text(details.getWindow().getDecorView(), "写书评"));
         Screens.settle();
         View write = Views.shown(details, WriteCommentFragment.class).getView();
         assertTrue(Screens.texts(write).contains("写评论"));
