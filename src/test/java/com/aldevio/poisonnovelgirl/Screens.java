@@ -28,19 +28,36 @@ public final class Screens {
 
     /**
      * Runs the main looper, advancing the clock 16 ms a step, until at least {@code minMs} of
-     * simulated time has passed and the stand-in has been quiet for 300 ms of real time, or 20 s
-     * of real time are over. Replies reach the screens only inside idle().
+     * simulated time has passed and the app's requests have been quiet for 300 ms of real time
+     * (none running on loopj's threads, none answered by the stand-in), or 20 s of real time are
+     * over. Replies reach the screens only inside idle().
      */
     public static void settle(long minMs) {
         long simulated = 0;
-        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        long busy = System.nanoTime();
+        long deadline = busy + TimeUnit.SECONDS.toNanos(20);
         while (System.nanoTime() < deadline && (simulated < minMs
-                || System.nanoTime() - StandInBackend.lastRequestNanos() < TimeUnit.MILLISECONDS.toNanos(300))) {
+                || System.nanoTime() - Math.max(busy, StandInBackend.lastRequestNanos()) < TimeUnit.MILLISECONDS.toNanos(300))) {
+            if (requestRunning()) {
+                busy = System.nanoTime();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             simulated += 16;
             sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a thread is inside a loopj request: sending it, waiting or handing on the reply. */
+    private static boolean requestRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Settles until the stand-in has answered and the screens have taken the replies in. */
