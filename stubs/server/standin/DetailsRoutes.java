@@ -60,12 +60,12 @@ final class DetailsRoutes {
         routes.put("m1/recommend/ticket", DetailsRoutes::recommendTicket);
         routes.put("m1/monthOrder/ticket", DetailsRoutes::monthTicket);
         routes.put("m1/reward/get", DetailsRoutes::rewardTotal);
-        routes.put("m1/recommend/add", DetailsRoutes::recommendAdd);
-        routes.put("m1/monthOrder/add", DetailsRoutes::monthAdd);
+        routes.put("m1/recommend/add", r -> vote(r, "recommendTicket", "recommend", "推荐票不足"));
+        routes.put("m1/monthOrder/add", r -> vote(r, "monthTicket", "month", "月票余额不足"));
         routes.put("m1/reward/add", DetailsRoutes::rewardAdd);
         routes.put("m1/monthOrder/story", r -> records(r, "月票"));
         routes.put("m1/reward/story", r -> records(r, null));
-        routes.put("m1/comment/page", DetailsRoutes::commentPage);
+        routes.put("m1/comment/page", r -> resourcePage(r, comments, "storyId"));
         routes.put("m1/comment/personalCommentPage", DetailsRoutes::personalCommentPage);
         routes.put("m1/author/findAuthorinFormation", DetailsRoutes::authorInfo);
         routes.put("m1/focus/focusOrCancelFocus", DetailsRoutes::focus);
@@ -81,7 +81,7 @@ final class DetailsRoutes {
         routes.put("m1/comment/praise", DetailsRoutes::praise);
         routes.put("m1/comment/removeSelfComment", DetailsRoutes::removeSelfComment);
         // The replies to a comment (CommentDetailsActivity) and the comment square (CommentSquareActivity).
-        routes.put("m1/comment/reply/page", DetailsRoutes::replyPage);
+        routes.put("m1/comment/reply/page", r -> resourcePage(r, replies, "resourceId"));
         routes.put("m1/comment/commentSquarePage", DetailsRoutes::commentSquare);
         // The follow and fan lists (FocusOrFansListActivity) and the batch follow (FocusRecommendActivity).
         routes.put("m1/focus/focusOrFanslist", DetailsRoutes::focusOrFansList);
@@ -205,40 +205,29 @@ final class DetailsRoutes {
         records.put(r.params.get("storyId"), newest);
     }
 
-    private static StandInBackend.Reply recommendAdd(StandInBackend.Request r) throws JSONException {
+    /**
+     * A vote of voteNum tickets of the account's TICKET balance, added to the book's COUNT;
+     * month tickets are also kept among the book's records.
+     */
+    private static StandInBackend.Reply vote(StandInBackend.Request r, String ticket, String count, String shortage)
+            throws JSONException {
         JSONObject account = account(r);
-        JSONObject count = counts(r);
+        JSONObject counts = counts(r);
         int votes = number(r, "voteNum");
         if (account == null) {
             return StandInBackend.fail("401", "请先登录");
         }
-        if (count == null || votes <= 0) {
+        if (counts == null || votes <= 0) {
             return StandInBackend.fail("1", "投票失败");
         }
-        if (account.optInt("recommendTicket") < votes) {
-            return StandInBackend.fail("1", "推荐票不足");
+        if (account.optInt(ticket) < votes) {
+            return StandInBackend.fail("1", shortage);
         }
-        account.put("recommendTicket", account.optInt("recommendTicket") - votes);
-        count.put("recommend", count.getLong("recommend") + votes);
-        return message("投票成功");
-    }
-
-    private static StandInBackend.Reply monthAdd(StandInBackend.Request r) throws JSONException {
-        JSONObject account = account(r);
-        JSONObject count = counts(r);
-        int votes = number(r, "voteNum");
-        if (account == null) {
-            return StandInBackend.fail("401", "请先登录");
+        account.put(ticket, account.optInt(ticket) - votes);
+        counts.put(count, counts.getLong(count) + votes);
+        if ("month".equals(count)) {
+            record(r, "月票", votes);
         }
-        if (count == null || votes <= 0) {
-            return StandInBackend.fail("1", "投票失败");
-        }
-        if (account.optInt("monthTicket") < votes) {
-            return StandInBackend.fail("1", "月票余额不足");
-        }
-        account.put("monthTicket", account.optInt("monthTicket") - votes);
-        count.put("month", count.getLong("month") + votes);
-        record(r, "月票", votes);
         return message("投票成功");
     }
 
@@ -299,16 +288,6 @@ final class DetailsRoutes {
             page.put(list.get(i));
         }
         return page;
-    }
-
-    private static StandInBackend.Reply commentPage(StandInBackend.Request r) throws JSONException {
-        JSONArray list = new JSONArray();
-        for (JSONObject comment : comments) {
-            if (comment.optString("resourceId").equals(r.params.get("storyId"))) {
-                list.put(comment);
-            }
-        }
-        return StandInBackend.ok(new JSONObject().put("total", list.length()).put("list", page(list, r)));
     }
 
     /**
@@ -619,12 +598,13 @@ final class DetailsRoutes {
         return StandInBackend.ok("");
     }
 
-    /** The replies to the comment resourceId, pageNo-th page of pageSize. */
-    private static StandInBackend.Reply replyPage(StandInBackend.Request r) throws JSONException {
+    /** The ITEMS whose resourceId is the request's parameter KEY, the pageNo-th page of pageSize, with their total. */
+    private static StandInBackend.Reply resourcePage(StandInBackend.Request r, List<JSONObject> items, String key)
+            throws JSONException {
         JSONArray all = new JSONArray();
-        for (JSONObject reply : replies) {
-            if (reply.optString("resourceId").equals(r.params.get("resourceId"))) {
-                all.put(reply);
+        for (JSONObject item : items) {
+            if (item.optString("resourceId").equals(r.params.get(key))) {
+                all.put(item);
             }
         }
         return StandInBackend.ok(new JSONObject().put("total", all.length()).put("list", page(all, r)));

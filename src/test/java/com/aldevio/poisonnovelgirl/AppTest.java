@@ -3,10 +3,12 @@ package com.aldevio.poisonnovelgirl;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.aldevio.poisonnovelgirl.activity.BaseActivity;
+import com.aldevio.poisonnovelgirl.activity.LaunchActivity;
 import com.aldevio.poisonnovelgirl.activity.LoginActivity;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 import com.aldevio.poisonnovelgirl.dao.DBManager;
@@ -53,6 +55,13 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         Screens.settle();
         return activity;
+    }
+
+    /** The app from its launcher icon: the launch screen, then the main screen it starts. */
+    protected static MainActivity startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return launch(MainActivity.class, nextStarted());
     }
 
     /** The Intent of the screen the app started last (and takes it off Robolectric's list). */

@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInBackend;
-
 /** Job 57: the author signs in with an SMS code and reaches the dashboard. */
 public class AuthorLoginActivityTest extends AppTest {
 
@@ -43,8 +41,8 @@ public class AuthorLoginActivityTest extends AppTest {
         Intent dashboard = logInAsAuthor();
 
         assertEquals(AuthorMainActivity.class.getName(), dashboard.getComponent().getClassName());
-        assertEquals(PHONE, requestTo("m1/sms/codeAuthor").params.get("mobilePhone"));
-        assertEquals(SMS_CODE, requestTo("a/author/login").params.get("verifyCode"));
+        assertEquals(PHONE, Pages.last("m1/sms/codeAuthor").params.get("mobilePhone"));
+        assertEquals(SMS_CODE, Pages.last("a/author/login").params.get("verifyCode"));
         assertNotEquals(0L, SharedPreferencesUtils.getParam(RuntimeEnvironment.getApplication(), "AUTHOR_LOGIN_TIME", 0L));
         // The author's headers from the reply go with the next requests: the dashboard lists the stories.
         AuthorMainActivity main = launch(AuthorMainActivity.class, dashboard);
@@ -64,23 +62,12 @@ public class AuthorLoginActivityTest extends AppTest {
         Screens.settle();
 
         assertEquals(login.getString(R.string.true_auth_code), ShadowToast.getTextOfLatestToast());
-        assertNull(requestTo("a/author/login"));
+        assertNull(Pages.last("a/author/login"));
         assertNull(nextStarted());
     }
 
     /** The Intent AuthorLoginActivity.newInstance makes (nothing in the app calls it but the dashboard's logout). */
     static Intent loginIntent() {
         return new Intent(RuntimeEnvironment.getApplication(), AuthorLoginActivity.class);
-    }
-
-    /** The last request to PATH, or null. */
-    static StandInBackend.Request requestTo(String path) {
-        StandInBackend.Request last = null;
-        for (StandInBackend.Request r : StandInBackend.requests()) {
-            if (r.path.equals(path)) {
-                last = r;
-            }
-        }
-        return last;
     }
 }

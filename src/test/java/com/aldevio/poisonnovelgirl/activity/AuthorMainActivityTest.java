@@ -1,7 +1,6 @@
 package com.aldevio.poisonnovelgirl.activity;
 
 import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.logInAsAuthor;
-import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.requestTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -59,7 +58,7 @@ public class AuthorMainActivityTest extends AppTest {
         card.findViewById(R.id.mSubmitTv).performClick();
         Screens.settle();
 
-        assertEquals("5", requestTo("a/story/applyRelease").params.get("state"));
+        assertEquals("5", Pages.last("a/story/applyRelease").params.get("state"));
         assertTrue(Screens.texts(card(main, "星落长街")).contains("待审核"));
     }
 

@@ -1,6 +1,5 @@
 package com.aldevio.poisonnovelgirl.activity;
 
-import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.requestTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +41,7 @@ public class AuthorPersonActivityTest extends AppTest {
         follow.performClick();
         Screens.settle();
 
-        assertEquals("1", requestTo("m1/focus/focusOrCancelFocus").params.get("action"));
+        assertEquals("1", Pages.last("m1/focus/focusOrCancelFocus").params.get("action"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已关注", follow.getText().toString());
     }

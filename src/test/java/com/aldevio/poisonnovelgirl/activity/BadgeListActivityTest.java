@@ -1,6 +1,5 @@
 package com.aldevio.poisonnovelgirl.activity;
 
-import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.requestTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +37,7 @@ public class BadgeListActivityTest extends AppTest {
         grid.getChildAt(0).findViewById(R.id.mWearingRL).performClick();
         Screens.settle();
 
-        assertEquals("1", requestTo("m1/badge/wearing").params.get("isWearing"));
+        assertEquals("1", Pages.last("m1/badge/wearing").params.get("isWearing"));
         assertTrue(Screens.texts(grid.getChildAt(0)).contains("卸下"));
         assertEquals("星河守望者", ((TextView) profile.findViewById(R.id.mBadgedesTv)).getText().toString());
     }
@@ -51,7 +50,7 @@ public class BadgeListActivityTest extends AppTest {
         second.findViewById(R.id.mWearingRL).performClick();
         Screens.settle(0);
 
-        assertEquals(null, requestTo("m1/badge/wearing"));
+        assertEquals(null, Pages.last("m1/badge/wearing"));
         assertEquals(View.GONE, second.findViewById(R.id.mBadgeLevelImg).getVisibility());
     }
 }

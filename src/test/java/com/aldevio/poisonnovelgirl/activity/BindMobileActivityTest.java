@@ -1,7 +1,6 @@
 package com.aldevio.poisonnovelgirl.activity;
 
 import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.SMS_CODE;
-import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.requestTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,7 +51,7 @@ public class BindMobileActivityTest extends AppTest {
         bind.findViewById(R.id.mFinishTv).performClick();
         Screens.settle();
 
-        Map<String, String> sent = requestTo("m1/user/bindingPhone").params;
+        Map<String, String> sent = Pages.last("m1/user/bindingPhone").params;
         assertEquals(NEW_PHONE, sent.get("mobilePhone"));
         assertEquals(SMS_CODE, sent.get("clientCode"));
         assertFalse(sent.containsKey("idCard"));
@@ -69,7 +68,7 @@ public class BindMobileActivityTest extends AppTest {
         Screens.settle(0);
 
         assertEquals(bind.getString(R.string.true_auth_code), ShadowToast.getTextOfLatestToast());
-        assertNull(requestTo("m1/user/bindingPhone"));
+        assertNull(Pages.last("m1/user/bindingPhone"));
         assertFalse(bind.isFinishing());
     }
 
@@ -81,11 +80,11 @@ public class BindMobileActivityTest extends AppTest {
         bind.findViewById(R.id.mFinishTv).performClick();
         Screens.settle(0);
         assertEquals("请输入身份证号码", ShadowToast.getTextOfLatestToast());
-        assertNull(requestTo("m1/user/bindingPhone"));
+        assertNull(Pages.last("m1/user/bindingPhone"));
 
         ((EditText) bind.findViewById(R.id.userIdCard)).setText("110101199003074512");
         bind.findViewById(R.id.mFinishTv).performClick();
         Screens.settle();
-        assertEquals("110101199003074512", requestTo("m1/user/bindingPhone").params.get("idCard"));
+        assertEquals("110101199003074512", Pages.last("m1/user/bindingPhone").params.get("idCard"));
     }
 }

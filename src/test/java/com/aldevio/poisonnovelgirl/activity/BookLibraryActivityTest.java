@@ -1,6 +1,5 @@
 package com.aldevio.poisonnovelgirl.activity;
 
-import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.requestTo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +16,6 @@ import com.aldevio.poisonnovelgirl.Screens;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
 
 import java.util.List;
 import java.util.Map;
@@ -53,7 +51,7 @@ public class BookLibraryActivityTest extends AppTest {
         intent.putExtra("paramsTagName", "");
         BookLibraryActivity library = launch(BookLibraryActivity.class, intent);
 
-        Map<String, String> sent = requestTo("m1/story/listpageNew").params;
+        Map<String, String> sent = Pages.last("m1/story/listpageNew").params;
         assertEquals("2", sent.get("model"));
         List<String> books = Screens.texts(library.findViewById(R.id.mListView));
         assertTrue(books.toString(), books.contains("云端的星星"));
@@ -70,7 +68,7 @@ public class BookLibraryActivityTest extends AppTest {
         content.findViewById(R.id.mSubmitTv).performClick();
         Screens.settle();
 
-        sent = requestTo("m1/story/listpageNew").params;
+        sent = Pages.last("m1/story/listpageNew").params;
         assertEquals("2", sent.get("type"));
         assertEquals("13", sent.get("tag"));
         assertEquals("2", sent.get("model"));

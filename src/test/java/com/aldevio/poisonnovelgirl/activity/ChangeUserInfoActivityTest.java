@@ -1,6 +1,5 @@
 package com.aldevio.poisonnovelgirl.activity;
 
-import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.requestTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,7 +62,7 @@ public class ChangeUserInfoActivityTest extends AppTest {
         edit.findViewById(R.id._right).performClick();
         Screens.settle();
 
-        Map<String, String> sent = requestTo("m1/user/modifyInfo").params;
+        Map<String, String> sent = Pages.last("m1/user/modifyInfo").params;
         assertEquals("雾港邮差", sent.get("nickName"));
         assertEquals("北京市-东城区", sent.get("area"));
         assertEquals("http://img.reader-app.example/face/10001.png", sent.get("facePic"));
@@ -79,7 +78,7 @@ public class ChangeUserInfoActivityTest extends AppTest {
         Screens.settle(0);
 
         assertEquals(edit.getString(R.string.user_name_null), ShadowToast.getTextOfLatestToast());
-        assertNull(requestTo("m1/user/modifyInfo"));
+        assertNull(Pages.last("m1/user/modifyInfo"));
         assertFalse(edit.isFinishing());
     }
 
@@ -100,10 +99,10 @@ public class ChangeUserInfoActivityTest extends AppTest {
         }
         shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
         Screens.settle();
-        assertEquals("POST", requestTo("user/upload_image_s.do").method);
+        assertEquals("POST", Pages.last("user/upload_image_s.do").method);
         edit.findViewById(R.id._right).performClick();
         Screens.settle();
 
-        assertEquals("http://img.reader-app.example/upload/face-10001.jpg", requestTo("m1/user/modifyInfo").params.get("facePic"));
+        assertEquals("http://img.reader-app.example/upload/face-10001.jpg", Pages.last("m1/user/modifyInfo").params.get("facePic"));
     }
 }

@@ -1,6 +1,5 @@
 package com.aldevio.poisonnovelgirl.activity;
 
-import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.requestTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +40,7 @@ public class ChoicenessTypeActivityTest extends AppTest {
         ChoicenessTypeActivity page = launch(ChoicenessTypeActivity.class, intent);
         Screens.settle(2000);
 
-        assertEquals("现代言情", requestTo("m1/recommend/relationNew").params.get("type"));
+        assertEquals("现代言情", Pages.last("m1/recommend/relationNew").params.get("type"));
         RecyclerView list = page.findViewById(R.id.recyclerview);
         List<String> shown = Screens.texts(list);
         assertTrue(shown.toString(), shown.indexOf("编辑推荐") < shown.indexOf("星河入梦")

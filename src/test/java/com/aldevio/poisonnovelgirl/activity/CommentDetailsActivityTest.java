@@ -1,12 +1,10 @@
 package com.aldevio.poisonnovelgirl.activity;
 
-import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.requestTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
@@ -34,7 +32,7 @@ public class CommentDetailsActivityTest extends AppTest {
     public void showsTheCommentAndItsReplies() {
         CommentDetailsActivity details = open();
 
-        assertEquals("5002", requestTo("m1/comment/reply/page").params.get("resourceId"));
+        assertEquals("5002", Pages.last("m1/comment/reply/page").params.get("resourceId"));
         List<String> shown = Screens.texts(details.findViewById(R.id.mCommentDetailsLv));
         assertTrue(shown.toString(), shown.contains("苏晚和少年的对话好可爱，甜度刚刚好！") && shown.contains("全部回复")
                 && shown.contains("同感！少年每次出场都甜到我。"));
@@ -51,7 +49,7 @@ public class CommentDetailsActivityTest extends AppTest {
         blur.findViewById(R.id.mSendTv).performClick();
         Screens.settle();
 
-        Map<String, String> sent = requestTo("m1/comment/reply/add").params;
+        Map<String, String> sent = Pages.last("m1/comment/reply/add").params;
         assertEquals("5002", sent.get("resourceId"));
         assertEquals(blur.getString(R.string.comment_success), ShadowToast.getTextOfLatestToast());
         assertTrue(blur.isFinishing());
@@ -70,6 +68,6 @@ public class CommentDetailsActivityTest extends AppTest {
         Screens.settle(0);
 
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, requestTo("m1/comment/reply/add"));
+        assertEquals(null, Pages.last("m1/comment/reply/add"));
     }
 }

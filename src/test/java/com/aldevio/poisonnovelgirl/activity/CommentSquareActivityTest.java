@@ -1,6 +1,5 @@
 package com.aldevio.poisonnovelgirl.activity;
 
-import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.requestTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,14 +51,14 @@ public class CommentSquareActivityTest extends AppTest {
 
         square.findViewById(R.id.mNewTv).performClick();
         Screens.settle();
-        assertEquals("1", requestTo("m1/comment/commentSquarePage").params.get("type"));
+        assertEquals("1", Pages.last("m1/comment/commentSquarePage").params.get("type"));
         assertTrue(square.findViewById(R.id.mNewTv).isSelected());
 
         TextView likes = row(square, "苏晚和少年的对话好可爱，甜度刚刚好！").findViewById(R.id.mCommentLikeNumTv);
         assertEquals("15", likes.getText().toString());
         likes.performClick();
         Screens.settle();
-        assertEquals("5002", requestTo("m1/comment/praise").params.get("resourceId"));
+        assertEquals("5002", Pages.last("m1/comment/praise").params.get("resourceId"));
         assertEquals("16", ((TextView) row(square, "苏晚和少年的对话好可爱，甜度刚刚好！").findViewById(R.id.mCommentLikeNumTv)).getText().toString());
     }
 

@@ -1,7 +1,6 @@
 package com.aldevio.poisonnovelgirl.activity;
 
 import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.logInAsAuthor;
-import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.requestTo;
 import static com.aldevio.poisonnovelgirl.activity.AuthorMainActivityTest.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,7 +97,7 @@ public class CreateChapterActivityTest extends AppTest {
         assertFalse(create.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         Screens.settle();
 
-        Map<String, String> draft = requestTo("a/storyChapter/saveDraft").params;
+        Map<String, String> draft = Pages.last("a/storyChapter/saveDraft").params;
         assertEquals("5001", draft.get("storyId"));
         assertEquals("6001", draft.get("volumeId"));
         assertEquals(text(8), draft.get("content"));
@@ -117,7 +116,7 @@ public class CreateChapterActivityTest extends AppTest {
         create.findViewById(R.id._back).performClick();
         Screens.settle(0);
 
-        assertNull(requestTo("a/storyChapter/saveDraft"));
+        assertNull(Pages.last("a/storyChapter/saveDraft"));
         assertTrue(create.isFinishing());
     }
 

@@ -1,7 +1,6 @@
 package com.aldevio.poisonnovelgirl.activity;
 
 import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.logInAsAuthor;
-import static com.aldevio.poisonnovelgirl.activity.AuthorLoginActivityTest.requestTo;
 import static com.aldevio.poisonnovelgirl.activity.AuthorMainActivityTest.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +45,7 @@ public class CreateStoryActivityTest extends AppTest {
         create.findViewById(R.id._right).performClick();
         Screens.settle(1500);
 
-        Map<String, String> sent = requestTo("a/story/createStory").params;
+        Map<String, String> sent = Pages.last("a/story/createStory").params;
         assertEquals("灯塔来信", sent.get("name"));
         assertEquals("玄幻奇幻", sent.get("type"));
         assertEquals("1", sent.get("channel"));
@@ -66,7 +65,7 @@ public class CreateStoryActivityTest extends AppTest {
         Screens.settle(0);
 
         assertEquals(create.getString(R.string.story_introduce_length), ShadowToast.getTextOfLatestToast());
-        assertNull(requestTo("a/story/createStory"));
+        assertNull(Pages.last("a/story/createStory"));
         assertFalse(create.isFinishing());
     }
 
@@ -84,7 +83,7 @@ public class CreateStoryActivityTest extends AppTest {
         edit.findViewById(R.id._right).performClick();
         Screens.settle(1500);
 
-        Map<String, String> sent = requestTo("a/story/modifyStory").params;
+        Map<String, String> sent = Pages.last("a/story/modifyStory").params;
         assertEquals("5001", sent.get("id"));
         assertEquals(INTRODUCE, sent.get("introduce"));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

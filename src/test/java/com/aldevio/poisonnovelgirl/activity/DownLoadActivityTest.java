@@ -62,7 +62,7 @@ public class DownLoadActivityTest extends AppTest {
         assertTrue(FileUtils.readFileContent(FileUtils.getNovelChapterTxt(DIR, "1005002").getPath()).startsWith("第2章"));
         assertTrue(FileUtils.isHaveNovelChapterTxt(DIR, "1005003"));
         assertTrue(!FileUtils.isHaveNovelChapterTxt(DIR, "1005001"));
-        assertEquals("1005", last("m1/shelf/add").params.get("storyId")); // a downloaded book joins the shelf
+        assertEquals("1005", Pages.last("m1/shelf/add").params.get("storyId")); // a downloaded book joins the shelf
         assertEquals(View.VISIBLE, row(0, "第2章").findViewById(R.id.mDownIsLoadTv).getVisibility());
     }
 
@@ -100,10 +100,10 @@ public class DownLoadActivityTest extends AppTest {
         download.findViewById(R.id.mDownAffirmTv).performClick();
         Screens.settle();
 
-        StandInBackend.Request pays = last("m1/storyChapter/pays");
+        StandInBackend.Request pays = Pages.last("m1/storyChapter/pays");
         assertTrue(pays.params.get("cids").startsWith("1005021,1005022,"));
         assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
-        assertEquals("1005", last("m1/storyChapter/getChapters").params.get("storyId"));
+        assertEquals("1005", Pages.last("m1/storyChapter/getChapters").params.get("storyId"));
         assertEquals("请选择下载章节", text(R.id.mDownAffirmTv));
         assertTrue(!FileUtils.isHaveNovelChapterTxt(DIR, "1005021"));
     }
@@ -152,15 +152,5 @@ public class DownLoadActivityTest extends AppTest {
             }
         }
         throw new AssertionError(chapter + " is not shown");
-    }
-
-    private static StandInBackend.Request last(String path) {
-        StandInBackend.Request found = null;
-        for (StandInBackend.Request r : StandInBackend.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        return found;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -51,7 +50,7 @@ public class FocusOrFansListActivityTest extends AppTest {
         offer.findViewById(R.id.mFocusImg).performClick();
         Screens.settle();
 
-        assertEquals("30001,30003", last("m1/focus/batchFocus").params.get("focusUidStr"));
+        assertEquals("30001,30003", Pages.last("m1/focus/batchFocus").params.get("focusUidStr"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertTrue(offer.isFinishing());
         List<String> shown = Screens.texts(list(follows));
@@ -77,10 +76,10 @@ public class FocusOrFansListActivityTest extends AppTest {
         voucher.performClick();
         Screens.settle();
 
-        StandInBackend.Request sent = last("m1/focus/focusOrCancelFocus");
+        StandInBackend.Request sent = Pages.last("m1/focus/focusOrCancelFocus");
         assertEquals("30002", sent.params.get("focusUid"));
         assertEquals("1", sent.params.get("action"));
-        assertEquals("30002", last("m1/focus/giveVoucher").params.get("fansUid"));
+        assertEquals("30002", Pages.last("m1/focus/giveVoucher").params.get("fansUid"));
         View now = row(fans, "月亮不睡");
         assertEquals("互相关注", ((TextView) now.findViewById(R.id.mFoucsTv)).getText().toString());
         assertEquals("已赠送", ((TextView) now.findViewById(R.id.mGiveVoucheTv)).getText().toString());
@@ -114,15 +113,5 @@ public class FocusOrFansListActivityTest extends AppTest {
             }
         }
         throw new AssertionError(name + " is not shown");
-    }
-
-    private static StandInBackend.Request last(String path) {
-        StandInBackend.Request found = null;
-        for (StandInBackend.Request r : StandInBackend.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        return found;
     }
 }

@@ -18,7 +18,7 @@ public class HotCommentListActivityTest extends AppTest {
         HotCommentListActivity.newInstance(ListPageActivityTest.host(), "火星热评", "8698", "");
         HotCommentListActivity hot = launch(HotCommentListActivity.class, nextStarted());
         assertEquals("火星热评", ((TextView) hot.findViewById(R.id._title)).getText().toString());
-        assertEquals("8698", ListPageActivityTest.last("m1/recommend/listpageNew").params.get("columnId"));
+        assertEquals("8698", Pages.last("m1/recommend/listpageNew").params.get("columnId"));
         ListPageActivityTest.assertOpensBook(hot, "雾城来信", "1006");
     }
 }

@@ -29,7 +29,7 @@ public class ListPageActivityTest extends AppTest {
         ListPageActivity.newInstance(host(), "新书", "8402", "", "");
         ListPageActivity list = launch(ListPageActivity.class, nextStarted());
         assertEquals("新书", ((TextView) list.findViewById(R.id._title)).getText().toString());
-        assertEquals("8402", last("m1/recommend/listpageNew").params.get("columnId"));
+        assertEquals("8402", Pages.last("m1/recommend/listpageNew").params.get("columnId"));
         assertOpensBook(list, "长安月下", "1002");
     }
 
@@ -37,7 +37,7 @@ public class ListPageActivityTest extends AppTest {
     public void theLimitedFreeBooksOfAChannel() {
         FreeActivity.newInstance(host(), "7", "");
         FreeActivity free = launch(FreeActivity.class, nextStarted());
-        assertEquals("7", last("m1/limitfree/list").params.get("channel"));
+        assertEquals("7", Pages.last("m1/limitfree/list").params.get("channel"));
         assertOpensBook(free, "时光邮局", "1005");
     }
 
@@ -45,7 +45,7 @@ public class ListPageActivityTest extends AppTest {
     public void theGamesComeFromThePlainHttpHost() {
         GameMoreActivity.newInstance(host(), "游戏", "", "", "");
         GameMoreActivity games = launch(GameMoreActivity.class, nextStarted());
-        StandInBackend.Request sent = last("m1/recommend/match");
+        StandInBackend.Request sent = Pages.last("m1/recommend/match");
         assertEquals("http", sent.scheme);
         assertEquals("txapi2.reader.example", sent.host);
         assertOpensBook(games, "山海小食堂", "1007");
@@ -73,15 +73,5 @@ public class ListPageActivityTest extends AppTest {
         Intent opened = nextStarted();
         assertEquals(NovelDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(id, opened.getStringExtra("id"));
-    }
-
-    static StandInBackend.Request last(String path) {
-        StandInBackend.Request found = null;
-        for (StandInBackend.Request r : StandInBackend.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        return found;
     }
 }

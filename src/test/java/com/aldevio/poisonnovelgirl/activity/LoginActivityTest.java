@@ -84,7 +84,7 @@ public class LoginActivityTest extends AppTest {
         click(R.id.mAgreeImg);
         click(R.id.mLoginFinishTv);
 
-        StandInBackend.Request sent = last("m1/user/loginVerifyCode");
+        StandInBackend.Request sent = Pages.last("m1/user/loginVerifyCode");
         assertEquals(PHONE, sent.params.get("mobile"));
         assertEquals("246810", sent.params.get("verifyCode"));
         assertEquals("10001", MyApp.getInstance().getLocalId());
@@ -151,16 +151,6 @@ public class LoginActivityTest extends AppTest {
             paths.add(r.path);
         }
         return paths;
-    }
-
-    private static StandInBackend.Request last(String path) {
-        StandInBackend.Request found = null;
-        for (StandInBackend.Request r : StandInBackend.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        return found;
     }
 
     private static String swapCase(String s) {

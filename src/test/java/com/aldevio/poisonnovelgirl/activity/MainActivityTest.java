@@ -58,10 +58,6 @@ public class MainActivityTest extends AppTest {
         return nextStarted();
     }
 
-    static MainActivity startApp() {
-        return launch(MainActivity.class, startIntent());
-    }
-
     /** The tab fragment shown in the main screen. */
     static Fragment shownTab(MainActivity main) {
         Fragment shown = null;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,7 +56,7 @@ public class MoreCommentActivityTest extends AppTest {
         Screens.settle();
 
         assertEquals("9", ((TextView) row("星星的设定太浪漫了，每天等更新。").findViewById(R.id.mCommentLikeNumTv)).getText().toString());
-        StandInBackend.Request sent = last("m1/comment/praise");
+        StandInBackend.Request sent = Pages.last("m1/comment/praise");
         assertEquals("5003", sent.params.get("resourceId"));
         assertEquals("1", sent.params.get("isUseful"));
         assertEquals(View.GONE, row.findViewById(R.id.mCommentDeleteImg).getVisibility()); // not the user's
@@ -71,7 +70,7 @@ public class MoreCommentActivityTest extends AppTest {
         confirm.getWindow().findViewById(R.id.mSubmitTv).performClick();
         Screens.settle();
 
-        assertEquals("5001", last("m1/comment/removeSelfComment").params.get("id"));
+        assertEquals("5001", Pages.last("m1/comment/removeSelfComment").params.get("id"));
         assertFalse(Screens.texts(list()).contains("第一章就被圈粉了，天文台的夜晚写得真美。"));
         assertTrue(Screens.texts(list()).contains("星星的设定太浪漫了，每天等更新。"));
     }
@@ -94,15 +93,5 @@ public class MoreCommentActivityTest extends AppTest {
             }
         }
         throw new AssertionError(text + " is not shown");
-    }
-
-    private static StandInBackend.Request last(String path) {
-        StandInBackend.Request found = null;
-        for (StandInBackend.Request r : StandInBackend.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        return found;
     }
 }

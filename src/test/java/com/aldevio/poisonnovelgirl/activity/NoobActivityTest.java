@@ -3,7 +3,6 @@ package com.aldevio.poisonnovelgirl.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,7 +12,6 @@ import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -28,9 +26,7 @@ public class NoobActivityTest extends AppTest {
         // The seeded user as a newbie: the newbie state of a new user (part 0, nothing claimed).
         StandInBackend.set("m1/user/newbie", StandInBackend.seed("m1/user/newbie"));
         logIn();
-        Application app = RuntimeEnvironment.getApplication();
-        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        launch(MainActivity.class, nextStarted());
+        startApp();
         Screens.settle(2000);
         Intent offer = nextStarted();
         while (offer != null && !offer.getComponent().getClassName().equals(NoobActivity.class.getName())) {

@@ -5,30 +5,39 @@ import android.support.v4.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.StandInBackend;
 
 /** Opening screens from a caller and finding what they show, for the tests of this package. */
-final class Pages {
+public final class Pages {
     private Pages() { }
 
     /** A screen to open others from, as the app's screens do (their newInstance takes it). */
-    static FragmentActivity caller() {
+    public static FragmentActivity caller() {
         return Robolectric.setupActivity(FragmentActivity.class);
     }
 
     /** The class name of an Intent's screen, or null for no Intent. */
-    static String screen(Intent intent) {
+    public static String screen(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** The last request to PATH the stand-in received, or null. */
-    static StandInBackend.Request last(String path) {
-        StandInBackend.Request found = null;
+    /** The requests to PATH the stand-in received, in order. */
+    public static List<StandInBackend.Request> requests(String path) {
+        List<StandInBackend.Request> found = new ArrayList<>();
         for (StandInBackend.Request r : StandInBackend.requests()) {
             if (r.path.equals(path)) {
-                found = r;
+                found.add(r);
             }
         }
         return found;
+    }
+
+    /** The last request to PATH the stand-in received, or null. */
+    public static StandInBackend.Request last(String path) {
+        List<StandInBackend.Request> found = requests(path);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 }

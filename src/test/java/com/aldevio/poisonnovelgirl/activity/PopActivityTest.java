@@ -26,8 +26,7 @@ public class PopActivityTest extends AppTest {
     /** Starts the app from its launcher and waits out the launch cover and the advert. */
     private Intent startAndTakePopUp() {
         resetAppState();
-        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        launch(MainActivity.class, nextStarted());
+        startApp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100)); // launch cover, advert
         Screens.settle(); // the version check, then the pop-up
         for (Intent next = nextStarted(); next != null; next = nextStarted()) {

@@ -34,7 +34,7 @@ public class PublishChapterActivityTest extends AppTest {
         publish.findViewById(R.id.mPublishAtOnceTv).performClick();
         Screens.settle();
 
-        Map<String, String> sent = AuthorLoginActivityTest.requestTo("a/storyChapter/publish").params;
+        Map<String, String> sent = Pages.last("a/storyChapter/publish").params;
         assertEquals("第四章 熄灭的一分钟", sent.get("name"));
         assertEquals("5001", sent.get("storyId"));
         assertTrue(publish.isFinishing());

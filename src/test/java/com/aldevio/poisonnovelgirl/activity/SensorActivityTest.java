@@ -47,7 +47,7 @@ public class SensorActivityTest extends AppTest {
     public void aShakeWinsGoldThenABookToRead() throws InterruptedException {
         SensorActivity screen = shakeScreen();
         PopupWindow result = shake(screen);
-        assertEquals(1, requests("m1/lucky/doRock2"));
+        assertEquals(1, Pages.requests("m1/lucky/doRock2").size());
         assertTrue(result.isShowing());
         View prize = result.getContentView();
         assertEquals(View.VISIBLE, prize.findViewById(R.id.mSharkPrizeLlyt).getVisibility());
@@ -57,7 +57,7 @@ public class SensorActivityTest extends AppTest {
         assertEquals("火星币领取成功", ShadowToast.getTextOfLatestToast());
 
         result = shake(screen);
-        assertEquals(2, requests("m1/lucky/doRock2"));
+        assertEquals(2, Pages.requests("m1/lucky/doRock2").size());
         View book = result.getContentView();
         assertEquals(View.VISIBLE, book.findViewById(R.id.mSharkStoryLlyt).getVisibility());
         assertTrue(Screens.texts(book).contains("雾城来信"));
@@ -74,16 +74,6 @@ public class SensorActivityTest extends AppTest {
         Thread.sleep(150);
         screen.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ACCELEROMETER).setValues(new float[]{1, 1, 10.8f}).build());
         Screens.settle(1500);
-        assertEquals(0, requests("m1/lucky/doRock2"));
-    }
-
-    private static int requests(String path) {
-        int n = 0;
-        for (standin.StandInBackend.Request r : standin.StandInBackend.requests()) {
-            if (r.path.equals(path)) {
-                n++;
-            }
-        }
-        return n;
+        assertEquals(0, Pages.requests("m1/lucky/doRock2").size());
     }
 }

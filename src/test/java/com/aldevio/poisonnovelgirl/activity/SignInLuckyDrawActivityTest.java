@@ -3,38 +3,24 @@ package com.aldevio.poisonnovelgirl.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
-import com.aldevio.poisonnovelgirl.fragment.SignInFragment;
+import com.aldevio.poisonnovelgirl.fragment.SignInFragmentTest;
 import com.aldevio.poisonnovelgirl.view.SignInCalendarView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 72: the lucky draw a sign-in wins, opened by the discover tab after signing in. */
 public class SignInLuckyDrawActivityTest extends AppTest {
 
     /** Signs in today on the discover tab; the lucky draw it opens. */
     private static SignInLuckyDrawActivity signInAndDraw() {
-        logIn();
-        while (nextStarted() != null) {
-            // the login screen's own starts
-        }
-        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.findViewById(R.id.mMainFoundTv).performClick();
+        SignInFragmentTest.openDiscover().getView().findViewById(R.id.mBigSignInParent).performClick();
         Screens.settle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SignInFragment && f.isVisible()) {
-                f.getView().findViewById(R.id.mBigSignInParent).performClick();
-                Screens.settle();
-            }
-        }
         return launch(SignInLuckyDrawActivity.class, nextStarted());
     }
 
@@ -49,7 +35,7 @@ public class SignInLuckyDrawActivityTest extends AppTest {
         card.performClick();
         Screens.settle();
 
-        assertEquals(1, countRequests("m1/sign/luckDraw"));
+        assertEquals(1, Pages.requests("m1/sign/luckDraw").size());
         assertEquals("5", ((TextView) card.findViewById(R.id.mLuckyNum)).getText().toString());
         assertEquals("手气不错", ((TextView) card.findViewById(R.id.mTipText)).getText().toString());
         assertEquals(draw.getString(R.string.today_lucky_times, "0"), times.getText().toString());
@@ -60,15 +46,5 @@ public class SignInLuckyDrawActivityTest extends AppTest {
         draw.findViewById(R.id._back).performClick();
         assertTrue(draw.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(draw).getResultCode());
-    }
-
-    private static int countRequests(String path) {
-        int n = 0;
-        for (standin.StandInBackend.Request r : standin.StandInBackend.requests()) {
-            if (r.path.equals(path)) {
-                n++;
-            }
-        }
-        return n;
     }
 }

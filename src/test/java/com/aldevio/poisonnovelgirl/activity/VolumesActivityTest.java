@@ -35,7 +35,7 @@ public class VolumesActivityTest extends AppTest {
         ((EditText) edit.findViewById(R.id.mNameEditText)).setText("第二卷 灯灭");
         edit.findViewById(R.id._right).performClick();
         Screens.settle();
-        assertEquals("第二卷 灯灭", AuthorLoginActivityTest.requestTo("a/storyVolume/create").params.get("name"));
+        assertEquals("第二卷 灯灭", Pages.last("a/storyVolume/create").params.get("name"));
         assertTrue(edit.isFinishing());
 
         controller.pause().resume(); // back on the volumes, which load again
@@ -59,6 +59,6 @@ public class VolumesActivityTest extends AppTest {
         VolumeEditActivity edit = launch(VolumeEditActivity.class, nextStarted());
         edit.findViewById(R.id._right).performClick();
         assertEquals(edit.getString(R.string.input_volume_name_empty), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, AuthorLoginActivityTest.requestTo("a/storyVolume/create"));
+        assertEquals(null, Pages.last("a/storyVolume/create"));
     }
 }

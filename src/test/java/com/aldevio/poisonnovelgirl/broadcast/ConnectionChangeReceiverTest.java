@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
-import com.aldevio.poisonnovelgirl.activity.LaunchActivity;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 import com.aldevio.poisonnovelgirl.state.LocalitionState;
 import com.aldevio.poisonnovelgirl.state.NotLoggedState;
@@ -59,8 +58,7 @@ public class ConnectionChangeReceiverTest extends AppTest {
         NetworkInfo wifi = cm.getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
         // Started offline: the launcher goes straight on, nothing is sent, nobody is logged in.
-        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        MainActivity main = launch(MainActivity.class, nextStarted());
+        MainActivity main = startApp();
         main.findViewById(R.id.mMainMineTv).performClick();
         Screens.settle();
         assertTrue(StandInBackend.requests().isEmpty());

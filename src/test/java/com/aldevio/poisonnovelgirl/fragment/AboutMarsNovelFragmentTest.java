@@ -2,22 +2,16 @@ package com.aldevio.poisonnovelgirl.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
 import com.aldevio.poisonnovelgirl.activity.GiveExplainActivity;
-import com.aldevio.poisonnovelgirl.activity.LaunchActivity;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 import com.aldevio.poisonnovelgirl.util.SharedPreferencesUtils;
-import com.aldevio.poisonnovelgirl.view.widget.RowView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,44 +27,15 @@ public class AboutMarsNovelFragmentTest extends AppTest {
         resetAppState();
     }
 
-    private static View label(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = label(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void tapRow(MainActivity main, String text) {
-        ViewParent row = label(main.getWindow().getDecorView(), text).getParent();
-        while (!(row instanceof RowView)) {
-            row = row.getParent();
-        }
-        ((View) row).performClick();
-        Screens.settle();
-    }
-
     private static View openAbout() {
-        Application app = RuntimeEnvironment.getApplication();
-        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        MainActivity main = launch(MainActivity.class, nextStarted());
+        MainActivity main = startApp();
         main.findViewById(R.id.mMainMineTv).performClick();
         Screens.settle();
-        tapRow(main, "设置");
-        tapRow(main, "关于火星女频");
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AboutMarsNovelFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no about page");
+        Views.row(main.getWindow().getDecorView(), "设置").performClick();
+        Screens.settle();
+        Views.row(main.getWindow().getDecorView(), "关于火星女频").performClick();
+        Screens.settle();
+        return Views.shown(main, AboutMarsNovelFragment.class).getView();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -12,12 +11,10 @@ import android.widget.TextView;
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
-import com.aldevio.poisonnovelgirl.activity.LaunchActivity;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -37,9 +34,7 @@ public class BigGameFragmentTest extends AppTest {
 
     @Test
     public void loadsTheCompetitionPageWhichCanOpenTheFreeList() {
-        Application app = RuntimeEnvironment.getApplication();
-        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        MainActivity main = launch(MainActivity.class, nextStarted());
+        MainActivity main = startApp();
         BigGameFragment game = BigGameFragment.newInstance(0);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, game).addToBackStack(null).commit();
         main.getSupportFragmentManager().executePendingTransactions();

@@ -11,13 +11,11 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.MyApp;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
-import com.aldevio.poisonnovelgirl.activity.LaunchActivity;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 import com.aldevio.poisonnovelgirl.adapter.BookShelfAdapter;
 import com.aldevio.poisonnovelgirl.dao.DBManager;
@@ -59,9 +57,7 @@ public class BookShelfFragmentTest extends AppTest {
 
     /** The app from its launcher, then the shelf tab. */
     private static MainActivity openShelf() {
-        Application app = RuntimeEnvironment.getApplication();
-        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        MainActivity main = launch(MainActivity.class, nextStarted());
+        MainActivity main = startApp();
         main.findViewById(R.id.mMainBookShelfTv).performClick();
         Screens.settle();
         while (nextStarted() != null) {

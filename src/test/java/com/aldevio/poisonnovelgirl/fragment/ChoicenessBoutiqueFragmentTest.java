@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,9 +13,9 @@ import android.widget.TextView;
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
-import com.aldevio.poisonnovelgirl.activity.LaunchActivity;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 import com.aldevio.poisonnovelgirl.activity.NovelDetailsActivity;
+import com.aldevio.poisonnovelgirl.activity.Pages;
 import com.aldevio.poisonnovelgirl.util.SharedPreferencesUtils;
 
 import org.junit.Before;
@@ -44,10 +43,8 @@ public class ChoicenessBoutiqueFragmentTest extends AppTest {
     }
 
     /** The app from its launcher to the main screen, which opens on the library tab. */
-    private static MainActivity startApp() {
-        Application app = RuntimeEnvironment.getApplication();
-        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        MainActivity main = launch(MainActivity.class, nextStarted());
+    private static MainActivity openLibrary() {
+        MainActivity main = startApp();
         Screens.settle(2000);
         return main;
     }
@@ -91,18 +88,9 @@ public class ChoicenessBoutiqueFragmentTest extends AppTest {
         return rows;
     }
 
-    private static boolean asked(String path) {
-        for (StandInBackend.Request r : StandInBackend.requests()) {
-            if (r.path.equals(path)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void showsTheSectionsInTheOrderOfTheChainWithTheServerTitles() {
-        MainActivity main = startApp();
+        MainActivity main = openLibrary();
 
         assertEquals(Arrays.asList("[banner]", "[nav]", "编辑力荐", "征文大赛", "热门精选", "[center banner]",
                 "完本佳作", "今日限免", "本周强推", "[center banner]", "星云榜", "热门专题"), sections(main));
@@ -123,7 +111,7 @@ public class ChoicenessBoutiqueFragmentTest extends AppTest {
         StandInBackend.set("m1/limitfree/list", "{\"errorCode\":\"0\",\"message\":\"\",\"data\":{\"title\":\"今日限免\",\"story\":[]}}");
         StandInBackend.set("m1/recommend/listpageNew", StandInBackend.seed("m1/recommend/listpageNew.columnId=8239")
                 .replace("\"title\": \"编辑力荐\"", "\"title\": \"\""));
-        MainActivity main = startApp();
+        MainActivity main = openLibrary();
 
         // No banner anywhere, yet the navigation row stays; the chain goes on past each empty reply.
         assertEquals(Arrays.asList("[nav]", "付费精品", "热门精选", "完本热荐", "本周强推", "星云榜", "热门专题"),
@@ -133,21 +121,21 @@ public class ChoicenessBoutiqueFragmentTest extends AppTest {
     @Test
     public void aLoggedOutUserGetsNoWeeklyPicksNorTheSecondCenterBanner() {
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "IS_OUT_LOGIN", true);
-        MainActivity main = startApp();
+        MainActivity main = openLibrary();
 
         assertEquals(Arrays.asList("[banner]", "[nav]", "编辑力荐", "征文大赛", "热门精选", "[center banner]",
                 "完本佳作", "今日限免", "星云榜", "热门专题"), sections(main));
-        assertFalse(asked("m1/story/recentReadRecommend"));
+        assertTrue(Pages.requests("m1/story/recentReadRecommend").isEmpty());
     }
 
     @Test
     public void anErrorReplyShowsItsMessageAndEndsThePage() {
         StandInBackend.set("m1/recommend/match", "{\"errorCode\":\"1\",\"message\":\"活动维护中\",\"data\":\"\"}");
-        MainActivity main = startApp();
+        MainActivity main = openLibrary();
 
         assertEquals("活动维护中", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("[banner]", "[nav]", "编辑力荐"), sections(main));
-        assertFalse(asked("m1/limitfree/list"));
-        assertTrue(asked("m1/recommend/match"));
+        assertTrue(Pages.requests("m1/limitfree/list").isEmpty());
+        assertFalse(Pages.requests("m1/recommend/match").isEmpty());
     }
 }

@@ -2,7 +2,6 @@ package com.aldevio.poisonnovelgirl.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -10,12 +9,10 @@ import android.widget.TextView;
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
-import com.aldevio.poisonnovelgirl.activity.LaunchActivity;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -35,9 +32,7 @@ public class ChoicenessTypeFragmentTest extends AppTest {
 
     /** The first channel page, which the library tab makes beside the featured page. */
     private static ChoicenessTypeFragment firstChannel() {
-        Application app = RuntimeEnvironment.getApplication();
-        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        MainActivity main = launch(MainActivity.class, nextStarted());
+        MainActivity main = startApp();
         Screens.settle(2000);
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof NewHotFragment) {

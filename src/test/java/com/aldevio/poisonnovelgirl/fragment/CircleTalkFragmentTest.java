@@ -3,7 +3,6 @@ package com.aldevio.poisonnovelgirl.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
 import com.aldevio.poisonnovelgirl.activity.BindMobileActivity;
-import com.aldevio.poisonnovelgirl.activity.LaunchActivity;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 import com.aldevio.poisonnovelgirl.activity.circle.CircleCommentDetailActivity;
 import com.aldevio.poisonnovelgirl.util.SharedPreferencesUtils;
@@ -51,9 +49,7 @@ public class CircleTalkFragmentTest extends AppTest {
 
     /** The library tab's "圈子" page, opened with its tab. */
     private static CircleTalkFragment openCircle() {
-        Application app = RuntimeEnvironment.getApplication();
-        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        MainActivity main = launch(MainActivity.class, nextStarted());
+        MainActivity main = startApp();
         Screens.settle(2000);
         List<View> tabs = new java.util.ArrayList<>();
         tabs(main.getWindow().getDecorView(), tabs);

@@ -13,25 +13,14 @@ import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
 import com.aldevio.poisonnovelgirl.activity.LoginActivity;
+import com.aldevio.poisonnovelgirl.activity.Pages;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInBackend;
-
 /** Password recovery (job 46), from the login screen's "找回密码". */
 public class FindPassWordFragmentTest extends AppTest {
-
-    private static StandInBackend.Request last(String path) {
-        StandInBackend.Request found = null;
-        for (StandInBackend.Request r : StandInBackend.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        return found;
-    }
 
     @Test
     public void aNewPasswordWithTheSmsCodeIsTheOneTheNextLoginTakes() {
@@ -45,7 +34,7 @@ public class FindPassWordFragmentTest extends AppTest {
         ((EditText) page.findViewById(R.id.mRegisterPhoneNumberEdtTxt)).setText(PHONE);
         page.findViewById(R.id.mRegistAuthCodeBtn).performClick();
         Screens.settle();
-        assertEquals(PHONE, last("m1/sms/code").params.get("mobilePhone"));
+        assertEquals(PHONE, Pages.last("m1/sms/code").params.get("mobilePhone"));
         assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
 
         ((EditText) page.findViewById(R.id.mRegisterAuthCodeEdtTxt)).setText("246810");
@@ -53,7 +42,7 @@ public class FindPassWordFragmentTest extends AppTest {
         ((EditText) page.findViewById(R.id.mRegisterAffirmPasswordEdtTxt)).setText("654320");
         page.findViewById(R.id.mFinishTv).performClick();
         assertEquals(login.getString(R.string.consistent_password), ShadowToast.getTextOfLatestToast());
-        assertNull(last("m1/user/recoverPwd"));
+        assertNull(Pages.last("m1/user/recoverPwd"));
 
         ((EditText) page.findViewById(R.id.mRegisterAffirmPasswordEdtTxt)).setText("654321");
         page.findViewById(R.id.mFinishTv).performClick();
@@ -68,7 +57,7 @@ public class FindPassWordFragmentTest extends AppTest {
         login.findViewById(R.id.mAgreeImg).performClick();
         login.findViewById(R.id.mLoginFinishTv).performClick();
         Screens.settle();
-        assertEquals("654321", last("m1/user/login").params.get("password"));
+        assertEquals("654321", Pages.last("m1/user/login").params.get("password"));
         assertTrue(login.isFinishing());
     }
 }

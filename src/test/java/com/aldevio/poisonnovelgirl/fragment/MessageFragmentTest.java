@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
-import com.aldevio.poisonnovelgirl.activity.LaunchActivity;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
-import com.aldevio.poisonnovelgirl.view.widget.RowView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -35,44 +30,12 @@ public class MessageFragmentTest extends AppTest {
 
     /** The app from its launcher, the Mine tab, then its messages row. */
     private static View openMessages() {
-        Application app = RuntimeEnvironment.getApplication();
-        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        MainActivity main = launch(MainActivity.class, nextStarted());
+        MainActivity main = startApp();
         main.findViewById(R.id.mMainMineTv).performClick();
         Screens.settle();
-        row(main.getWindow().getDecorView(), "我的消息").performClick();
+        Views.row(main.getWindow().getDecorView(), "我的消息").performClick();
         Screens.settle();
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MessageFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no messages page");
-    }
-
-    /** The RowView holding the label. */
-    private static View row(View root, String label) {
-        View text = find(root, label);
-        ViewParent parent = text.getParent();
-        while (!(parent instanceof RowView)) {
-            parent = parent.getParent();
-        }
-        return (View) parent;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Views.shown(main, MessageFragment.class).getView();
     }
 
     private static List<String> page(View messages, int id) {

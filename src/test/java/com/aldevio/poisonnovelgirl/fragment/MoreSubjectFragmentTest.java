@@ -3,7 +3,6 @@ package com.aldevio.poisonnovelgirl.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -11,13 +10,11 @@ import android.widget.ListView;
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
-import com.aldevio.poisonnovelgirl.activity.LaunchActivity;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,9 +34,7 @@ public class MoreSubjectFragmentTest extends AppTest {
     }
 
     private static MainActivity over(Fragment page) {
-        Application app = RuntimeEnvironment.getApplication();
-        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        MainActivity main = launch(MainActivity.class, nextStarted());
+        MainActivity main = startApp();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).addToBackStack(null).commit();
         Screens.settle();
         return main;

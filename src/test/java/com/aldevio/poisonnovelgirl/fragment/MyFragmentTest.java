@@ -5,17 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
 import com.aldevio.poisonnovelgirl.activity.AccountActivity;
-import com.aldevio.poisonnovelgirl.activity.LaunchActivity;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 import com.aldevio.poisonnovelgirl.util.SharedPreferencesUtils;
-import com.aldevio.poisonnovelgirl.view.widget.RowView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +33,6 @@ public class MyFragmentTest extends AppTest {
     @Before
     public void freshApp() {
         resetAppState();
-    }
-
-    private MainActivity startApp() {
-        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        return launch(MainActivity.class, nextStarted());
     }
 
     private static void tap(MainActivity main, int id) {
@@ -109,18 +101,7 @@ public class MyFragmentTest extends AppTest {
         while (nextStarted() != null) {
             // what the start opened
         }
-        row(main, "我的账户").performClick();
+        Views.row(main.findViewById(R.id.mMyContainerView), "我的账户").performClick();
         assertEquals(AccountActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    private static RowView row(MainActivity main, String label) {
-        ViewGroup rows = main.findViewById(R.id.mMyContainerView);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (row instanceof RowView && Screens.texts(row).contains(label)) {
-                return (RowView) row;
-            }
-        }
-        throw new AssertionError("no row " + label);
     }
 }

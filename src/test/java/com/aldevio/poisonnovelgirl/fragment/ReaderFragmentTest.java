@@ -33,7 +33,7 @@ public class ReaderFragmentTest extends AppTest {
     private static View openRecent(MainActivity main) {
         main.findViewById(R.id.mMainMineTv).performClick();
         Screens.settle();
-        SettingFragmentTest.row(main.getWindow().getDecorView(), "最近阅读").performClick();
+        Views.row(main.getWindow().getDecorView(), "最近阅读").performClick();
         Screens.settle();
         return Views.shown(main, ReaderFragment.class).getView();
     }

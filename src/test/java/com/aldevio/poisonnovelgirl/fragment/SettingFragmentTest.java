@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
@@ -16,7 +13,6 @@ import com.aldevio.poisonnovelgirl.Screens;
 import com.aldevio.poisonnovelgirl.activity.LoginActivity;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 import com.aldevio.poisonnovelgirl.util.SharedPreferencesUtils;
-import com.aldevio.poisonnovelgirl.view.widget.RowView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,22 +27,6 @@ public class SettingFragmentTest extends AppTest {
     @Before
     public void freshApp() {
         resetAppState();
-    }
-
-    /** The row (RowView) under {@code root} that shows {@code label}, or null. */
-    static RowView row(View root, String label) {
-        if (root instanceof RowView && Screens.texts(root).contains(label)) {
-            return (RowView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RowView found = row(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static SettingFragment setting(MainActivity main) {
@@ -64,12 +44,12 @@ public class SettingFragmentTest extends AppTest {
         MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.mMainMineTv).performClick();
         Screens.settle();
-        row(main.getWindow().getDecorView(), "设置").performClick();
+        Views.row(main.getWindow().getDecorView(), "设置").performClick();
         Screens.settle();
         SettingFragment setting = setting(main);
         assertTrue(Screens.texts(setting.getView()).contains("切换账号"));
 
-        row(setting.getView(), "退出登录").performClick();
+        Views.row(setting.getView(), "退出登录").performClick();
         Screens.settle();
 
         assertTrue(StandInBackend.requests().stream().anyMatch(r -> r.path.equals("m1/user/logout")));
@@ -78,7 +58,7 @@ public class SettingFragmentTest extends AppTest {
         assertEquals(null, setting(main));
 
         // Logged out, the settings offer the login, and the discover tab sends to the login screen.
-        row(main.getWindow().getDecorView(), "设置").performClick();
+        Views.row(main.getWindow().getDecorView(), "设置").performClick();
         Screens.settle();
         assertTrue(Screens.texts(setting(main).getView()).contains("登录"));
         assertFalse(Screens.texts(setting(main).getView()).contains("退出登录"));

@@ -16,6 +16,7 @@ import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
+import com.aldevio.poisonnovelgirl.activity.Pages;
 import com.aldevio.poisonnovelgirl.activity.RechargeActivity;
 import com.aldevio.poisonnovelgirl.activity.SignInLuckyDrawActivity;
 import com.aldevio.poisonnovelgirl.view.SignInCalendarView;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInBackend;
@@ -39,7 +39,7 @@ public class SignInFragmentTest extends AppTest {
     }
 
     /** Logs in, opens the main screen and its discover tab; the tab's fragment. */
-    private static SignInFragment openDiscover() {
+    public static SignInFragment openDiscover() {
         logIn();
         while (nextStarted() != null) {
             // the login screen's own starts
@@ -53,16 +53,6 @@ public class SignInFragmentTest extends AppTest {
             }
         }
         throw new AssertionError("the discover tab shows no SignInFragment");
-    }
-
-    private static List<StandInBackend.Request> requests(String path) {
-        List<StandInBackend.Request> out = new ArrayList<>();
-        for (StandInBackend.Request r : StandInBackend.requests()) {
-            if (r.path.equals(path)) {
-                out.add(r);
-            }
-        }
-        return out;
     }
 
     /** The calendar cell of the day shown as {@code day} (the week up to today: the 4th to the 10th). */
@@ -86,7 +76,7 @@ public class SignInFragmentTest extends AppTest {
         fragment.getView().findViewById(R.id.mBigSignInParent).performClick();
         Screens.settle();
 
-        List<StandInBackend.Request> signs = requests("m1/sign/do");
+        List<StandInBackend.Request> signs = Pages.requests("m1/sign/do");
         assertEquals(1, signs.size());
         assertFalse("today's sign-in names no date", signs.get(0).params.containsKey("date"));
         Intent draw = nextStarted();
@@ -105,7 +95,7 @@ public class SignInFragmentTest extends AppTest {
         dialog.findViewById(R.id.yes).performClick();
         Screens.settle();
 
-        List<StandInBackend.Request> signs = requests("m1/sign/do");
+        List<StandInBackend.Request> signs = Pages.requests("m1/sign/do");
         assertEquals(1, signs.size());
         assertEquals("20240506", signs.get(0).params.get("date"));
         assertEquals(SignInLuckyDrawActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -123,7 +113,7 @@ public class SignInFragmentTest extends AppTest {
         dialog.findViewById(R.id.yes).performClick();
         Screens.settle();
 
-        assertTrue(requests("m1/sign/do").isEmpty());
+        assertTrue(Pages.requests("m1/sign/do").isEmpty());
         assertEquals(RechargeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -138,14 +128,14 @@ public class SignInFragmentTest extends AppTest {
         signTask.performClick();
         Screens.settle();
 
-        StandInBackend.Request receive = requests("m1/storyTaskUser/receive").get(0);
+        StandInBackend.Request receive = Pages.requests("m1/storyTaskUser/receive").get(0);
         assertEquals("2101", receive.params.get("taskUserId"));
         daily = fragment.getView().findViewById(R.id.vp_task_stickynavlayout).findViewById(R.id.rv_task_item);
         assertEquals("已完成", ((TextView) daily.getChildAt(0).findViewById(R.id.tv_task_action)).getText().toString());
 
         fragment.getView().findViewById(R.id.rb_read_task).performClick();
         Screens.settle();
-        assertEquals("3", requests("m1/storyTask/list").get(requests("m1/storyTask/list").size() - 1).params.get("taskType"));
+        assertEquals("3", Pages.requests("m1/storyTask/list").get(Pages.requests("m1/storyTask/list").size() - 1).params.get("taskType"));
         assertTrue(Screens.texts(fragment.getView()).contains("本周阅读时长：125分钟"));
     }
 }

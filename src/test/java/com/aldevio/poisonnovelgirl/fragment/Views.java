@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.AbsListView;
 
 import com.aldevio.poisonnovelgirl.Screens;
+import com.aldevio.poisonnovelgirl.view.widget.RowView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,6 +25,15 @@ final class Views {
             target = (View) target.getParent();
         }
         target.performClick();
+    }
+
+    /** The row (RowView) under {@code root} that shows {@code label}. */
+    static RowView row(View root, String label) {
+        ViewParent row = Screens.text(root, label).getParent();
+        while (!(row instanceof RowView)) {
+            row = row.getParent();
+        }
+        return (RowView) row;
     }
 
     /** Taps the row of the list that shows {@code text}, as a finger does (the list's item click). */

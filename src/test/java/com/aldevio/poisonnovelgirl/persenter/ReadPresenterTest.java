@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
+import com.aldevio.poisonnovelgirl.activity.Pages;
 import com.aldevio.poisonnovelgirl.model.StoryVoEntity;
 import com.aldevio.poisonnovelgirl.model.entity.ChapterAllEntity;
 import com.aldevio.poisonnovelgirl.model.entity.ChapterListEntity;
@@ -58,8 +59,8 @@ public class ReadPresenterTest extends ReaderCase {
         logIn();
         open("1003", 12); // 第13章: 20 gold, not bought
         assertTrue(page().isEmpty());
-        assertEquals("1003013", requests("m1/storyChapter/contentPreview").get(0).params.get("chapterId"));
-        assertTrue(requests("m1/storyChapter/content").isEmpty());
+        assertEquals("1003013", Pages.requests("m1/storyChapter/contentPreview").get(0).params.get("chapterId"));
+        assertTrue(Pages.requests("m1/storyChapter/content").isEmpty());
         assertEquals("订阅本章(20火星币)", text(reader.payView(), R.id.mPayTv));
         assertTrue(text(reader.payView(), R.id.mPreviewContentTv).startsWith("第13章"));
 
@@ -79,7 +80,7 @@ public class ReadPresenterTest extends ReaderCase {
         presenter().readCurrChapter(13, true);
         Screens.settle();
         assertEquals("第14章", page().get(0));
-        List<StandInBackend.Request> content = requests("m1/storyChapter/content");
+        List<StandInBackend.Request> content = Pages.requests("m1/storyChapter/content");
         assertEquals("1003014", content.get(content.size() - 1).params.get("chapterId"));
         controller.pause().stop().destroy();
 
@@ -114,7 +115,7 @@ public class ReadPresenterTest extends ReaderCase {
         account(8, 12); // 8 + 12 = the 20 gold of a chapter
         logIn();
         open("1003", 12);
-        List<StandInBackend.Request> pays = requests("m1/storyChapter/pay");
+        List<StandInBackend.Request> pays = Pages.requests("m1/storyChapter/pay");
         assertEquals(1, pays.size());
         assertEquals("1003013", pays.get(0).params.get("cids"));
         assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast()); // the stand-in sells nothing
@@ -124,7 +125,7 @@ public class ReadPresenterTest extends ReaderCase {
         Screens.settle();
         presenter().readCurrChapter(13, true);
         Screens.settle();
-        assertEquals(1, requests("m1/storyChapter/pay").size());
+        assertEquals(1, Pages.requests("m1/storyChapter/pay").size());
         assertTrue(page().isEmpty());
         assertEquals("余额不足 ,充值并购买", text(reader.payView(), R.id.mPayTv));
     }
@@ -136,7 +137,7 @@ public class ReadPresenterTest extends ReaderCase {
         reader.getChapterList().get(13).payed = true; // 第14章 is bought already
         reader.findViewById(R.id.mControlBatchPayView).performClick(); // 批量订阅 on the pay page
         Screens.settle();
-        assertEquals("3", requests("m1/statistics/startup").get(0).params.get("flag")); // the dialog was opened
+        assertEquals("3", Pages.requests("m1/statistics/startup").get(0).params.get("flag")); // the dialog was opened
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
         assertEquals("从第13章开始订阅（已订阅章节不扣费）", text(root, R.id.mChapterFromTv));
@@ -157,10 +158,10 @@ public class ReadPresenterTest extends ReaderCase {
         for (int n = 15; n <= 33; n++) {
             cids.append(",10030").append(n);
         }
-        assertEquals(cids.toString(), requests("m1/storyChapter/pays").get(0).params.get("cids"));
+        assertEquals(cids.toString(), Pages.requests("m1/storyChapter/pays").get(0).params.get("cids"));
         // Not sold: the message is shown and the chapter list asked for again.
         assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, requests("m1/storyChapter/getChapters").size());
+        assertEquals(2, Pages.requests("m1/storyChapter/getChapters").size());
     }
 
     @Test
@@ -223,7 +224,7 @@ public class ReadPresenterTest extends ReaderCase {
         controller.pause().stop().destroy();
         assertEquals(1, SharedPreferencesUtils.getParam(app, "1001-CHAPTER_INDEX", 0));
         assertEquals(1, SharedPreferencesUtils.getParam(app, "1001-CHAPTER_PAGE", 0));
-        assertEquals("1001002", requests("m1/storyChapter/saveReading").get(0).params.get("chapterId"));
+        assertEquals("1001002", Pages.requests("m1/storyChapter/saveReading").get(0).params.get("chapterId"));
 
         open("1001");
         assertEquals(1, presenter().getCurrIndex());

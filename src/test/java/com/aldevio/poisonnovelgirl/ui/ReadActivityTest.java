@@ -2,7 +2,6 @@ package com.aldevio.poisonnovelgirl.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +29,7 @@ import com.aldevio.poisonnovelgirl.activity.FeedbackActivity;
 import com.aldevio.poisonnovelgirl.activity.MoreCommentActivity;
 import com.aldevio.poisonnovelgirl.activity.NovelDetailsActivity;
 import com.aldevio.poisonnovelgirl.activity.NovelVActivity;
+import com.aldevio.poisonnovelgirl.activity.Pages;
 import com.aldevio.poisonnovelgirl.dao.DBManager;
 import com.aldevio.poisonnovelgirl.model.entity.LogEntity;
 import com.aldevio.poisonnovelgirl.util.FileUtils;
@@ -92,12 +92,12 @@ public class ReadActivityTest extends ReaderCase {
         open("1003", 12);
         reader.findViewById(R.id.mControlPayView).performClick(); // 订阅本章(20火星币)
         Screens.settle();
-        assertEquals("1003013", requests("m1/storyChapter/pay").get(0).params.get("cids"));
+        assertEquals("1003013", Pages.requests("m1/storyChapter/pay").get(0).params.get("cids"));
         assertEquals("第13章", page().get(0));
         assertTrue(reader.getChapterList().get(12).payed);
         assertEquals(Long.valueOf(400), MyApp.getInstance().getUserAccount().getAvailableGlod());
         // "自动购买下一章" was ticked: the next chapters are bought as they come.
-        assertEquals("1", requests("m1/user/autoPay").get(0).params.get("autoPayChapter"));
+        assertEquals("1", Pages.requests("m1/user/autoPay").get(0).params.get("autoPayChapter"));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class ReadActivityTest extends ReaderCase {
         assertEquals("余额不足 ,充值并购买", ((TextView) reader.payView().findViewById(R.id.mPayTv)).getText().toString());
         reader.findViewById(R.id.mControlPayView).performClick();
         Screens.settle();
-        assertTrue(requests("m1/storyChapter/pay").isEmpty());
+        assertTrue(Pages.requests("m1/storyChapter/pay").isEmpty());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.rechargeLayout).getVisibility());
         ViewGroup firstPage = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.rechargeViewPager)).getChildAt(0);
@@ -119,7 +119,7 @@ public class ReadActivityTest extends ReaderCase {
         View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         panel.findViewById(R.id.mPayAlipayTv).performClick();
         Screens.settle();
-        assertEquals("601", requests("m1/gold/alipay/create2").get(0).params.get("productId"));
+        assertEquals("601", Pages.requests("m1/gold/alipay/create2").get(0).params.get("productId"));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertEquals(Long.valueOf(5), MyApp.getInstance().getUserAccount().getAvailableGlod());
     }
@@ -134,7 +134,7 @@ public class ReadActivityTest extends ReaderCase {
         logIn();
         open("1003", 12); // 第13章, paid
         assertEquals("第13章", page().get(0));
-        assertTrue(requests("m1/storyChapter/contentPreview").isEmpty());
+        assertTrue(Pages.requests("m1/storyChapter/contentPreview").isEmpty());
         assertTrue(FileUtils.isHaveNovelFreeChapterTxt(reader.getStoryDir(), "1003013"));
 
         reader.showControlWindow();
@@ -246,7 +246,7 @@ public class ReadActivityTest extends ReaderCase {
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         controller.pause().stop().destroy();
-        assertTrue(requests("m1/statistics/startup").stream().noneMatch(r -> "6".equals(r.params.get("flag"))));
+        assertTrue(Pages.requests("m1/statistics/startup").stream().noneMatch(r -> "6".equals(r.params.get("flag"))));
         shadowOf(connectivity).setActiveNetworkInfo(online);
 
         open("1001");
@@ -255,7 +255,7 @@ public class ReadActivityTest extends ReaderCase {
         Screens.settle();
         StandInBackend.Request views = null;
         StandInBackend.Request time = null;
-        for (StandInBackend.Request r : requests("m1/statistics/startup")) {
+        for (StandInBackend.Request r : Pages.requests("m1/statistics/startup")) {
             if ("5".equals(r.params.get("flag"))) {
                 views = r;
             } else if ("6".equals(r.params.get("flag"))) {
@@ -299,7 +299,7 @@ public class ReadActivityTest extends ReaderCase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 加入
         Screens.settle();
         assertTrue(reader.isFinishing());
-        assertEquals("1003", requests("m1/shelf/add").get(0).params.get("storyId"));
+        assertEquals("1003", Pages.requests("m1/shelf/add").get(0).params.get("storyId"));
         assertTrue(FileUtils.getNovelChapterList("1003").exists());
     }
 }

@@ -13,6 +13,7 @@ import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
 import com.aldevio.poisonnovelgirl.activity.NullActivity;
+import com.aldevio.poisonnovelgirl.activity.Pages;
 import com.aldevio.poisonnovelgirl.persenter.ReadPresenter;
 import com.aldevio.poisonnovelgirl.util.SharedPreferencesUtils;
 
@@ -102,21 +103,10 @@ public abstract class ReaderCase extends AppTest {
         return lines;
     }
 
-    /** The requests the stand-in received for path, in order. */
-    protected static List<StandInBackend.Request> requests(String path) {
-        List<StandInBackend.Request> found = new ArrayList<>();
-        for (StandInBackend.Request r : StandInBackend.requests()) {
-            if (r.path.equals(path)) {
-                found.add(r);
-            }
-        }
-        return found;
-    }
-
     /** The chapterId parameters of the requests for path, in order. */
     protected static List<String> chapterIds(String path) {
         List<String> ids = new ArrayList<>();
-        for (StandInBackend.Request r : requests(path)) {
+        for (StandInBackend.Request r : Pages.requests(path)) {
             ids.add(r.params.get("chapterId"));
         }
         return ids;

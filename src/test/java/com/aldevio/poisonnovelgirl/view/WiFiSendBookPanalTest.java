@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
-import com.aldevio.poisonnovelgirl.activity.LaunchActivity;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 import com.aldevio.poisonnovelgirl.adapter.BookShelfAdapter;
 import com.aldevio.poisonnovelgirl.model.StoryVoEntity;
@@ -65,8 +64,7 @@ public class WiFiSendBookPanalTest extends AppTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.23"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        MainActivity main = launch(MainActivity.class, nextStarted());
+        MainActivity main = startApp();
         main.findViewById(R.id.mMainBookShelfTv).performClick();
         Screens.settle();
 

@@ -14,6 +14,7 @@ import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
+import com.aldevio.poisonnovelgirl.activity.Pages;
 import com.aldevio.poisonnovelgirl.model.circle.CircleCommentInfoEntity;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -70,7 +71,7 @@ public class CircleCommentDetailActivityTest extends AppTest {
 
         assertEquals("6", likes.getText().toString());
         assertTrue(likes.isSelected());
-        StandInBackend.Request sent = last("m1/forum/comment/likeOrDisLike");
+        StandInBackend.Request sent = Pages.last("m1/forum/comment/likeOrDisLike");
         assertEquals("8002", sent.params.get("id"));
         assertEquals("1", sent.params.get("isLike"));
     }
@@ -84,7 +85,7 @@ public class CircleCommentDetailActivityTest extends AppTest {
         reply.findViewById(R.id.mSendTv).performClick();
         Screens.settle();
 
-        StandInBackend.Request sent = last("m1/forum/reply/saveStoryForumReply");
+        StandInBackend.Request sent = Pages.last("m1/forum/reply/saveStoryForumReply");
         assertEquals("8001", sent.params.get("commentId"));
         assertEquals("0", sent.params.get("parentId"));
         assertEquals("30001", sent.params.get("toUserId"));
@@ -107,7 +108,7 @@ public class CircleCommentDetailActivityTest extends AppTest {
         reply.findViewById(R.id.mSendTv).performClick();
         Screens.settle();
 
-        StandInBackend.Request sent = last("m1/forum/reply/saveStoryForumReply");
+        StandInBackend.Request sent = Pages.last("m1/forum/reply/saveStoryForumReply");
         assertEquals("8103", sent.params.get("parentId"));
         assertEquals(thread.getString(R.string.comment_success), ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.texts(thread.getWindow().getDecorView()).contains("林间读者 回复 橘子汽水:一起一起"));
@@ -157,15 +158,5 @@ public class CircleCommentDetailActivityTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static StandInBackend.Request last(String path) {
-        StandInBackend.Request found = null;
-        for (StandInBackend.Request r : StandInBackend.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        return found;
     }
 }

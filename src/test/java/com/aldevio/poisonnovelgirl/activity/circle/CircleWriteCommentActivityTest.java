@@ -17,6 +17,7 @@ import android.widget.GridView;
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
+import com.aldevio.poisonnovelgirl.activity.Pages;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +57,7 @@ public class CircleWriteCommentActivityTest extends AppTest {
         write.findViewById(R.id._right).performClick();
         Screens.settle();
 
-        StandInBackend.Request sent = last("m1/forum/comment/saveStoryForumComment");
+        StandInBackend.Request sent = Pages.last("m1/forum/comment/saveStoryForumComment");
         assertEquals("今天读完了《星河入梦》", sent.params.get("content"));
         assertEquals("http://img.reader-app.example/forum/upload1.jpg,", sent.params.get("files"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -74,7 +75,7 @@ public class CircleWriteCommentActivityTest extends AppTest {
 
         cell(8).performClick(); // the ninth picture: no gallery
         assertNull(shadowOf(write).getNextStartedActivityForResult());
-        assertEquals(9, count("m1/forum/upload/image"));
+        assertEquals(9, Pages.requests("m1/forum/upload/image").size());
     }
 
     @Test
@@ -82,7 +83,7 @@ public class CircleWriteCommentActivityTest extends AppTest {
         write.findViewById(R.id._right).performClick();
         Screens.settle();
         assertEquals(write.getString(R.string.comment_is_empty), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count("m1/forum/comment/saveStoryForumComment"));
+        assertEquals(0, Pages.requests("m1/forum/comment/saveStoryForumComment").size());
     }
 
     /** Taps the add tile (the last cell) and picks the picture in the gallery. */
@@ -104,25 +105,5 @@ public class CircleWriteCommentActivityTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 4000);
         return grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.mAdviseRL);
-    }
-
-    private static int count(String path) {
-        int n = 0;
-        for (StandInBackend.Request r : StandInBackend.requests()) {
-            if (r.path.equals(path)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static StandInBackend.Request last(String path) {
-        StandInBackend.Request found = null;
-        for (StandInBackend.Request r : StandInBackend.requests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        return found;
     }
 }
