@@ -117,7 +117,7 @@ public class CommentBlurActivity extends BaseActivity implements View.OnClickLis
 
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyHeight);
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    mCommentReplyLlyt.setLayoutParams(params);
+                    AndroidUtils.setLayoutParamsIfChanged(mCommentReplyLlyt, params);
                 } else {
 
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyHeight);
@@ -126,7 +126,7 @@ public class CommentBlurActivity extends BaseActivity implements View.OnClickLis
                     // bar, the bar's top sits at 1050.
                     params.setMargins(0, MyApp.height - (rect.bottom+keyHeight), 0, 0);
                     params.setMargins(0, rect.bottom-keyHeight, 0, 0);
-                    mCommentReplyLlyt.setLayoutParams(params);
+                    AndroidUtils.setLayoutParamsIfChanged(mCommentReplyLlyt, params);
 
                 }
             }

@@ -558,6 +558,7 @@ public class CreateChapterActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(introduce)) {
             stringBuilder.append(introduce);
         }
+        new AlertDialog.Builder(this).setMessage(stringBuilder).show();
     }
 
 

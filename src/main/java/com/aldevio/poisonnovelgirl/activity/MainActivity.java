@@ -424,6 +424,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         SharedPreferencesUtils.setParam(this, "t_reader_data_path", "");
+        // The shelf added in initShowFragment must be attached before it takes the file.
+        getSupportFragmentManager().executePendingTransactions();
         toBookShelfFragment(t_reader_data_path);
     }
 

@@ -422,7 +422,7 @@ public class ChapterManagerFragment extends BaseFragment implements View.OnClick
 
     /**
      * The preview text is assembled from the name, content and introduce fields, each skipped when
-     * empty, but the result is not used past this method.
+     * empty, and shown in a dialog.
      */
     public void getContentPreview(JSONObject response) {
         ContentPreviewEntity contentPreviewEntity = ParseUtils.getPerson(ResultDataUtils.getData(response), ContentPreviewEntity.class);
@@ -433,6 +433,7 @@ public class ChapterManagerFragment extends BaseFragment implements View.OnClick
             previewContent.append(contentPreviewEntity.getContent() + "\n\n");
         if (!TextUtils.isEmpty(contentPreviewEntity.getIntroduce()))
             previewContent.append(contentPreviewEntity.getIntroduce());
+        new AlertDialog.Builder(activity).setMessage(previewContent).show();
     }
 
     /**

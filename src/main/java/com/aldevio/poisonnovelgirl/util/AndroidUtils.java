@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.RelativeLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -27,6 +29,17 @@ public class AndroidUtils {
 
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * Gives a view new RelativeLayout params only when its place or height changes: setting them
+     * lays the window out again, so a layout listener that set them each time would never stop.
+     */
+    public static void setLayoutParamsIfChanged(View view, RelativeLayout.LayoutParams lp) {
+        RelativeLayout.LayoutParams old = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        if (old.height != lp.height || old.topMargin != lp.topMargin || !Arrays.equals(old.getRules(), lp.getRules())) {
+            view.setLayoutParams(lp);
+        }
     }
 
     public static int sp2px(Context context, float sp) {

@@ -19,11 +19,12 @@ import com.aldevio.poisonnovelgirl.Screens;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 60: writing a chapter, its author's note and its draft; the checks made before sending. */
+/** Job 60: writing a chapter, its author's note, its preview and its draft; the checks made before sending. */
 public class CreateChapterActivityTest extends AppTest {
 
     /** 25 characters; a chapter needs at least 200. */
@@ -61,6 +62,9 @@ public class CreateChapterActivityTest extends AppTest {
         ((EditText) note.findViewById(R.id.mIntroduceEdTxt)).setText("谢谢大家的月票！");
         note.findViewById(R.id._right).performClick();
         assertTrue(note.isFinishing());
+        create.findViewById(R.id.mPreImg).performClick();
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("第四章 熄灭的一分钟\n" + text(8) + "\n\n谢谢大家的月票！"));
 
         create.findViewById(R.id._right).performClick();
 

@@ -101,7 +101,7 @@ public class LoginActivityTest extends AppTest {
         type(R.id.mLoginPhoneNumberEdtTxt, PHONE);
         click(R.id.notifyImg); // a new image: the code read from the old one no longer counts
         click(R.id.mRegistAuthCodeBtn);
-        assertEquals(login.getString(R.string.true_notify), ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的图片验证码", ShadowToast.getTextOfLatestToast());
         assertFalse(paths().contains("m1/sms/code"));
         assertTrue(login.findViewById(R.id.mRegistAuthCodeBtn).isEnabled());
 

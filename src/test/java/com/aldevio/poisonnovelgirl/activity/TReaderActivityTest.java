@@ -11,12 +11,15 @@ import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.MyApp;
 import com.aldevio.poisonnovelgirl.Screens;
 import com.aldevio.poisonnovelgirl.dao.DBManager;
+import com.aldevio.poisonnovelgirl.fragment.BookShelfFragment;
 import com.aldevio.poisonnovelgirl.model.StoryVoEntity;
 import com.aldevio.poisonnovelgirl.util.FileUtils;
 import com.aldevio.poisonnovelgirl.util.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -44,8 +47,13 @@ public class TReaderActivityTest extends AppTest {
 
         // The start goes on to MainActivity, whose shelf cuts the file into chapters on a worker
         // thread and keeps it as a local book (isPerfect 2).
+        // On a fast phone the worker has cut the file before the main screen goes on from onCreate.
         launch(LaunchActivity.class, start);
-        launch(MainActivity.class, nextStarted());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted()).create();
+        for (int i = 0; i < 200 && importRunning(); i++) {
+            Thread.sleep(50);
+        }
+        main.start().postCreate(null).resume().visible();
         StoryVoEntity book = null;
         for (int i = 0; i < 100 && book == null; i++) {
             Thread.sleep(50);
@@ -56,6 +64,19 @@ public class TReaderActivityTest extends AppTest {
         }
         assertEquals(2, book.getIsPerfect());
         assertEquals(2, book.getChapterCount());
+        assertTrue(Screens.texts(main.get().getWindow().getDecorView()).contains("山居"));
         assertEquals("", SharedPreferencesUtils.getParam(app, "t_reader_data_path", ""));
+    }
+
+    /** Whether a thread is inside the shelf's import (BookShelfFragment.subChapter's worker). */
+    private static boolean importRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(BookShelfFragment.class.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -120,7 +120,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
                     //可视区域未被软键盘遮挡，输入栏贴靠在父布局底部
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, normalHeight);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    mCommentReplyLlyt.setLayoutParams(lp);
+                    AndroidUtils.setLayoutParamsIfChanged(mCommentReplyLlyt, lp);
 
                 } else {
                     //按可视区域底部重新设置输入栏距顶部的距离
@@ -130,7 +130,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
                     // at the visible bottom minus its height. For example, a visible bottom of
                     // 1200 with a 150px bar gives a top margin of 1050.
                     lp.setMargins(0, (rect.bottom - normalHeight), 0, 0);
-                    mCommentReplyLlyt.setLayoutParams(lp);
+                    AndroidUtils.setLayoutParamsIfChanged(mCommentReplyLlyt, lp);
 
                 }
             }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -81,7 +83,23 @@ public class CircleCommentDetailActivityTest extends AppTest {
         CircleCommentDetailActivity detail = open("8001");
         detail.findViewById(R.id.mCommentDetailsEdTxt).performClick();
         CommentReplyActivity reply = launch(CommentReplyActivity.class, nextStarted());
-        ((EditText) reply.findViewById(R.id.mCommentContentEdTxt)).setText("推荐《凤栖梧桐》");
+        EditText text = reply.findViewById(R.id.mCommentContentEdTxt);
+        text.setEditableFactory(new Editable.Factory() {
+            @Override
+            public Editable newEditable(CharSequence source) {
+                return new SpannableStringBuilder(source) {
+                    @Override
+                    public String toString() { // a slow phone: the clock moves while the tap reads the text
+                        long now = System.currentTimeMillis();
+                        while (System.currentTimeMillis() == now) {
+                            Thread.yield();
+                        }
+                        return super.toString();
+                    }
+                };
+            }
+        });
+        text.setText("推荐《凤栖梧桐》");
         reply.findViewById(R.id.mSendTv).performClick();
         Screens.settle();
 
@@ -112,6 +130,14 @@ public class CircleCommentDetailActivityTest extends AppTest {
         assertEquals("8103", sent.params.get("parentId"));
         assertEquals(thread.getString(R.string.comment_success), ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.texts(thread.getWindow().getDecorView()).contains("林间读者 回复 橘子汽水:一起一起"));
+
+        // The reply screen opens again from the thread and lays out once.
+        thread.findViewById(R.id.mReplyTv).performClick();
+        reply = launch(CommentReplyActivity.class, nextStarted());
+        ((EditText) reply.findViewById(R.id.mCommentContentEdTxt)).setText("周末见");
+        reply.findViewById(R.id.mSendTv).performClick();
+        Screens.settle();
+        assertTrue(Screens.texts(thread.getWindow().getDecorView()).contains("林间读者 回复 橘子汽水:周末见"));
     }
 
     /** The post as the circle list has it, opened as its row opens it. */
