@@ -1,0 +1,45 @@
+package com.aldevio.poisonnovelgirl.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.aldevio.poisonnovelgirl.AppTest;
+import com.aldevio.poisonnovelgirl.Screens;
+import com.aldevio.poisonnovelgirl.model.TypeNEntity;
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.Map;
+
+import standin.StandInBackend;
+
+/**
+ * Job 13's filter screen (火星基地). Nothing in the app opens it; it is opened as its newIntance
+ * does, with the library's filters (m1/recommendtag/getOne) and a tag to start from.
+ */
+public class TagScreenActivityTest extends AppTest {
+
+    @Test
+    public void opensWithItsSevenFilterRowsAndSearchesThePickedOnes() throws JSONException {
+        TypeNEntity filters = new Gson().fromJson(new JSONObject(StandInBackend.seed("m1/recommendtag/getOne"))
+                .getJSONObject("data").toString(), TypeNEntity.class);
+        TagScreenActivity.newIntance(Pages.caller(), "校园", filters, "2");
+        TagScreenActivity screen = launch(TagScreenActivity.class, nextStarted());
+
+        View root = screen.getWindow().getDecorView();
+        assertTrue(Screens.text(root, "校园").isSelected());
+        assertTrue(Screens.texts(root).contains(filters.getUpdateTime().get(1).getName())); // the sixth row
+        Map<String, String> sent = Pages.last("m1/recommendtag/search").params;
+        assertEquals("16", sent.get("tag"));
+        assertEquals("2", sent.get("channel"));
+
+        Screens.text(root, filters.getSortList().get(1).getName()).performClick();
+        Screens.settle();
+        assertEquals(filters.getSortList().get(1).getId(), Pages.last("m1/recommendtag/search").params.get("sort"));
+    }
+}
