@@ -15,9 +15,11 @@ import com.aldevio.poisonnovelgirl.model.UserEntity;
 import com.aldevio.poisonnovelgirl.state.BindState;
 import com.aldevio.poisonnovelgirl.state.LocalitionState;
 import com.aldevio.poisonnovelgirl.state.TouristState;
+import com.aldevio.poisonnovelgirl.util.AndroidUtils;
 import com.aldevio.poisonnovelgirl.util.ParseUtils;
 import com.aldevio.poisonnovelgirl.util.SharedPreferencesUtils;
 import com.aldevio.poisonnovelgirl.view.BadgeView;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -27,6 +29,9 @@ import org.json.JSONObject;
  * data, message and task counters) and the screen size.
  */
 public class MyApp extends Application {
+
+    /** Placeholder: there is no real umeng key, as there are none for BaseActivity's SDKs. */
+    private static final String UMENG_APP_KEY = "YOUR_UMENG_APP_KEY";
 
     private static MyApp instance;
     /** Screen size in pixels. */
@@ -64,6 +69,9 @@ public class MyApp extends Application {
         height = dm.heightPixels;
         // The shelf table of the user of the last visit, for screens opened before MainActivity.
         setLocalId((String) SharedPreferencesUtils.getParam(this, "TOURIST_ID", "0"));
+        // Analytics, for the events the screens send through MobclickAgent.
+        UMConfigure.init(this, UMENG_APP_KEY, AndroidUtils.getAppMetaData(this, "UMENG_CHANNEL"),
+                UMConfigure.DEVICE_TYPE_PHONE, null);
     }
 
     /**

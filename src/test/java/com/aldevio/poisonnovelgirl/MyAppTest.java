@@ -42,6 +42,7 @@ public class MyAppTest extends AppTest {
 
     @Test
     public void guestReplyMakesATouristAndLoginReplyABoundUserWithTheirOwnShelf() throws Exception {
+        resetAppState();
         MyApp app = MyApp.getInstance();
 
         app.setAppUser(reply("http://api2.m.reading.example/m1/user/register/guest", "os=android"));

@@ -1,6 +1,7 @@
 package com.aldevio.poisonnovelgirl.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -8,6 +9,7 @@ import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +53,8 @@ public class AnalyticsTest extends AppTest {
         details.get().findViewById(R.id.mNovelAddBookShelfTv).performClick();
         Screens.settle();
         details.pause().stop().destroy();
+
+        assertTrue(UMConfigure.getInitStatus()); // the app started the SDK the events go to
 
         assertEquals("[AddBookShelves, BookDetail]", UmengEvents.ids.toString());
         assertEquals("直接加入", UmengEvents.maps.get(0).get("source"));
