@@ -57,6 +57,7 @@ public class CircleTalkFragment extends BaseFragment implements View.OnClickList
      * The app has one circle; CircleWriteCommentActivity posts to board 1 as well.
      */
     private static final int BOARD_ID = 1;
+    private static final int REQUEST_WRITE = 1;
 
     private int currentIndex; // 当前fragment的索引，用于列表回到顶部
     private int pageNo = 1;
@@ -259,6 +260,19 @@ public class CircleTalkFragment extends BaseFragment implements View.OnClickList
         requestCommentList();
     }
 
+    /**
+     * Back from the post writer, which sets no result: the list is loaded again from page 1, so a
+     * post just sent shows.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_WRITE) {
+            pageNo = 1;
+            requestCommentList();
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -267,7 +281,7 @@ public class CircleTalkFragment extends BaseFragment implements View.OnClickList
                         || (Boolean) SharedPreferencesUtils.getParam(activity, "IS_OUT_LOGIN", false)) {
                     startActivity(new Intent(activity, BindMobileActivity.class));
                 } else {
-                    startActivity(new Intent(activity, CircleWriteCommentActivity.class));
+                    startActivityForResult(new Intent(activity, CircleWriteCommentActivity.class), REQUEST_WRITE);
                 }
                 break;
         }

@@ -2,11 +2,14 @@ package com.aldevio.poisonnovelgirl.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.aldevio.poisonnovelgirl.AppTest;
@@ -15,6 +18,7 @@ import com.aldevio.poisonnovelgirl.Screens;
 import com.aldevio.poisonnovelgirl.activity.BindMobileActivity;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 import com.aldevio.poisonnovelgirl.activity.circle.CircleCommentDetailActivity;
+import com.aldevio.poisonnovelgirl.activity.circle.CircleWriteCommentActivity;
 import com.aldevio.poisonnovelgirl.util.SharedPreferencesUtils;
 import com.aldevio.poisonnovelgirl.view.magicindicator.commonnavigator.titles.ClipPagerTitleView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -23,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -89,5 +94,23 @@ public class CircleTalkFragmentTest extends AppTest {
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "IS_OUT_LOGIN", true);
         page.findViewById(R.id.mWriteImg).performClick();
         assertEquals(BindMobileActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPostJustSentShowsInTheList() {
+        logIn();
+        CircleTalkFragment circle = openCircle();
+        circle.getView().findViewById(R.id.mWriteImg).performClick();
+        ShadowActivity.IntentForResult writer = shadowOf(circle.getActivity()).getNextStartedActivityForResult();
+        CircleWriteCommentActivity write = launch(CircleWriteCommentActivity.class, writer.intent);
+        ((EditText) write.findViewById(R.id.mAdviseEdtxt)).setText("周末一起读《雾港来信》吗？");
+        write.findViewById(R.id._right).performClick();
+        Screens.settle();
+        assertTrue(write.isFinishing());
+
+        shadowOf(circle.getActivity()).receiveResult(writer.intent, Activity.RESULT_CANCELED, null);
+        Screens.settle();
+        ListView posts = ((PullToRefreshListView) circle.getView().findViewById(R.id.mCircleLv)).getRefreshableView();
+        assertTrue(Screens.texts(posts).contains("周末一起读《雾港来信》吗？"));
     }
 }
