@@ -35,8 +35,11 @@ import java.util.regex.Pattern;
  * PAGE_SIZE characters, named "title(1)", "title(2)", ...</li>
  * <li>Chapters with only blank text (e.g. the lines of a table of contents) and volumes with no
  * chapters are left out, so an empty file gives no chapters.</li>
+ * <li>Each chapter's text starts with its name on a line of its own, as the server's chapters do:
+ * the reader draws the first line of a chapter in its larger title paint.</li>
  * </ul>
- * Chapter ids are 1, 2, 3 ... in book order, sortNo the same; every chapter is free.
+ * Chapter ids are 1, 2, 3 ... in book order, sortNo the same; every chapter is free. The story's
+ * latesetChapterTimeStr is set to the time of the split, which the shelf shows as the import date.
  */
 public class BookPageFactory {
     /**
@@ -132,6 +135,7 @@ public class BookPageFactory {
         FileUtils.writeTextFile(FileUtils.getNovelChapterList(story.getId() + "_volume"), gson.toJson(volumes));
         FileUtils.writeTextFile(FileUtils.getNovelChapterList(story.getId() + ""), gson.toJson(chapterList));
         chapterNumber = chapterList.size();
+        story.latesetChapterTimeStr = DateUtils.unixTimestampToDate(System.currentTimeMillis());
     }
 
     public int getChapterNumber() {
@@ -161,7 +165,7 @@ public class BookPageFactory {
             chapter.volumeId = currVolume.id;
             chapter.name = pages.size() == 1 ? title : title + "(" + (i + 1) + ")";
             chapter.wordNumber = pages.get(i).length();
-            FileUtils.writeTextFile(FileUtils.getNovelChapterTxt(story.getName() + story.getId(), "" + chapter.id), pages.get(i));
+            FileUtils.writeTextFile(FileUtils.getNovelChapterTxt(story.getName() + story.getId(), "" + chapter.id), chapter.name + "\n" + pages.get(i));
             chapterList.add(chapter);
         }
     }

@@ -156,7 +156,8 @@ public class WifiSendBookUtils {
 
     /**
      * Takes the first part of the form that carries a file name and saves its bytes as they came;
-     * BookPageFactory finds out the text's encoding. Returns null when there is no such file.
+     * BookPageFactory finds out the text's encoding. Returns null when there is no such file or its
+     * name does not end in ".txt".
      */
     private StoryVoEntity saveBook(byte[] body, String boundary) throws IOException {
         String text = new String(body, "ISO-8859-1");
@@ -177,7 +178,7 @@ public class WifiSendBookUtils {
                 String fileName = new String(partHead.substring(nameStart, partHead.indexOf('"', nameStart))
                         .getBytes("ISO-8859-1"), "UTF-8");
                 fileName = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
-                if (fileName.isEmpty()) {
+                if (!fileName.toLowerCase(Locale.US).endsWith(".txt")) {
                     return null;
                 }
                 return saveBook(fileName, body, headEnd + 4, partEnd);
@@ -188,8 +189,7 @@ public class WifiSendBookUtils {
     }
 
     private StoryVoEntity saveBook(String fileName, byte[] body, int start, int end) throws IOException {
-        String name = fileName.toLowerCase(Locale.US).endsWith(".txt")
-                ? fileName.substring(0, fileName.length() - ".txt".length()) : fileName;
+        String name = fileName.substring(0, fileName.length() - ".txt".length());
         long time = System.currentTimeMillis();
         StoryVoEntity story = new StoryVoEntity();
         story.setId(time);

@@ -85,7 +85,7 @@ public class ReadPresenterTest extends ReaderCase {
         controller.pause().stop().destroy();
 
         // A book imported from a text file (isPerfect 2) reads its chapter files without asking
-        // the server.
+        // the server; the page starts with the chapter's name, drawn in the title paint.
         File txt = new File(app.getFilesDir(), "山居.txt");
         FileUtils.writeTextFile(txt, "第一章 入山\n\u3000\u3000山里的雾很大。\n第二章 下山\n\u3000\u3000雾散了。\n");
         StoryVoEntity local = new StoryVoEntity();
@@ -103,7 +103,7 @@ public class ReadPresenterTest extends ReaderCase {
         int asked = StandInBackend.requests().size();
         ReadActivity.newInstance(app, local, 0, "书架");
         openStarted();
-        assertEquals("\u3000\u3000山里的雾很大。", page().get(0));
+        assertEquals("第一章 入山", page().get(0));
         for (StandInBackend.Request r : StandInBackend.requests().subList(asked, StandInBackend.requests().size())) {
             assertFalse(r.toString(), r.path.startsWith("m1/storyChapter/content"));
         }

@@ -71,15 +71,16 @@ public class BookPageFactoryTest {
             names.add(chapter.name);
         }
         assertEquals(Arrays.asList("雨夜", "第一章 起风了", "第2章 下雨", "第三章 长夜(1)", "第三章 长夜(2)", "尾声"), names);
-        assertEquals("书名：雨夜\n作者：某人", chapterText(story, chapters.get(0)).trim());
-        assertEquals("\u3000\u3000风从北边来。\n第二段。", chapterText(story, chapters.get(1)));
+        // each text starts with its chapter's name
+        assertEquals("雨夜\n书名：雨夜\n作者：某人", chapterText(story, chapters.get(0)).trim());
+        assertEquals("第一章 起风了\n\u3000\u3000风从北边来。\n第二段。", chapterText(story, chapters.get(1)));
         // the pages of the long chapter end at line ends and hold all of it
-        String page1 = chapterText(story, chapters.get(3));
-        String page2 = chapterText(story, chapters.get(4));
+        String page1 = chapterText(story, chapters.get(3)).substring("第三章 长夜(1)\n".length());
+        String page2 = chapterText(story, chapters.get(4)).substring("第三章 长夜(2)\n".length());
         assertTrue(page1.length() <= BookPageFactory.PAGE_SIZE && page1.endsWith(line));
         assertTrue(page2.startsWith(line));
         assertEquals(300 * (line.length() + 1), page1.length() + 1 + page2.length() + 1);
-        assertEquals("完。", chapterText(story, chapters.get(5)));
+        assertEquals("尾声\n完。", chapterText(story, chapters.get(5)));
 
         // volumes: the text before the first volume line, then 第一卷 and 第二卷, with their chapters
         ArrayList<VolumeListEntity> volumes = ParseUtils.getVolumeList(FileUtils.readFileData(

@@ -18,6 +18,7 @@ import com.aldevio.poisonnovelgirl.Screens;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 import com.aldevio.poisonnovelgirl.adapter.BookShelfAdapter;
 import com.aldevio.poisonnovelgirl.model.StoryVoEntity;
+import com.aldevio.poisonnovelgirl.util.SharedPreferencesUtils;
 import com.aldevio.poisonnovelgirl.util.WifiSendBookUtils;
 
 import org.junit.Before;
@@ -64,6 +65,7 @@ public class WiFiSendBookPanalTest extends AppTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.23"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        SharedPreferencesUtils.setParam(app, "BOOK_SHELF_MODE", 0); // the list, which shows the import date
         MainActivity main = startApp();
         main.findViewById(R.id.mMainBookShelfTv).performClick();
         Screens.settle();
@@ -73,6 +75,9 @@ public class WiFiSendBookPanalTest extends AppTest {
         PopupWindow panel = shadowOf(app).getLatestPopupWindow();
         TextView address = panel.getContentView().findViewById(R.id.ipTv);
         assertEquals("在电脑浏览器中打开 http://192.168.1.23:8080", address.getText().toString());
+
+        // Only a .txt is taken: the page's accept=".txt" filters only in a browser.
+        assertTrue(upload("封面.jpg", "\u00ff\u00d8").contains("上传失败"));
 
         String reply = upload("我的小说.txt", "第一章 开始\n春天来了。\n第二章 结束\n夏天也来了。\n");
         assertTrue(reply, reply.contains("上传成功"));
@@ -86,6 +91,7 @@ public class WiFiSendBookPanalTest extends AppTest {
         assertEquals("我的小说", book.getName());
         assertEquals(2, book.getIsPerfect());
         assertEquals(2, book.getChapterCount());
+        assertTrue(Screens.texts(shelf).contains("今天导入"));
 
         panel.dismiss();
         try {
