@@ -10,6 +10,8 @@
  * Profile (ChangeUserInfoActivity): modifyInfo writes the fields of its JSON body into the user;
  * bindingPhone gives the user of the session a number not in use, with SMS_CODE. Badges come from
  * data/m1/badge/badges.json by user id; the worn one is the one whose text is the user's badgeDes.
+ * Picture uploads (the profile's face, feedback pictures) each get an address of their own:
+ * upload/USER-N.jpg, N counting the uploads of this run.
  */
 package standin;
 
@@ -33,11 +35,20 @@ final class AccountRoutes {
 
     /** The support tickets each user bought with gold (m1/match/exchangeTicket), newest first. */
     private static final Map<String, JSONArray> ticketExchanges = new HashMap<>();
+    /** The pictures uploaded (user/upload_image_s.do). */
+    private static int uploads;
 
     /** Forgets the writes; StandInBackend.reset calls it at every start. */
     static void reset() {
         noticesCleared.clear();
         ticketExchanges.clear();
+        uploads = 0;
+    }
+
+    /** An uploaded picture: its address is the first item of "message". */
+    private static StandInBackend.Reply upload(StandInBackend.Request r) throws JSONException {
+        String address = "http://img.reader-app.example/upload/" + StandInBackend.userOf(r) + "-" + (++uploads) + ".jpg";
+        return new StandInBackend.Reply(new JSONObject().put("errorCode", "0").put("message", new JSONArray().put(address)).toString());
     }
 
     /** No notices once the user cleared them; else the seed data/m1/message/getMyAdvice*.json. */
@@ -85,6 +96,7 @@ final class AccountRoutes {
         // Password recovery (FindPassWordFragment): a registered number with SMS_CODE gets the new
         // password, which the next password login takes.
         routes.put("m1/user/recoverPwd", AccountRoutes::recoverPassword);
+        routes.put("user/upload_image_s.do", AccountRoutes::upload);
     }
 
     private static StandInBackend.Reply registerCode(StandInBackend.Request r) throws JSONException {
@@ -229,7 +241,7 @@ final class AccountRoutes {
             log.put(old.get(i));
         }
         ticketExchanges.put(id, log);
-        return StandInBackend.ok(account);
+        return StandInBackend.ok(StandInBackend.account(id));
     }
 
     private static StandInBackend.Reply exchangeLog(StandInBackend.Request r) throws JSONException {

@@ -10,7 +10,9 @@
  * "7" (请上传有效章节) until it has a chapter. A chapter whose name, content or author's note holds
  * one of SENSITIVE_WORDS is refused by publish and modifyAlreadyReleased with the words found.
  * A volume is made, renamed and removed by a/storyVolume/create, modifyName and remove; a volume
- * that holds chapters is not removed.
+ * that holds chapters is not removed. The chapters' order is that of the author's "chapters"
+ * (sortNo counts it per story); modifySort moves a chapter before another, modifySortToEnd to the
+ * end of a volume.
  */
 package standin;
 
@@ -18,6 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class AuthorRoutes {
@@ -49,6 +53,10 @@ final class AuthorRoutes {
         routes.put("a/storyChapter/removeStoryChapterForDraft", AuthorRoutes::removeDraft);
         routes.put("a/storyChapter/getDraftPage", AuthorRoutes::draftPage);
         routes.put("a/storyChapter/getReleasedPage", AuthorRoutes::releasedPage);
+        routes.put("a/storyChapter/getStoryChapterListForVolumeId", AuthorRoutes::volumeChapters);
+        routes.put("a/storyChapter/modifySort", r -> sort(r, r.params.get("targetChapterId")));
+        routes.put("a/storyChapter/modifySortToEnd", r -> sort(r, null));
+        routes.put("a/storyChapter/contentPreview", AuthorRoutes::editInfo);
     }
 
     /** Forgets the writes; StandInBackend.reset calls it at every start. */
@@ -357,6 +365,53 @@ final class AuthorRoutes {
         }
         JSONObject chapter = find(author.getJSONArray("chapters"), "id", r.params.get("chapterId"));
         return chapter == null ? StandInBackend.fail("1", "章节不存在") : StandInBackend.ok(chapter);
+    }
+
+    /** The released chapters of the volume volumeId, in order. */
+    private static StandInBackend.Reply volumeChapters(StandInBackend.Request r) throws JSONException {
+        JSONObject author = author(r);
+        return author == null ? notAuthor()
+                : StandInBackend.ok(filter(author.getJSONArray("chapters"), "volumeId", r.params.get("volumeId"), "released"));
+    }
+
+    /** Moves chapterId into the volume targetVolumeId, before the chapter BEFORE, or (null) to the volume's end. */
+    private static StandInBackend.Reply sort(StandInBackend.Request r, String before) throws JSONException {
+        JSONObject author = author(r);
+        if (author == null) {
+            return notAuthor();
+        }
+        JSONArray chapters = author.getJSONArray("chapters");
+        JSONObject chapter = find(chapters, "id", r.params.get("chapterId"));
+        JSONObject volume = find(author.getJSONArray("volumes"), "id", r.params.get("targetVolumeId"));
+        JSONObject target = before == null ? null : find(chapters, "id", before);
+        if (chapter == null || volume == null || before != null && target == null) {
+            return StandInBackend.fail("1", "章节不存在");
+        }
+        chapter.put("volumeId", volume.optString("id")).put("volumeName", volume.optString("name"));
+        if (chapter == target) {
+            return StandInBackend.ok("");
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < chapters.length(); i++) {
+            if (chapters.getJSONObject(i) != chapter) {
+                list.add(chapters.getJSONObject(i));
+            }
+        }
+        int at = list.size();
+        for (int i = 0; i < list.size(); i++) {
+            if (target == null ? list.get(i).optString("volumeId").equals(volume.optString("id")) : list.get(i) == target) {
+                at = target == null ? i + 1 : i;
+            }
+        }
+        list.add(at, chapter);
+        int sortNo = 0;
+        for (JSONObject item : list) {
+            if (item.optString("storyId").equals(chapter.optString("storyId"))) {
+                item.put("sortNo", ++sortNo);
+            }
+        }
+        author.put("chapters", new JSONArray(list));
+        return StandInBackend.ok("");
     }
 
     private static StandInBackend.Reply removeDraft(StandInBackend.Request r) throws JSONException {

@@ -4,18 +4,21 @@
  *
  * A story's counts (recommend tickets, month tickets, rewards) start from its story seed and grow
  * with the votes; a vote or reward spends the voter's account (recommendTicket, monthTicket,
- * availableGlod = gold + voucher, vouchers spent first) and is refused when the account holds too
- * little, with the messages the app tells apart: "月票余额不足" only shows, "火星币余额不足" offers
- * recharge. The comments start from data/m1/comment/page.json (the shape of the book page's list:
+ * gold + voucher, vouchers spent first) and is refused when the account holds too little, with
+ * the messages the app tells apart: "月票余额不足" only shows, "火星币余额不足" offers recharge.
+ * The comments start from data/m1/comment/page.json (the shape of the book page's list:
  * resourceId = story, userVo = writer); a reader's own page shows the same comments in its shape.
  * A follow marks the followed user as followed (focusStatus 1) and moves both users' counts.
  * The replies to a comment start from data/m1/comment/replies.json and grow with the replies
  * written (LibraryRoutes.addReply); the comment square lists every book comment, the most liked
  * (type 2) or the newest (type 1) first.
- * A reader's recent reading is what the reader read in this run (ReaderRoutes.readings).
+ * A reader's recent reading is the reader's records (ReaderRoutes.records).
  * MoreCommentActivity's lists page the same comments: all of a book, its reviews (no "chapterId"),
  * a chapter's; "hot" puts the most liked first; a like moves greatNum, a user deletes only their
- * own. The follow lists: the users the one asking follows (focusStatus 1 above) and their fans
+ * own comments (type 1) and replies (type 2). A user's comment messages
+ * (m1/message/getMyCommentNew) are the replies others wrote to the user's comments, newest first;
+ * m1/comment/get answers a comment or reply by id.
+ * The follow lists: the users the one asking follows (focusStatus 1 above) and their fans
  * (data/m1/focus/fans.json at the start); the batch follow offers data/m1/focus/showBatchFocusList.json
  * less those followed, until turned off for the day; a voucher goes once to each fan / from each
  * followed user.
@@ -80,6 +83,8 @@ final class DetailsRoutes {
         routes.put("m1/chapter/comment/getChapterListForComment", DetailsRoutes::chaptersForComment);
         routes.put("m1/comment/praise", DetailsRoutes::praise);
         routes.put("m1/comment/removeSelfComment", DetailsRoutes::removeSelfComment);
+        routes.put("m1/comment/get", DetailsRoutes::getComment);
+        routes.put("m1/message/getMyCommentNew", DetailsRoutes::commentMessages);
         // The replies to a comment (CommentDetailsActivity) and the comment square (CommentSquareActivity).
         routes.put("m1/comment/reply/page", r -> resourcePage(r, replies, "resourceId"));
         routes.put("m1/comment/commentSquarePage", DetailsRoutes::commentSquare);
@@ -130,7 +135,7 @@ final class DetailsRoutes {
         }
         JSONObject count = counts(story);
         String user = StandInBackend.userOf(r);
-        Map<String, String> read = user == null ? null : ReaderRoutes.readings.get(user);
+        Map<String, JSONObject> read = user == null ? null : ReaderRoutes.readings.get(user);
         return StandInBackend.ok(story.put("recommendTicket", count.getLong("recommend"))
                 .put("monthMonthTicket", count.getLong("month")).put("rewardTotal", count.getLong("reward"))
                 .put("onShelf", user != null && StandInBackend.shelves.get(user).contains(storyId))
@@ -255,8 +260,7 @@ final class DetailsRoutes {
             return StandInBackend.fail("1", "火星币余额不足");
         }
         long fromVoucher = Math.min(voucher, price);
-        account.put("voucher", voucher - fromVoucher).put("gold", gold - (price - fromVoucher))
-                .put("availableGlod", gold + voucher - price);
+        account.put("voucher", voucher - fromVoucher).put("gold", gold - (price - fromVoucher));
         count.put("reward", count.getLong("reward") + number);
         record(r, product.getString("name"), number);
         return message("打赏成功");
@@ -362,13 +366,14 @@ final class DetailsRoutes {
         if (newest == null) {
             return StandInBackend.fail("1", "作者不存在");
         }
+        // Each author is a user too (StandInBackend.reset): his signature, counts, face and whether he is followed.
+        JSONObject user = StandInBackend.users.get(authorId);
         return StandInBackend.ok(new JSONObject().put("authorId", Long.parseLong(authorId))
                 .put("userId", Long.parseLong(authorId)).put("authorName", newest.optString("authorName"))
-                .put("title", "签约作者").put("signature", "认真写好每一个故事。").put("wordNumber", words)
-                .put("focusCount", 12).put("fansCount", 860).put("faceUrl", "http://img.reader-app.example/face/a" + authorId + ".png")
-                .put("newestStoryId", newest.getLong("id")).put("storyList", stories)
-                // An author who is also a user (data/users.json) shows whether he is followed.
-                .put("focusStatus", StandInBackend.users.containsKey(authorId) ? StandInBackend.users.get(authorId).optInt("focusStatus") : 0));
+                .put("title", "签约作者").put("signature", user.optString("signature")).put("wordNumber", words)
+                .put("focusCount", user.optInt("focusCount")).put("fansCount", user.optInt("fansCount"))
+                .put("faceUrl", user.optString("facePic")).put("newestStoryId", newest.getLong("id")).put("storyList", stories)
+                .put("focusStatus", user.optInt("focusStatus")));
     }
 
     /** action 1 follows focusUid, 2 stops following. */
@@ -391,28 +396,13 @@ final class DetailsRoutes {
         return StandInBackend.ok("");
     }
 
-    /**
-     * The books the user "uid" (else the user asking) read in this run (ReaderRoutes.readings);
-     * a reader who read nothing here has the seed
-     * data/m1/story/recentRead.uid=UID.json, the user asking an empty list.
-     */
+    /** The reading records (ReaderRoutes.records) of the user "uid", else of the user asking. */
     private static StandInBackend.Reply recentRead(StandInBackend.Request r) throws JSONException {
         String user = r.params.containsKey("uid") ? r.params.get("uid") : StandInBackend.userOf(r);
-        Map<String, String> read = user == null ? null : ReaderRoutes.readings.get(user);
-        if (read == null) {
-            return r.params.containsKey("uid") ? null : StandInBackend.ok(new JSONArray());
+        if (r.params.containsKey("uid") && !StandInBackend.users.containsKey(user)) {
+            return StandInBackend.fail("1", "用户不存在");
         }
-        JSONArray list = new JSONArray();
-        for (Map.Entry<String, String> entry : read.entrySet()) {
-            JSONObject story = StandInBackend.story(entry.getKey());
-            list.put(new JSONObject().put("storyId", entry.getKey()).put("storyName", story.getString("name"))
-                    .put("chapterId", entry.getValue()).put("cover", story.optString("cover"))
-                    .put("introduce", story.optString("introduce")).put("recommendIntroduce", story.optString("recommendIntroduce"))
-                    .put("type", story.optString("type")).put("channel", story.optString("channel"))
-                    .put("authorName", story.optString("authorName")).put("commentable", story.optInt("commentable"))
-                    .put("isOnShelf", StandInBackend.shelves.get(user).contains(entry.getKey()) ? 1 : 0).put("isDown", 0));
-        }
-        return StandInBackend.ok(list);
+        return StandInBackend.ok(ReaderRoutes.records(user));
     }
 
     /** showCommentState 1 shows the user's comments on the user's page, 0 hides them. */
@@ -479,13 +469,50 @@ final class DetailsRoutes {
                 .put("allCommentCount", all).put("allStoryCommentCount", reviews));
     }
 
-    private static JSONObject comment(String id) {
-        for (JSONObject comment : comments) {
-            if (comment.optString("id").equals(id)) {
-                return comment;
+    static JSONObject comment(String id) {
+        return find(comments, id);
+    }
+
+    private static JSONObject find(List<JSONObject> list, String id) {
+        for (JSONObject item : list) {
+            if (item.optString("id").equals(id)) {
+                return item;
             }
         }
         return null;
+    }
+
+    private static StandInBackend.Reply getComment(StandInBackend.Request r) throws JSONException {
+        JSONObject comment = comment(r.params.get("id")) != null ? comment(r.params.get("id")) : find(replies, r.params.get("id"));
+        return comment == null ? StandInBackend.fail("1", "评论不存在") : StandInBackend.ok(comment);
+    }
+
+    /** The replies others wrote to the comments of the user asking, newest first, one page, in MsgCommentsEntity's shape. */
+    private static StandInBackend.Reply commentMessages(StandInBackend.Request r) throws JSONException {
+        String user = StandInBackend.userOf(r);
+        JSONArray list = new JSONArray();
+        for (int i = replies.size() - 1; i >= 0; i--) {
+            JSONObject reply = replies.get(i);
+            JSONObject comment = comment(reply.optString("resourceId"));
+            JSONObject story = comment == null ? null : StandInBackend.story(comment.optString("resourceId"));
+            if (story != null && comment.getJSONObject("userVo").optString("userId").equals(user)
+                    && !reply.optString("userId").equals(user)) {
+                JSONObject writer = reply.getJSONObject("userVo");
+                list.put(new JSONObject().put("source", 1).put("time", reply.optLong("createDate"))
+                        .put("messageUser", new JSONObject().put("userId", writer.optLong("userId"))
+                                .put("nickName", writer.optString("nickName")).put("facePic", writer.optString("facePic")))
+                        .put("messageMap", new JSONObject().put("id", reply.optLong("id")).put("parentId", comment.getString("id"))
+                                .put("commentId", comment.getString("id")).put("content", reply.optString("commentContext")))
+                        .put("messageResource", new JSONObject().put("id", comment.optLong("id")).put("boardId", 0)
+                                .put("commentId", comment.getString("id")).put("content", comment.optString("commentBody"))
+                                .put("resourceType", 1).put("storyVo", new JSONObject().put("id", story.getLong("id"))
+                                        .put("name", story.optString("name")).put("author", story.optString("authorName"))
+                                        .put("cover", story.optString("cover")).put("type", story.optString("type"))
+                                        .put("isDown", story.optInt("isDown")))));
+            }
+        }
+        return StandInBackend.ok(new JSONObject().put("pageNo", Math.max(number(r, "pageNo"), 1))
+                .put("pageSize", number(r, "pageSize")).put("totalCount", list.length()).put("list", page(list, r)));
     }
 
     /** Likes (isUseful 1) or unlikes (0) the comment resourceId: its greatNum and isPraise. */
@@ -504,14 +531,19 @@ final class DetailsRoutes {
         return StandInBackend.ok("");
     }
 
-    /** Deletes a comment "id" of the user asking. */
+    /** Deletes a comment (type 1) or a reply (type 2) "id" of the user asking. */
     private static StandInBackend.Reply removeSelfComment(StandInBackend.Request r) throws JSONException {
-        JSONObject comment = comment(r.params.get("id"));
+        List<JSONObject> list = "2".equals(r.params.get("type")) ? replies : comments;
+        JSONObject comment = find(list, r.params.get("id"));
         String user = StandInBackend.userOf(r);
         if (comment == null || user == null || !user.equals(comment.getJSONObject("userVo").optString("userId"))) {
             return StandInBackend.fail("1", "只能删除自己的评论");
         }
-        comments.remove(comment);
+        list.remove(comment);
+        JSONObject answered = list == replies ? comment(comment.optString("resourceId")) : null;
+        if (answered != null) {
+            answered.put("replyNum", answered.optInt("replyNum") - 1);
+        }
         return new StandInBackend.Reply(new JSONObject().put("errorCode", "0").put("message", "删除成功").put("data", "").toString());
     }
 

@@ -11,8 +11,8 @@
  * m1/lucky/getPrizetoken), the next ones a book, in turn the stories of SHAKE_STORIES. Custom
  * tabs: the user's channels, types and tags start as the ones data/m1/recommendtag/edit.json marks
  * chosen; m1/recommendtag/save replaces them.
- * The library's filter (m1/story/listpageNew): the story seeds of the type, tag, free / paid and
- * finished / not picked.
+ * The library's filter (m1/story/listpageNew, m1/recommendtag/search): the story seeds of the
+ * type, tags, free / paid and finished / new picked.
  * Comments written (WriteCommentFragment): a comment goes first into DetailsRoutes.comments, the
  * list the book pages read; a reply counts on the comment it answers and is kept in
  * DetailsRoutes.replies, the comment's replies.
@@ -68,6 +68,7 @@ final class LibraryRoutes {
         routes.put("m1/comment/add", LibraryRoutes::addComment);
         routes.put("m1/comment/reply/add", LibraryRoutes::addReply);
         routes.put("m1/story/listpageNew", LibraryRoutes::filtered);
+        routes.put("m1/recommendtag/search", LibraryRoutes::filtered);
         routes.put("m1/sign/luckDraw", LibraryRoutes::luckDraw);
         routes.put("m1/lucky/doRock2", LibraryRoutes::shake);
         routes.put("m1/lucky/getPrizetoken", LibraryRoutes::claimPrize);
@@ -141,11 +142,10 @@ final class LibraryRoutes {
         }
         if (day.getInt("isToday") != 1) {
             JSONObject account = StandInBackend.accounts.get(id);
-            if (day.getInt("status") != 2 || account.getInt("availableGlod") <= MAKE_UP_GOLD) {
+            if (day.getInt("status") != 2 || account.getInt("gold") <= MAKE_UP_GOLD) {
                 return StandInBackend.fail("1", "金币不足，无法补签");
             }
-            account.put("gold", account.getInt("gold") - MAKE_UP_GOLD)
-                    .put("availableGlod", account.getInt("availableGlod") - MAKE_UP_GOLD);
+            account.put("gold", account.getInt("gold") - MAKE_UP_GOLD);
         }
         setOf(signed, id).add(day.getInt("date"));
         draws.put(id, draws.getOrDefault(id, 0) + 1);
@@ -248,23 +248,28 @@ final class LibraryRoutes {
     }
 
     /**
-     * The books of a filter (m1/story/listpageNew): type and tag by the id of
-     * data/m1/recommendtag/getOne.json or by name; option 32 free, 33 paid; model 2 finished, 4
-     * being written.
+     * The books of a filter (m1/story/listpageNew, m1/recommendtag/search): type and tags (ids
+     * joined by commas; a book has them all) by the id of data/m1/recommendtag/getOne.json or by
+     * name, a name with 全部 filtering nothing; option 32 free, 33 paid; model 2 finished, 1 (new)
+     * and 4 being written.
      */
     private static StandInBackend.Reply filtered(StandInBackend.Request r) throws JSONException {
         String type = tagName("categorys", r.params.get("type"));
-        String tag = tagName("tags", r.params.get("tag"));
+        Set<String> tags = new HashSet<>();
+        for (String id : r.params.getOrDefault("tag", "").split(",")) {
+            tags.add(tagName("tags", id));
+        }
+        tags.removeIf(tag -> tag.isEmpty() || tag.contains("全部"));
         String option = String.valueOf(r.params.get("option"));
         String model = String.valueOf(r.params.get("model"));
         JSONArray found = new JSONArray();
         JSONObject story;
         for (int id = 1001; (story = StandInBackend.story(String.valueOf(id))) != null; id++) {
             boolean finished = "2".equals(story.optString("state"));
-            if ((type.isEmpty() || story.optString("type").equals(type))
-                    && (tag.isEmpty() || Arrays.asList(story.optString("tag").split(",")).contains(tag))
+            if ((type.isEmpty() || type.contains("全部") || story.optString("type").equals(type))
+                    && Arrays.asList(story.optString("tag").split(",")).containsAll(tags)
                     && !("32".equals(option) && story.optInt("isPay") == 1) && !("33".equals(option) && story.optInt("isPay") == 0)
-                    && !("2".equals(model) && !finished) && !("4".equals(model) && finished)) {
+                    && !("2".equals(model) && !finished) && !(("1".equals(model) || "4".equals(model)) && finished)) {
                 found.put(story);
             }
         }
@@ -309,8 +314,7 @@ final class LibraryRoutes {
         draws.put(id, draws.get(id) - 1);
         int amount = seedData("m1/sign/get").getJSONArray("amountList").getInt(0);
         JSONObject account = StandInBackend.accounts.get(id);
-        account.put("voucher", account.optLong("voucher") + amount)
-                .put("availableGlod", account.optLong("availableGlod") + amount);
+        account.put("voucher", account.optLong("voucher") + amount);
         return StandInBackend.ok(amount);
     }
 
@@ -401,8 +405,7 @@ final class LibraryRoutes {
             return StandInBackend.fail("1", "奖品已领取");
         }
         JSONObject account = StandInBackend.accounts.get(id);
-        account.put("gold", account.optLong("gold") + SHAKE_PRIZE)
-                .put("availableGlod", account.optLong("availableGlod") + SHAKE_PRIZE);
+        account.put("gold", account.optLong("gold") + SHAKE_PRIZE);
         return StandInBackend.ok("");
     }
 
@@ -429,6 +432,9 @@ final class LibraryRoutes {
     private static StandInBackend.Reply addReply(StandInBackend.Request r) throws JSONException {
         if (StandInBackend.userOf(r) == null) {
             return StandInBackend.fail("401", "请先登录");
+        }
+        if (DetailsRoutes.comment(r.params.get("resourceId")) == null) {
+            return StandInBackend.fail("1", "评论不存在");
         }
         DetailsRoutes.addReply(StandInBackend.userOf(r), r.params.get("resourceId"), r.params.get("commentId"),
                 r.params.get("commentUserId"), r.params.get("content"));

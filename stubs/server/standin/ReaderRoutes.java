@@ -6,8 +6,13 @@
  * than written out: chapterCount chapters, id = storyId * 1000 + number, in two volumes (chapters
  * 1-20 and the rest); in a book with "isPay": 1 the chapters after the 10th cost 20 gold each and
  * are not bought (the stand-in sells nothing: m1/storyChapter/pay and pays answer unpaid from their
- * seeds). The text of a chapter is its name and a few paragraphs; the content of a paid chapter is
- * refused, its preview is the first two paragraphs.
+ * seeds). The text of a chapter is its name and its paragraphs in data/texts/STORYID.json (chapter
+ * number -> paragraphs); a chapter without them answers "章节不存在". The content of a paid chapter
+ * is refused, its preview is the first two paragraphs.
+ * Reading records: the chapter each user last read of each book, and when; they start from the
+ * "reading" of data/users.json (oldest first) and grow with m1/storyChapter/saveReading. The
+ * records (m1/storyChapter/readingRecord, readingRecordLast, m1/story/recentRead) list them newest
+ * first.
  */
 package standin;
 
@@ -15,7 +20,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class ReaderRoutes {
@@ -24,17 +35,8 @@ final class ReaderRoutes {
     static final int PRICE = 20;
     private static final int FIRST_VOLUME = 20;
 
-    private static final String[] PARAGRAPHS = {
-        "夜色一点点沉下来，街角的路灯亮了，橘黄色的光落在湿漉漉的石板路上，像一层薄薄的蜜。",
-        "她把围巾往上拉了拉，抬头看了一眼天空。云层很厚，看不见星星，可她知道它们都在那里。",
-        "“你又在发呆了。”身后传来熟悉的声音，带着一点笑意，也带着一点无可奈何的温柔。",
-        "她没有回头，只是轻轻地应了一声。风从巷子深处吹过来，卷起几片落叶，在脚边打了个转。",
-        "很多年以后，她仍然记得这个晚上：空气里有桂花的味道，远处有人在唱一首很老的歌。",
-        "那时候她还不知道，命运已经悄悄地换了方向，而她正一步一步，走向一个全新的故事。",
-    };
-
-    /** userId -> storyId -> the chapter the user last read (m1/storyChapter/saveReading). */
-    static final Map<String, Map<String, String>> readings = new HashMap<>();
+    /** userId -> storyId -> {chapterId, readTime} of the chapter last read, the oldest book first. */
+    static final Map<String, Map<String, JSONObject>> readings = new HashMap<>();
     /** userId + "/" + storyId -> {status, type} of the auto-subscribe choice (m1/user/autoPay). */
     private static final Map<String, JSONObject> autoPays = new HashMap<>();
 
@@ -45,6 +47,8 @@ final class ReaderRoutes {
         routes.put("m1/storyChapter/content", ReaderRoutes::content);
         routes.put("m1/storyChapter/contentPreview", ReaderRoutes::preview);
         routes.put("m1/storyChapter/saveReading", ReaderRoutes::saveReading);
+        routes.put("m1/storyChapter/readingRecord", r -> StandInBackend.ok(records(StandInBackend.userOf(r))));
+        routes.put("m1/storyChapter/readingRecordLast", ReaderRoutes::lastRecord);
         routes.put("m1/user/getNewAutoPay", ReaderRoutes::getAutoPay);
         routes.put("m1/user/autoPay", ReaderRoutes::setAutoPay);
     }
@@ -79,7 +83,7 @@ final class ReaderRoutes {
         }
         JSONObject titlePage = new JSONObject().put("storyId", storyId).put("storyName", story.getString("name"))
                 .put("storyCover", story.optString("cover")).put("authorName", story.optString("authorName"))
-                .put("state", story.optString("state")).put("slogan", story.optString("recommendIntroduce"))
+                .put("state", "2".equals(story.optString("state")) ? "已完本" : "连载中").put("slogan", story.optString("recommendIntroduce"))
                 .put("tagList", story.optJSONArray("tagList"));
         return StandInBackend.ok(new JSONObject().put("volumeList", volumes).put("chapterList", chapters)
                 .put("titlePageMap", titlePage));
@@ -100,11 +104,17 @@ final class ReaderRoutes {
         return story == null || n < 1 || n > story.getInt("chapterCount") ? null : new Object[]{story, n};
     }
 
-    /** The chapter's name, then paragraphs; paragraphs limits them (the preview). */
-    private static String text(JSONObject story, int n, int paragraphs) {
+    /** The chapter's name, then its paragraphs from data/texts/, at most paragraphs of them (the preview); null if none. */
+    private static String text(JSONObject story, int n, int paragraphs) throws JSONException {
+        String name = "texts/" + story.getString("id");
+        JSONArray seeded = Files.isRegularFile(StandInBackend.DIR.resolve("data/" + name + ".json"))
+                ? new JSONObject(StandInBackend.seed(name)).optJSONArray(String.valueOf(n)) : null;
+        if (seeded == null) {
+            return null;
+        }
         StringBuilder text = new StringBuilder(name(story, n));
-        for (int i = 0; i < paragraphs; i++) {
-            text.append("\n\u3000\u3000").append(PARAGRAPHS[(n + i) % PARAGRAPHS.length]);
+        for (int i = 0; i < Math.min(paragraphs, seeded.length()); i++) {
+            text.append("\n\u3000\u3000").append(seeded.getString(i));
         }
         return text.toString();
     }
@@ -119,13 +129,14 @@ final class ReaderRoutes {
         if (story.optInt("isPay") == 1 && n > FREE_CHAPTERS) {
             return StandInBackend.fail("2", "本章需要订阅后阅读");
         }
-        return StandInBackend.ok(text(story, n, 24));
+        String text = text(story, n, Integer.MAX_VALUE);
+        return text == null ? StandInBackend.fail("1", "章节不存在") : StandInBackend.ok(text);
     }
 
     private static StandInBackend.Reply preview(StandInBackend.Request r) throws JSONException {
         Object[] chapter = chapter(r.params.get("chapterId"));
-        return chapter == null ? StandInBackend.fail("1", "章节不存在")
-                : StandInBackend.ok(text((JSONObject) chapter[0], (Integer) chapter[1], 2));
+        String text = chapter == null ? null : text((JSONObject) chapter[0], (Integer) chapter[1], 2);
+        return text == null ? StandInBackend.fail("1", "章节不存在") : StandInBackend.ok(text);
     }
 
     private static StandInBackend.Reply saveReading(StandInBackend.Request r) throws JSONException {
@@ -137,9 +148,40 @@ final class ReaderRoutes {
         if (chapter == null) {
             return StandInBackend.fail("1", "章节不存在");
         }
-        readings.computeIfAbsent(user, k -> new HashMap<>())
-                .put(((JSONObject) chapter[0]).getString("id"), r.params.get("chapterId"));
+        read(user, r.params.get("chapterId"), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         return StandInBackend.ok("");
+    }
+
+    /** Keeps chapterId (storyId * 1000 + number) as the chapter USER read last of its book, at readTime. */
+    static void read(String user, String chapterId, String readTime) throws JSONException {
+        Map<String, JSONObject> read = readings.computeIfAbsent(user, k -> new LinkedHashMap<>());
+        String storyId = String.valueOf(Long.parseLong(chapterId) / 1000);
+        read.remove(storyId);
+        read.put(storyId, new JSONObject().put("chapterId", chapterId).put("readTime", readTime));
+    }
+
+    /** The reading records of USER, newest first, in the shape of ReadListEntity. */
+    static JSONArray records(String user) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (Map.Entry<String, JSONObject> entry : readings.getOrDefault(user, new HashMap<>()).entrySet()) {
+            JSONObject story = StandInBackend.story(entry.getKey());
+            String chapterId = entry.getValue().getString("chapterId");
+            list.add(0, new JSONObject().put("storyId", entry.getKey()).put("storyName", story.getString("name"))
+                    .put("chapterId", chapterId).put("chapterName", name(story, (int) (Long.parseLong(chapterId) % 1000)))
+                    .put("readTime", entry.getValue().getString("readTime")).put("cover", story.optString("cover"))
+                    .put("introduce", story.optString("introduce")).put("recommendIntroduce", story.optString("recommendIntroduce"))
+                    .put("appIntroduce", story.optString("appIntroduce")).put("type", story.optString("type"))
+                    .put("channel", story.optString("channel")).put("authorName", story.optString("authorName"))
+                    .put("commentable", story.optInt("commentable")).put("isDown", story.optInt("isDown"))
+                    .put("limitFreeStory", story.optBoolean("limitFreeStory"))
+                    .put("isOnShelf", StandInBackend.shelves.get(user).contains(entry.getKey()) ? 1 : 0));
+        }
+        return new JSONArray(list);
+    }
+
+    private static StandInBackend.Reply lastRecord(StandInBackend.Request r) throws JSONException {
+        JSONArray records = records(StandInBackend.userOf(r));
+        return records.length() == 0 ? StandInBackend.fail("1", "暂无阅读记录") : StandInBackend.ok(records.get(0));
     }
 
     /** Nothing chosen yet: status 0 with type -1. */

@@ -61,7 +61,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class StandInBackend implements AutoCloseable {
-    private static final Path DIR = Paths.get(System.getProperty("standin.dir", "stubs/server"));
+    static final Path DIR = Paths.get(System.getProperty("standin.dir", "stubs/server"));
     private static final char[] PASSWORD = "changeit".toCharArray();
     private static final String IMG = "http://img.reader-app.example";
 
@@ -281,8 +281,10 @@ public final class StandInBackend implements AutoCloseable {
         return new Reply(new JSONObject().put("errorCode", "0").put("message", "").put("data", data).toString());
     }
 
+    /** A refusal; the message is also at res.data.error, where ResultDataUtils.getResultError reads it. */
     static Reply fail(String errorCode, String message) throws JSONException {
-        return new Reply(new JSONObject().put("errorCode", errorCode).put("message", message).put("data", "").toString());
+        return new Reply(new JSONObject().put("errorCode", errorCode).put("message", message).put("data", "")
+                .put("res", new JSONObject().put("data", new JSONObject().put("error", message))).toString());
     }
 
     // ------------------------------------------------------------------ serving
@@ -401,7 +403,13 @@ public final class StandInBackend implements AutoCloseable {
             }
         }
         Path seed = seedFile(r);
-        return seed == null ? null : new Reply(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
+        if (seed == null) {
+            return null;
+        }
+        String json = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8);
+        JSONObject reply = new JSONObject(json);
+        // A refusing seed (the unpaid payments) carries its message as fail() does.
+        return "0".equals(reply.optString("errorCode")) ? new Reply(json) : fail(reply.optString("errorCode"), reply.optString("message"));
     }
 
     /** data/PATH.NAME=VALUE.json for the first parameter that has one, else data/PATH.json. */
@@ -462,6 +470,22 @@ public final class StandInBackend implements AutoCloseable {
                     shelf.add(ids.getString(j));
                 }
                 shelves.put(id, shelf);
+                JSONArray reading = entry.optJSONArray("reading");
+                for (int j = 0; reading != null && j < reading.length(); j++) {
+                    ReaderRoutes.read(id, reading.getJSONObject(j).getString("chapterId"), reading.getJSONObject(j).getString("readTime"));
+                }
+            }
+            // Each author the story seeds name is a user too, unless users.json has him.
+            JSONObject story;
+            for (int i = 1001; (story = story(String.valueOf(i))) != null; i++) {
+                String id = story.optString("authorId");
+                if (!id.isEmpty() && !users.containsKey(id)) {
+                    users.put(id, merge(templates.getJSONObject("user"), new JSONObject().put("userId", id)
+                            .put("nickName", story.optString("authorName")).put("authorId", Long.parseLong(id))
+                            .put("facePic", IMG + "/face/a" + id + ".png")));
+                    accounts.put(id, new JSONObject(templates.getJSONObject("account").toString()).put("userId", id));
+                    shelves.put(id, new ArrayList<>());
+                }
             }
         }
     }
@@ -548,17 +572,27 @@ public final class StandInBackend implements AutoCloseable {
         return ok(users.get(id)).header("X-I", id).header("X-S", r.header("X-S"));
     }
 
+    /** The user "userId", else the one logged in. */
     private static Reply userInfo(Request r) throws JSONException {
-        String id = userOf(r);
-        if (id == null) {
-            return seedFile(r) != null ? null : fail("1", "用户不存在");
+        String id = r.params.containsKey("userId") ? r.params.get("userId") : userOf(r);
+        if (id == null || !users.containsKey(id)) {
+            return fail("1", "用户不存在");
         }
         return ok(new JSONObject(users.get(id).toString()).put("gold", accounts.get(id).get("gold")));
     }
 
+    /**
+     * The account of a user as the screens read it: gold and vouchers apart; availableGlod is the
+     * gold (DownLoadActivity, ReadPresenter add the vouchers to it).
+     */
+    static JSONObject account(String id) throws JSONException {
+        JSONObject account = accounts.get(id);
+        return new JSONObject(account.toString()).put("availableGlod", account.getLong("gold"));
+    }
+
     private static Reply account(Request r) throws JSONException {
         String id = userOf(r);
-        return id == null ? fail("401", "请先登录") : ok(accounts.get(id));
+        return id == null ? fail("401", "请先登录") : ok(account(id));
     }
 
     /** Story seed data/m1/story/get.storyId=ID.json, the "data" part; null if there is none. */

@@ -21,20 +21,21 @@ import java.util.List;
 /** Job 64: an author's public page: works, top fans, follow; and (job 34) the author's fans ranking. */
 public class AuthorPersonActivityTest extends AppTest {
 
-    /** The page as AuthorPersonActivity.newInstance opens it (from a book's details) for author 南枝. */
-    static AuthorPersonActivity open() {
-        logIn();
+    /** The page as AuthorPersonActivity.newInstance opens it (from a book's details) for the author authorId. */
+    static AuthorPersonActivity open(String authorId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthorPersonActivity.class);
-        intent.putExtra("authorId", "501");
+        intent.putExtra("authorId", authorId);
         return launch(AuthorPersonActivity.class, intent);
     }
 
     @Test
     public void showsTheAuthorWithWorksAndTopFansAndFollows() {
-        AuthorPersonActivity author = open();
+        logIn();
+        AuthorPersonActivity author = open("501");
         List<String> page = Screens.texts(author.findViewById(R.id.mListView));
         assertTrue(page.toString(), page.contains("南枝") && page.contains("星河入梦"));
         assertEquals(3, ((GridView) author.findViewById(R.id.mFansGridView)).getChildCount());
+        author = open("502"); // 青梧, an author the stories name
         TextView follow = author.findViewById(R.id.mFocusTv);
         assertEquals("+关注", follow.getText().toString());
 
@@ -48,7 +49,8 @@ public class AuthorPersonActivityTest extends AppTest {
 
     @Test
     public void theFansRankingShowsTheReadersAndTheUsersOwnPlace() {
-        AuthorPersonActivity author = open();
+        logIn();
+        AuthorPersonActivity author = open("501");
         author.findViewById(R.id.authorFansRL).performClick();
         Intent intent = nextStarted();
         assertEquals("501", intent.getStringExtra("authorId"));

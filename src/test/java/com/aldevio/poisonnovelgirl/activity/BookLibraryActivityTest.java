@@ -77,4 +77,26 @@ public class BookLibraryActivityTest extends AppTest {
         assertFalse(books.contains("云端的星星"));
         assertFalse(filters.isShowing());
     }
+
+    @Test
+    public void theWholeLibraryListsBooksOfEveryStateAndNarrowsThemByTwoTags() {
+        // As the featured page's "书库" opens it: BookLibraryActivity.newIntance(context, "书库", "", "", "", "").
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookLibraryActivity.class);
+        intent.putExtra("titleName", "书库");
+        BookLibraryActivity library = launch(BookLibraryActivity.class, intent);
+        List<String> books = Screens.texts(library.findViewById(R.id.mListView));
+        assertTrue(books.toString(), books.contains("云端的星星") && books.contains("星河入梦")); // 现代言情, 甜宠
+
+        library.findViewById(R.id.mParamsLL).performClick();
+        Screens.settle(0);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        text(content.findViewById(R.id.mTagGridView), "青春").performClick();
+        text(content.findViewById(R.id.mTagGridView), "校园").performClick();
+        content.findViewById(R.id.mSubmitTv).performClick();
+        Screens.settle();
+
+        assertEquals("15,16", Pages.last("m1/recommendtag/search").params.get("tag"));
+        books = Screens.texts(library.findViewById(R.id.mListView));
+        assertTrue(books.toString(), books.contains("她的第七个夏天") && !books.contains("星河入梦"));
+    }
 }

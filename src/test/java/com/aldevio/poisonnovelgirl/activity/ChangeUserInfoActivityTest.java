@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,6 +87,20 @@ public class ChangeUserInfoActivityTest extends AppTest {
     public void savesAPhotoTakenWithTheCamera() throws Exception {
         ChangeUserInfoActivity edit = open();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        takePhoto(edit);
+        String first = ReflectionHelpers.getField(edit, "user_face");
+        takePhoto(edit); // another photo: another picture
+        assertEquals("POST", Pages.last("user/upload_image_s.do").method);
+        edit.findViewById(R.id._right).performClick();
+        Screens.settle();
+
+        String sent = Pages.last("m1/user/modifyInfo").params.get("facePic");
+        assertTrue(sent, sent.startsWith("http://img.reader-app.example/") && !sent.equals(first));
+        assertEquals(sent, MyApp.getInstance().getUserEntity().getFacePic());
+    }
+
+    /** The face photo taken with the camera and uploaded. */
+    private static void takePhoto(ChangeUserInfoActivity edit) throws Exception {
         edit.findViewById(R.id.mChangeUserfaceImg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mSelectCameraTv).performClick();
 
@@ -99,10 +114,5 @@ public class ChangeUserInfoActivityTest extends AppTest {
         }
         shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
         Screens.settle();
-        assertEquals("POST", Pages.last("user/upload_image_s.do").method);
-        edit.findViewById(R.id._right).performClick();
-        Screens.settle();
-
-        assertEquals("http://img.reader-app.example/upload/face-10001.jpg", Pages.last("m1/user/modifyInfo").params.get("facePic"));
     }
 }

@@ -25,7 +25,7 @@ import standin.StandInBackend;
 /**
  * Job 43: the batch download of "时光邮局" (1005: 57 chapters, 11-57 cost 20 each; discounts 20
  * chapters 9折, 50 8折, 100 7折), opened from the book's details by the seeded user, whose
- * balance is 420 gold + 120 vouchers.
+ * balance is 300 gold + 120 vouchers.
  */
 public class DownLoadActivityTest extends AppTest {
 
@@ -78,13 +78,9 @@ public class DownLoadActivityTest extends AppTest {
         assertEquals(download.getString(R.string.need_pay, "380"), text(R.id.mDownNeedPayTv));
 
         check(1, "第40章");
-        checkGroup(0); // + chapters 1-20 (10 free): 30 paid, 600 at 9折 = 540 = 420 gold + 120 vouchers
+        checkGroup(0); // + chapters 1-20 (10 free): 30 paid, 600 at 9折 = 540: more than the balance
         assertEquals("已选:40章节(10章无需付费)", text(R.id.mDownIsSelectTv));
         assertEquals("需支付：600火星币/券  540火星币/券", text(R.id.mDownNeedPayTv));
-        assertEquals(View.VISIBLE, download.findViewById(R.id.mDownAffirmTv).getVisibility());
-
-        checkGroup(2); // + 41-57: 47 paid, 940 at 9折 = 846: more than the balance
-        assertTrue(text(R.id.mDownNeedPayTv).endsWith("846火星币/券"));
         assertEquals(View.GONE, download.findViewById(R.id.mDownAffirmTv).getVisibility());
         assertEquals(View.VISIBLE, download.findViewById(R.id.rechargeLayout).getVisibility());
 

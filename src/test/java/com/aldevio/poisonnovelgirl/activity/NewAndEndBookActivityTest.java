@@ -48,5 +48,9 @@ public class NewAndEndBookActivityTest extends AppTest {
         shown = Screens.texts(root);
         assertTrue(shown.toString(), shown.contains("她的第七个夏天"));
         assertFalse(shown.contains("云端的星星"));
+
+        NewAndEndBookActivity.newIntance(Pages.caller(), null, filters, null, 1); // 新书
+        shown = Screens.texts(launch(NewAndEndBookActivity.class, nextStarted()).getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("星河入梦") && !shown.contains("云端的星星"));
     }
 }

@@ -72,7 +72,7 @@ public class NovelDetailsActivityTest extends AppTest {
         NovelFistPageActivity first = launch(NovelFistPageActivity.class, nextStarted());
         List<String> page = Screens.texts(first.getWindow().getDecorView());
         assertTrue(page.toString(), page.contains("时光邮局"));
-        assertTrue(page.contains("南枝"));
+        assertTrue(page.contains("南枝") && page.contains("连载中 | 奇幻 治愈"));
         first.findViewById(R.id.readBack).performClick();
         assertNull(nextStarted());
         first.findViewById(R.id.beginToRead).performClick();

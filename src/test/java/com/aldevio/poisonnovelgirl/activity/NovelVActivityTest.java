@@ -125,7 +125,7 @@ public class NovelVActivityTest extends AppTest {
     public void withNoTicketsLeftNoVoteIsOffered() {
         logIn();
         StandInBackend.set("m1/account/get", "{\"errorCode\":\"0\",\"message\":\"\",\"data\":{\"userId\":\"10001\",\"gold\":300,"
-                + "\"voucher\":120,\"availableGlod\":420,\"monthTicket\":0,\"recommendTicket\":0}}");
+                + "\"voucher\":120,\"availableGlod\":300,\"monthTicket\":0,\"recommendTicket\":0}}");
         NovelVActivity votes = votes("1001", "月票");
         assertTrue(shown(votes, R.id.emptyMonthTicketRL));
         assertTrue(!shown(votes, R.id.voteMonthTicketLL) && !shown(votes, R.id.giveMonthTicketRl));

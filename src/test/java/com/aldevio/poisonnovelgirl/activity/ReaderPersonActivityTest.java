@@ -13,6 +13,7 @@ import com.aldevio.poisonnovelgirl.Screens;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -56,14 +57,21 @@ public class ReaderPersonActivityTest extends AppTest {
     }
 
     @Test
+    public void aReaderWhoIsNotThereIsToldSo() {
+        logIn();
+        reader("39999");
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void onesOwnPageHasTheLevelAndNoFollowButton() {
         logIn();
         ReaderPersonActivity page = reader("10001");
         assertEquals("我的评论", text(page, R.id.mCommentTitleTv));
-        assertEquals("您目前还没有阅读哦～马上去读", text(page, R.id.emptyReadTv));
         assertTrue(page.findViewById(R.id.levelRL).isShown());
         assertFalse(page.findViewById(R.id.mFocusTv).isShown());
-        assertTrue(Screens.texts(page.getWindow().getDecorView()).contains("第一章就被圈粉了，天文台的夜晚写得真美。"));
+        List<String> shown = Screens.texts(page.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("长安月下") && shown.contains("第一章就被圈粉了，天文台的夜晚写得真美。"));
 
         page.findViewById(R.id.readTimeLL).performClick();
         Intent rank = nextStarted();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
+import com.aldevio.poisonnovelgirl.activity.CommentDetailsActivity;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 
 import org.junit.Before;
@@ -67,9 +68,16 @@ public class MessageFragmentTest extends AppTest {
         Screens.settle();
         List<String> comments = page(messages, R.id.mCommentLv);
         assertTrue(comments.toString(), comments.containsAll(java.util.Arrays.asList(
-                "书友小鹿", "同感！苏晚那段我也哭了。", "我的评论：流星雨那一章写得太好了", "星河入梦")));
+                "月亮不睡", "同感！天文台那段我也看哭了。", "我的评论：第一章就被圈粉了，天文台的夜晚写得真美。", "星河入梦")));
         assertEquals(View.GONE, messages.findViewById(R.id.mCommentNumTv).getVisibility());
         assertFalse(messages.findViewById(R.id._right).isShown());
+
+        // A message opens the comment it answers, with the replies.
+        Views.tap(Screens.text(messages.findViewById(R.id.mCommentLv), "同感！天文台那段我也看哭了。"));
+        Screens.settle();
+        CommentDetailsActivity details = launch(CommentDetailsActivity.class, Views.started(CommentDetailsActivity.class));
+        List<String> shown = Screens.texts(details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("第一章就被圈粉了，天文台的夜晚写得真美。") && shown.contains("同感！天文台那段我也看哭了。"));
 
         messages.findViewById(R.id.mLikeTv).performClick();
         Screens.settle();

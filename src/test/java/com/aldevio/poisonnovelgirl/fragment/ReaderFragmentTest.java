@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -52,6 +53,12 @@ public class ReaderFragmentTest extends AppTest {
         Intent read = Views.started(ReadActivity.class);
         assertEquals(1002L, ((StoryVoEntity) read.getSerializableExtra("StoryVoEntity")).getId());
         assertEquals(2, read.getIntExtra("currIndex", -1)); // the server's chapter 3, past the saved 0
+
+        // What is read goes into the record: it was read today.
+        Robolectric.buildActivity(ReadActivity.class, read).setup().pause().stop().destroy();
+        Screens.settle();
+        texts = Screens.texts(openRecent(NewHotFragmentTest.openMain()));
+        assertTrue(texts.toString(), texts.contains("今天"));
     }
 
     @Test

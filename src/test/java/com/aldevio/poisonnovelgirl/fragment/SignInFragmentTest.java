@@ -87,7 +87,7 @@ public class SignInFragmentTest extends AppTest {
 
     @Test
     public void aMissedDayIsMadeUpWithMoreThan20Gold() {
-        SignInFragment fragment = openDiscover(); // the seeded user has 420 gold
+        SignInFragment fragment = openDiscover(); // the seeded user has 300 gold
         dayCell(fragment, "6").performClick();    // the 6th was missed
 
         Dialog dialog = ShadowDialog.getLatestDialog();

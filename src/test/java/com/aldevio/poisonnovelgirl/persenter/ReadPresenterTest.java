@@ -132,7 +132,7 @@ public class ReadPresenterTest extends ReaderCase {
 
     @Test
     public void batchSubscribeChargesTheDiscountOfTheTierOnTheChaptersNotBought() {
-        logIn(); // 420 gold + 120 vouchers
+        logIn(); // 300 gold + 120 vouchers
         open("1003", 12);
         reader.getChapterList().get(13).payed = true; // 第14章 is bought already
         reader.findViewById(R.id.mControlBatchPayView).performClick(); // 批量订阅 on the pay page
@@ -145,7 +145,7 @@ public class ReadPresenterTest extends ReaderCase {
         assertEquals("需支付：400火星币/券  360火星币/券", text(root, R.id.mNeedPayTv));
         assertEquals(View.VISIBLE, root.findViewById(R.id.mBatchSubscibeTv).getVisibility());
 
-        // Tier 2: 50 chapters at 8折 cost 800, more than the 540 the user has.
+        // Tier 2: 50 chapters at 8折 cost 800, more than the 420 the user has.
         ((android.view.ViewGroup) root.findViewById(R.id.mFavorableItemLayout)).getChildAt(1).performClick();
         assertEquals("需支付：1000火星币/券  800火星币/券", text(root, R.id.mNeedPayTv));
         assertEquals(View.GONE, root.findViewById(R.id.mBatchSubscibeTv).getVisibility());

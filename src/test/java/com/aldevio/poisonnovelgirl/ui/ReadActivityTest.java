@@ -71,6 +71,7 @@ public class ReadActivityTest extends ReaderCase {
         logIn();
         open("1001", 0);
         assertEquals("第1章", page().get(0));
+        assertTrue(page().get(1), page().get(1).contains("凌晨一点，山顶的天文台")); // the book's own text
         int pages = presenter().getPagesVe().size();
         for (int i = 1; i < pages; i++) {
             tapRight();

@@ -35,7 +35,7 @@ import standin.StandInBackend;
  * ReadActivity), at the chapter a previous read stopped at.
  * <p>
  * The stand-in's books (stubs/server/standin/ReaderRoutes): 1001 is free; in 1003 the chapters
- * after the 10th cost 20 gold and are not bought. The seeded user has 420 gold and 120 vouchers.
+ * after the 10th cost 20 gold and are not bought. The seeded user has 300 gold and 120 vouchers.
  * Native graphics, because the presenter cuts pages by measuring the text.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
