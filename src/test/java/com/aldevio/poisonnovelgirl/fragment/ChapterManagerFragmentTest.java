@@ -90,6 +90,17 @@ public class ChapterManagerFragmentTest extends AppTest {
     }
 
     @Test
+    public void previewShowsTheChaptersText() {
+        ChapterManagerActivity chapters = chapterManager();
+        actions(chapters); // of 第一章 来信
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .findViewById(R.id.mPreviewTv).performClick();
+        Screens.settle();
+        String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(shown, shown.startsWith("第一章 来信\n"));
+    }
+
+    @Test
     public void aChapterMovesToTheEndOfAVolume() {
         ChapterManagerActivity chapters = chapterManager();
         actions(chapters); // of 第一章 来信
