@@ -51,6 +51,7 @@ public class MoreCommentActivityTest extends AppTest {
         View row = row("星星的设定太浪漫了，每天等更新。");
         TextView likes = row.findViewById(R.id.mCommentLikeNumTv);
         assertEquals("8", likes.getText().toString());
+        assertTrue(Screens.texts(row).contains("荐")); // a type-1 (recommended) comment
 
         likes.performClick();
         Screens.settle();
