@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
@@ -44,6 +45,11 @@ public class KeepGoActivityTest extends AppTest {
         }
         assertEquals("1001", asked.params.get("storyId"));
         View like = keepGo.findViewById(R.id.mGuessUlikeRlv);
+        for (TextView title : Screens.all(like, TextView.class)) {
+            if (title.getId() == R.id.mNovelNameTv) {
+                assertTrue(title.getText() + " is cut", Screens.wholeShown(title));
+            }
+        }
         like.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         like.layout(0, 0, 1080, like.getMeasuredHeight());

@@ -32,6 +32,7 @@ public class RechargeActivityTest extends AppTest {
         assertEquals("300金币", ((TextView) recharge.findViewById(R.id.mBalanceTv)).getText().toString());
         GridLayout tiles = recharge.findViewById(R.id.mRechargeGlyt);
         assertEquals(3, tiles.getChildCount());
+        assertTrue(Screens.wholeShown(tiles.getChildAt(1))); // the right-hand tile is not cut at the screen's edge
 
         tiles.getChildAt(1).findViewById(1).performClick(); // 3000火星币, ￥30
         Dialog pay = ShadowDialog.getLatestDialog();
