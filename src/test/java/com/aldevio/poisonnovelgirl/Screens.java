@@ -117,6 +117,20 @@ public final class Screens {
         return v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth() && shown.height() == v.getHeight();
     }
 
+    /** Whether {@code v} draws some pixel of {@code color}; needs @GraphicsMode(NATIVE) on the test class. */
+    public static boolean draws(View v, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Writes target/screens/NAME.png. */
     public static File write(Bitmap bitmap, String name) throws IOException {
         File file = new File("target/screens", name + ".png");
