@@ -43,6 +43,7 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         backend = StandInBackend.start();
+        Screens.countRequests();
     }
 
     @After

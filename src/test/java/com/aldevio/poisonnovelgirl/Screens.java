@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aldevio.poisonnovelgirl.util.HttpUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,7 +21,10 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInBackend;
 
@@ -39,7 +44,7 @@ public final class Screens {
         long deadline = busy + TimeUnit.SECONDS.toNanos(20);
         while (System.nanoTime() < deadline && (simulated < minMs
                 || System.nanoTime() - Math.max(busy, StandInBackend.lastRequestNanos()) < TimeUnit.MILLISECONDS.toNanos(300))) {
-            if (requestRunning()) {
+            if (requestRunning() || PENDING.get() > 0) {
                 busy = System.nanoTime();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -47,6 +52,30 @@ public final class Screens {
             sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Requests handed to the pool of HttpUtils' client and not yet through it. */
+    private static final AtomicInteger PENDING = new AtomicInteger();
+
+    /**
+     * Has the requests of HttpUtils' client counted from the moment they are handed to its pool,
+     * so that settle also waits for a request whose thread has not started yet (a busy machine).
+     */
+    public static void countRequests() {
+        HttpUtils.getClient().setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+                new SynchronousQueue<Runnable>()) {
+            @Override
+            public void execute(final Runnable request) {
+                PENDING.incrementAndGet();
+                super.execute(() -> {
+                    try {
+                        request.run();
+                    } finally {
+                        PENDING.decrementAndGet();
+                    }
+                });
+            }
+        });
     }
 
     /** Whether a thread is inside a loopj request: sending it, waiting or handing on the reply. */
