@@ -247,6 +247,7 @@ public class ReadActivityTest extends ReaderCase {
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         controller.pause().stop().destroy();
+        Screens.settle(0); // its chapter views (none) are sent all the same, before the next visit's
         assertTrue(Pages.requests("m1/statistics/startup").stream().noneMatch(r -> "6".equals(r.params.get("flag"))));
         shadowOf(connectivity).setActiveNetworkInfo(online);
 
