@@ -80,10 +80,8 @@ public class BookLibraryActivityTest extends AppTest {
 
     @Test
     public void theWholeLibraryListsBooksOfEveryStateAndNarrowsThemByTwoTags() {
-        // As the featured page's "书库" opens it: BookLibraryActivity.newIntance(context, "书库", "", "", "", "").
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookLibraryActivity.class);
-        intent.putExtra("titleName", "书库");
-        BookLibraryActivity library = launch(BookLibraryActivity.class, intent);
+        BookLibraryActivity.newIntance(Pages.caller(), "书库", "", "", "", ""); // as the featured page's 书库 opens it
+        BookLibraryActivity library = launch(BookLibraryActivity.class, nextStarted());
         List<String> books = Screens.texts(library.findViewById(R.id.mListView));
         assertTrue(books.toString(), books.contains("云端的星星") && books.contains("星河入梦")); // 现代言情, 甜宠
 
