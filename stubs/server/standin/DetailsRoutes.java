@@ -6,6 +6,10 @@
  * with the votes; a vote or reward spends the voter's account (recommendTicket, monthTicket,
  * gold + voucher, vouchers spent first) and is refused when the account holds too little, with
  * the messages the app tells apart: "月票余额不足" only shows, "火星币余额不足" offers recharge.
+ * The recommend tickets of the month are the seed's monthRecommendTicket plus this run's votes. A
+ * book's rank on the vote pages is computed from the counts of all the story seeds, with the gap
+ * to the nearest book above. An author's title on the author page is the author user's "title"
+ * (data/users.json, or the story seed's "authorTitle").
  * The comments start from data/m1/comment/page.json (the shape of the book page's list:
  * resourceId = story, userVo = writer); a reader's own page shows the same comments in its shape.
  * A follow marks the followed user as followed (focusStatus 1) and moves both users' counts.
@@ -146,9 +150,29 @@ final class DetailsRoutes {
         String id = story.getString("id");
         if (!counts.containsKey(id)) {
             counts.put(id, new JSONObject().put("recommend", story.optLong("recommendTicket"))
+                    .put("recommendMonth", story.optLong("monthRecommendTicket"))
                     .put("month", story.optLong("monthMonthTicket")).put("reward", story.optLong("rewardTotal")));
         }
         return counts.get(id);
+    }
+
+    /**
+     * The rank of a story among all the story seeds by its COUNT (books with more rank above it,
+     * books with as many share its rank), and how many it lacks to the nearest book above (0 at
+     * the top).
+     */
+    private static long[] rank(String storyId, String count) throws JSONException {
+        long mine = counts(StandInBackend.story(storyId)).getLong(count);
+        long rank = 1;
+        long above = Long.MAX_VALUE;
+        for (JSONObject story : StandInBackend.stories()) {
+            long other = counts(story).getLong(count);
+            if (other > mine) {
+                rank++;
+                above = Math.min(above, other);
+            }
+        }
+        return new long[]{rank, rank == 1 ? 0 : above - mine};
     }
 
     /** The counts of the story the request names, or null. */
@@ -162,9 +186,9 @@ final class DetailsRoutes {
         if (count == null) {
             return StandInBackend.fail("1", "书籍不存在");
         }
-        long all = count.getLong("recommend");
-        return StandInBackend.ok(new JSONObject().put("storyId", r.params.get("storyId")).put("allRecommendTicket", all)
-                .put("monthRecommendTicket", all / 4).put("ranking", 3).put("previousCount", 120));
+        long[] rank = rank(r.params.get("storyId"), "recommend");
+        return StandInBackend.ok(new JSONObject().put("storyId", r.params.get("storyId")).put("allRecommendTicket", count.getLong("recommend"))
+                .put("monthRecommendTicket", count.getLong("recommendMonth")).put("ranking", rank[0]).put("previousCount", rank[1]));
     }
 
     private static StandInBackend.Reply monthTicket(StandInBackend.Request r) throws JSONException {
@@ -172,8 +196,9 @@ final class DetailsRoutes {
         if (count == null) {
             return StandInBackend.fail("1", "书籍不存在");
         }
+        long[] rank = rank(r.params.get("storyId"), "month");
         return StandInBackend.ok(new JSONObject().put("monthType", 1).put("storyId", r.params.get("storyId"))
-                .put("monthNum", count.getLong("month")).put("ranking", 5).put("cha", 36));
+                .put("monthNum", count.getLong("month")).put("ranking", rank[0]).put("cha", rank[1]));
     }
 
     /** The reward total is the bare "data" number. */
@@ -230,6 +255,9 @@ final class DetailsRoutes {
         }
         account.put(ticket, account.optInt(ticket) - votes);
         counts.put(count, counts.getLong(count) + votes);
+        if ("recommend".equals(count)) {
+            counts.put("recommendMonth", counts.getLong("recommendMonth") + votes);
+        }
         if ("month".equals(count)) {
             record(r, "月票", votes);
         }
@@ -350,8 +378,7 @@ final class DetailsRoutes {
         JSONArray stories = new JSONArray();
         JSONObject newest = null;
         long words = 0;
-        for (int id = 1001; StandInBackend.story(String.valueOf(id)) != null; id++) {
-            JSONObject story = StandInBackend.story(String.valueOf(id));
+        for (JSONObject story : StandInBackend.stories()) {
             if (authorId.equals(story.optString("authorId"))) {
                 stories.put(new JSONObject().put("storyId", story.getLong("id")).put("story", story)
                         .put("name", story.getString("name")).put("cover", story.optString("cover"))
@@ -370,7 +397,7 @@ final class DetailsRoutes {
         JSONObject user = StandInBackend.users.get(authorId);
         return StandInBackend.ok(new JSONObject().put("authorId", Long.parseLong(authorId))
                 .put("userId", Long.parseLong(authorId)).put("authorName", newest.optString("authorName"))
-                .put("title", "签约作者").put("signature", user.optString("signature")).put("wordNumber", words)
+                .put("title", user.optString("title")).put("signature", user.optString("signature")).put("wordNumber", words)
                 .put("focusCount", user.optInt("focusCount")).put("fansCount", user.optInt("fansCount"))
                 .put("faceUrl", user.optString("facePic")).put("newestStoryId", newest.getLong("id")).put("storyList", stories)
                 .put("focusStatus", user.optInt("focusStatus")));
@@ -473,7 +500,7 @@ final class DetailsRoutes {
         return find(comments, id);
     }
 
-    private static JSONObject find(List<JSONObject> list, String id) {
+    static JSONObject find(List<JSONObject> list, String id) {
         for (JSONObject item : list) {
             if (item.optString("id").equals(id)) {
                 return item;

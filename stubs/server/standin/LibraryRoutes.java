@@ -13,9 +13,11 @@
  * chosen; m1/recommendtag/save replaces them.
  * The library's filter (m1/story/listpageNew, m1/recommendtag/search): the story seeds of the
  * type, tags, free / paid and finished / new picked.
- * Comments written (WriteCommentFragment): a comment goes first into DetailsRoutes.comments, the
- * list the book pages read; a reply counts on the comment it answers and is kept in
+ * Comments written (WriteCommentFragment, CommentBlurActivity): a comment goes first into
+ * DetailsRoutes.comments, the list the book pages read, under its chapter when it names one, as a
+ * plain comment (type 0); a reply counts on the comment it answers and is kept in
  * DetailsRoutes.replies, the comment's replies.
+ * Rankings: 完本榜 lists the finished story seeds, by popularity.
  * Search (by word, tag or type): the books of the story seeds whose name, author, tags or type
  * hold the word (the keyword comes URL-encoded once more than the form encoding).
  */
@@ -27,9 +29,11 @@ import org.json.JSONObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -75,6 +79,7 @@ final class LibraryRoutes {
         routes.put("m1/recommendtag/storyUserCustomTagTags", LibraryRoutes::myTags);
         routes.put("m1/recommendtag/edit", LibraryRoutes::allTags);
         routes.put("m1/recommendtag/save", LibraryRoutes::saveTags);
+        routes.put("m1/ranking/page", LibraryRoutes::finishedRanking);
     }
 
     /** Forgets the writes; StandInBackend.reset calls it at every start. */
@@ -217,12 +222,11 @@ final class LibraryRoutes {
 
     // ------------------------------------------------------------------ search
 
-    /** The story seeds (ids from 1001 on) whose name, author, tags or type hold the keyword. */
+    /** The story seeds whose name, author, tags or type hold the keyword. */
     private static JSONArray found(String keyword) throws JSONException {
         String word = URLDecoder.decode(String.valueOf(keyword), StandardCharsets.UTF_8).trim();
         JSONArray found = new JSONArray();
-        JSONObject story;
-        for (int id = 1001; (story = StandInBackend.story(String.valueOf(id))) != null; id++) {
+        for (JSONObject story : StandInBackend.stories()) {
             if (!word.isEmpty() && (story.optString("name").contains(word)
                     || story.optString("authorName").contains(word) || story.optString("tag").contains(word)
                     || story.optString("type").equals(word))) {
@@ -250,8 +254,8 @@ final class LibraryRoutes {
     /**
      * The books of a filter (m1/story/listpageNew, m1/recommendtag/search): type and tags (ids
      * joined by commas; a book has them all) by the id of data/m1/recommendtag/getOne.json or by
-     * name, a name with 全部 filtering nothing; option 32 free, 33 paid; model 2 finished, 1 (new)
-     * and 4 being written.
+     * name, a name with 全部 filtering nothing; option 32 free, 33 paid; model (the tag filter
+     * sends it as updateState) 2 finished, 1 (new) and 4 being written.
      */
     private static StandInBackend.Reply filtered(StandInBackend.Request r) throws JSONException {
         String type = tagName("categorys", r.params.get("type"));
@@ -261,10 +265,9 @@ final class LibraryRoutes {
         }
         tags.removeIf(tag -> tag.isEmpty() || tag.contains("全部"));
         String option = String.valueOf(r.params.get("option"));
-        String model = String.valueOf(r.params.get("model"));
+        String model = String.valueOf(r.params.containsKey("model") ? r.params.get("model") : r.params.get("updateState"));
         JSONArray found = new JSONArray();
-        JSONObject story;
-        for (int id = 1001; (story = StandInBackend.story(String.valueOf(id))) != null; id++) {
+        for (JSONObject story : StandInBackend.stories()) {
             boolean finished = "2".equals(story.optString("state"));
             if ((type.isEmpty() || type.contains("全部") || story.optString("type").equals(type))
                     && Arrays.asList(story.optString("tag").split(",")).containsAll(tags)
@@ -285,6 +288,38 @@ final class LibraryRoutes {
             }
         }
         return id == null ? "" : id;
+    }
+
+    /**
+     * The ranking column named 完本榜 in data/m1/ranking/newColumns.json: the finished story seeds
+     * (state 2), the most popular (fireValue) first, one page. The other columns answer from their
+     * seeds.
+     */
+    private static StandInBackend.Reply finishedRanking(StandInBackend.Request r) throws JSONException {
+        JSONArray columns = seedArray("m1/ranking/newColumns");
+        boolean finishedColumn = false;
+        for (int i = 0; i < columns.length(); i++) {
+            finishedColumn |= columns.getJSONObject(i).optString("columnId").equals(r.params.get("columnId"))
+                    && "完本榜".equals(columns.getJSONObject(i).optString("name"));
+        }
+        if (!finishedColumn) {
+            return null;
+        }
+        List<JSONObject> finished = new ArrayList<>();
+        for (JSONObject story : StandInBackend.stories()) {
+            if ("2".equals(story.optString("state"))) {
+                finished.add(story);
+            }
+        }
+        finished.sort((a, b) -> Long.compare(b.optLong("fireValue"), a.optLong("fireValue")));
+        JSONArray list = new JSONArray();
+        for (JSONObject story : finished) {
+            list.put(new JSONObject().put("id", story.getString("id")).put("storyId", story.getLong("id")).put("story", story)
+                    .put("name", story.getString("name")).put("cover", story.optString("cover"))
+                    .put("author", story.optString("authorName")).put("position", list.length())
+                    .put("isDown", story.optInt("isDown")).put("topValue", story.optString("fireValue")));
+        }
+        return StandInBackend.ok(new JSONObject().put("title", "完本榜").put("list", DetailsRoutes.page(list, r)));
     }
 
     /** The names of the books found, as suggestions while typing. */
@@ -418,28 +453,40 @@ final class LibraryRoutes {
         }
         JSONObject user = StandInBackend.users.get(id);
         long now = System.currentTimeMillis();
+        String chapterId = r.params.getOrDefault("chapterId", "");
         JSONObject comment = new JSONObject().put("id", String.valueOf(now)).put("resourceId", Long.parseLong(r.params.get("storyId")))
+                .put("chapterId", chapterId.isEmpty() ? "0" : chapterId)
                 .put("userId", Long.parseLong(id)).put("userVo", new JSONObject().put("userId", id)
                         .put("nickName", user.optString("nickName")).put("facePic", user.optString("facePic"))
                         .put("level", user.optInt("level")).put("badgeLevel", 0))
                 .put("level", user.optInt("level")).put("commentBody", r.params.get("content")).put("greatNum", 0)
-                .put("replyNum", 0).put("isPraise", 0).put("commentable", 1).put("type", 1).put("commentDate", now)
+                .put("replyNum", 0).put("isPraise", 0).put("commentable", 1).put("type", 0).put("commentDate", now)
                 .put("createDate", now).put("badgeLevel", 0).put("titleIcon", 0).put("title", "");
         DetailsRoutes.comments.add(0, comment);
         return StandInBackend.ok(comment);
     }
 
+    /**
+     * A reply to the comment resourceId; without one (a reply from the comment messages), to the
+     * comment that commentId names, or to the comment of the reply it names.
+     */
     private static StandInBackend.Reply addReply(StandInBackend.Request r) throws JSONException {
         if (StandInBackend.userOf(r) == null) {
             return StandInBackend.fail("401", "请先登录");
         }
-        if (DetailsRoutes.comment(r.params.get("resourceId")) == null) {
+        String resourceId = r.params.get("resourceId");
+        if (resourceId == null && DetailsRoutes.comment(r.params.get("commentId")) != null) {
+            resourceId = r.params.get("commentId");
+        } else if (resourceId == null && DetailsRoutes.find(DetailsRoutes.replies, r.params.get("commentId")) != null) {
+            resourceId = DetailsRoutes.find(DetailsRoutes.replies, r.params.get("commentId")).optString("resourceId");
+        }
+        if (DetailsRoutes.comment(resourceId) == null) {
             return StandInBackend.fail("1", "评论不存在");
         }
-        DetailsRoutes.addReply(StandInBackend.userOf(r), r.params.get("resourceId"), r.params.get("commentId"),
+        DetailsRoutes.addReply(StandInBackend.userOf(r), resourceId, r.params.get("commentId"),
                 r.params.get("commentUserId"), r.params.get("content"));
         for (JSONObject comment : DetailsRoutes.comments) {
-            if (comment.optString("id").equals(r.params.get("resourceId"))) {
+            if (comment.optString("id").equals(resourceId)) {
                 comment.put("replyNum", comment.optInt("replyNum") + 1);
             }
         }

@@ -8,7 +8,8 @@
  * are not bought (the stand-in sells nothing: m1/storyChapter/pay and pays answer unpaid from their
  * seeds). The text of a chapter is its name and its paragraphs in data/texts/STORYID.json (chapter
  * number -> paragraphs); a chapter without them answers "章节不存在". The content of a paid chapter
- * is refused, its preview is the first two paragraphs.
+ * is refused unless the book is limited-free (StandInBackend.story), its preview is the first two
+ * paragraphs.
  * Reading records: the chapter each user last read of each book, and when; they start from the
  * "reading" of data/users.json (oldest first) and grow with m1/storyChapter/saveReading. The
  * records (m1/storyChapter/readingRecord, readingRecordLast, m1/story/recentRead) list them newest
@@ -126,7 +127,7 @@ final class ReaderRoutes {
         }
         JSONObject story = (JSONObject) chapter[0];
         int n = (Integer) chapter[1];
-        if (story.optInt("isPay") == 1 && n > FREE_CHAPTERS) {
+        if (story.optInt("isPay") == 1 && n > FREE_CHAPTERS && !story.optBoolean("limitFreeStory")) {
             return StandInBackend.fail("2", "本章需要订阅后阅读");
         }
         String text = text(story, n, Integer.MAX_VALUE);

@@ -101,6 +101,8 @@ public final class StandInBackend implements AutoCloseable {
     static final Map<String, List<String>> shelves = new HashMap<>();
     static final Map<String, String> sessions = new HashMap<>();
     private static int nextUserId;
+    /** When the stand-in started, in milliseconds. */
+    private static long started;
 
     private final ServerSocket https;
     private final ServerSocket http;
@@ -475,14 +477,14 @@ public final class StandInBackend implements AutoCloseable {
                     ReaderRoutes.read(id, reading.getJSONObject(j).getString("chapterId"), reading.getJSONObject(j).getString("readTime"));
                 }
             }
+            started = System.currentTimeMillis();
             // Each author the story seeds name is a user too, unless users.json has him.
-            JSONObject story;
-            for (int i = 1001; (story = story(String.valueOf(i))) != null; i++) {
+            for (JSONObject story : stories()) {
                 String id = story.optString("authorId");
                 if (!id.isEmpty() && !users.containsKey(id)) {
                     users.put(id, merge(templates.getJSONObject("user"), new JSONObject().put("userId", id)
                             .put("nickName", story.optString("authorName")).put("authorId", Long.parseLong(id))
-                            .put("facePic", IMG + "/face/a" + id + ".png")));
+                            .put("facePic", IMG + "/face/a" + id + ".png").put("title", story.optString("authorTitle"))));
                     accounts.put(id, new JSONObject(templates.getJSONObject("account").toString()).put("userId", id));
                     shelves.put(id, new ArrayList<>());
                 }
@@ -595,10 +597,39 @@ public final class StandInBackend implements AutoCloseable {
         return id == null ? fail("401", "请先登录") : ok(account(id));
     }
 
-    /** Story seed data/m1/story/get.storyId=ID.json, the "data" part; null if there is none. */
+    /**
+     * Story seed data/m1/story/get.storyId=ID.json, the "data" part; null if there is none. A
+     * limited-free book (limitFreeStory) is free for the seed's limitFreeLastTime seconds from the
+     * start: the story tells the seconds left, and is no longer limited-free once they are over.
+     */
     static JSONObject story(String storyId) throws JSONException {
         Path file = DIR.resolve("data/m1/story/get.storyId=" + storyId + ".json");
-        return Files.isRegularFile(file) ? new JSONObject(seed("m1/story/get.storyId=" + storyId)).getJSONObject("data") : null;
+        if (!Files.isRegularFile(file)) {
+            return null;
+        }
+        JSONObject story = new JSONObject(seed("m1/story/get.storyId=" + storyId)).getJSONObject("data");
+        if (story.optBoolean("limitFreeStory")) {
+            long left = story.optLong("limitFreeLastTime") - (System.currentTimeMillis() - started) / 1000;
+            story.put("limitFreeStory", left > 0).put("limitFreeLastTime", left > 0 ? String.valueOf(left) : "");
+        }
+        return story;
+    }
+
+    /** Every story seed, by id. */
+    static List<JSONObject> stories() throws JSONException {
+        List<Long> ids = new ArrayList<>();
+        try (java.util.stream.Stream<Path> files = Files.list(DIR.resolve("data/m1/story"))) {
+            files.map(f -> f.getFileName().toString()).filter(f -> f.matches("get\\.storyId=\\d+\\.json"))
+                    .forEach(f -> ids.add(Long.parseLong(f.replaceAll("\\D", ""))));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Collections.sort(ids);
+        List<JSONObject> stories = new ArrayList<>();
+        for (long id : ids) {
+            stories.add(story(String.valueOf(id)));
+        }
+        return stories;
     }
 
     private static Reply myStories(Request r) throws JSONException {

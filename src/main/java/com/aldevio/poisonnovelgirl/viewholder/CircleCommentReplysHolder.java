@@ -191,6 +191,7 @@ public class CircleCommentReplysHolder implements View.OnClickListener,ISelect,I
                 // list. Nested scrolling is turned off so the list scrolls with its parent.
                 recyReply.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 adapter = new CommentReplyAdapter(context, list,mCommentInfoEntity);
+                adapter.mSuccess = mSuccess;
                 recyReply.setAdapter(adapter);
                 recyReply.setNestedScrollingEnabled(false);
             }

@@ -2,10 +2,13 @@ package com.aldevio.poisonnovelgirl.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldevio.poisonnovelgirl.AppTest;
@@ -18,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 64: an author's public page: works, top fans, follow; and (job 34) the author's fans ranking. */
+/** Job 64: an author's public page: works, title, top fans, follow; and (job 34) the author's fans ranking. */
 public class AuthorPersonActivityTest extends AppTest {
 
     /** The page as AuthorPersonActivity.newInstance opens it (from a book's details) for the author authorId. */
@@ -45,6 +48,21 @@ public class AuthorPersonActivityTest extends AppTest {
         assertEquals("1", Pages.last("m1/focus/focusOrCancelFocus").params.get("action"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已关注", follow.getText().toString());
+    }
+
+    @Test
+    public void everyStorySeedsAuthorHasAPageWithTheTitleTheSeedsGive() {
+        AuthorPersonActivity author = open("501");
+        assertEquals(R.drawable.dashen_author, titleImage(author));
+        author = open("506"); // 海盐, of the story seed 1910
+        List<String> page = Screens.texts(author.findViewById(R.id.mListView));
+        assertTrue(page.toString(), page.contains("海盐") && page.contains("潮汐信使"));
+        assertEquals(R.drawable.xinjin_author, titleImage(author));
+    }
+
+    private static int titleImage(AuthorPersonActivity author) {
+        Drawable title = ((ImageView) author.findViewById(R.id.mAuthorTitleImg)).getDrawable();
+        return title == null ? 0 : shadowOf(title).getCreatedFromResId();
     }
 
     @Test

@@ -54,7 +54,7 @@ public class BookLibraryActivityTest extends AppTest {
         Map<String, String> sent = Pages.last("m1/story/listpageNew").params;
         assertEquals("2", sent.get("model"));
         List<String> books = Screens.texts(library.findViewById(R.id.mListView));
-        assertTrue(books.toString(), books.contains("云端的星星"));
+        assertTrue(books.toString(), books.contains("长安月下"));
         assertFalse(books.contains("星河入梦"));
 
         library.findViewById(R.id.mParamsLL).performClick();
@@ -83,7 +83,7 @@ public class BookLibraryActivityTest extends AppTest {
         BookLibraryActivity.newIntance(Pages.caller(), "书库", "", "", "", ""); // as the featured page's 书库 opens it
         BookLibraryActivity library = launch(BookLibraryActivity.class, nextStarted());
         List<String> books = Screens.texts(library.findViewById(R.id.mListView));
-        assertTrue(books.toString(), books.contains("云端的星星") && books.contains("星河入梦")); // 现代言情, 甜宠
+        assertTrue(books.toString(), books.contains("星河入梦") && books.contains("长安月下")); // 现代言情 and 古代言情
 
         library.findViewById(R.id.mParamsLL).performClick();
         Screens.settle(0);

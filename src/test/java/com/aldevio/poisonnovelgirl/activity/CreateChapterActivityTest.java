@@ -6,9 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,13 +24,14 @@ import com.aldevio.poisonnovelgirl.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 60: writing a chapter, its author's note, its preview and its draft; the checks made before sending. */
+/** Job 60: writing a chapter, its author's note, its preview and its draft (kept, then deleted); the checks made before sending. */
 public class CreateChapterActivityTest extends AppTest {
 
     /** 25 characters; a chapter needs at least 200. */
@@ -111,6 +118,17 @@ public class CreateChapterActivityTest extends AppTest {
         manager.get().findViewById(R.id.mDraftTv).performClick();
         Screens.settle();
         assertTrue(ChapterManagerActivityTest.page(manager.get()).contains("第四章 熄灭的一分钟"));
+
+        // Deleting the draft asks about the chapter.
+        ViewPager pager = manager.get().findViewById(R.id.mChapterViewPager);
+        View page = manager.get().getSupportFragmentManager().getFragments().get(pager.getCurrentItem()).getView();
+        ((RecyclerView) page.findViewById(R.id.chapterListView)).getChildAt(0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mDeleteTv).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains("确定删除该章节吗？"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        assertFalse(ChapterManagerActivityTest.page(manager.get()).contains("第四章 熄灭的一分钟"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,8 @@ import standin.StandInBackend;
 
 /**
  * Job 30: the comments of "星河入梦" (1001), opened from its details page by the seeded user, who
- * wrote one of them: liking another reader's comment (102) and deleting one's own (104).
+ * wrote one of them: liking another reader's comment (102) and deleting one's own (104); a
+ * chapter's comments, opened from the reader, and a comment written there.
  */
 public class MoreCommentActivityTest extends AppTest {
 
@@ -74,6 +76,20 @@ public class MoreCommentActivityTest extends AppTest {
         assertEquals("5001", Pages.last("m1/comment/removeSelfComment").params.get("id"));
         assertFalse(Screens.texts(list()).contains("第一章就被圈粉了，天文台的夜晚写得真美。"));
         assertTrue(Screens.texts(list()).contains("星星的设定太浪漫了，每天等更新。"));
+    }
+
+    @Test
+    public void aChapterCommentIsFiledUnderItsChapterAsAPlainComment() {
+        MoreCommentActivity.newInstatnce(comments, "1001", true, 1, 2); // as the reader opens its first chapter's comments
+        comments = launch(MoreCommentActivity.class, nextStarted());
+        comments.findViewById(R.id.mCommentDetailsEdTxt).performClick();
+        CommentBlurActivity write = launch(CommentBlurActivity.class, nextStarted());
+        ((EditText) write.findViewById(R.id.mCommentContentEdTxt)).setText("第一章的流星雨太美了");
+        write.findViewById(R.id.mSendTv).performClick();
+        Screens.settle();
+
+        assertEquals("1001001", Pages.last("m1/comment/add").params.get("chapterId"));
+        assertFalse(Screens.texts(row("第一章的流星雨太美了")).contains("荐"));
     }
 
     private ListView list() {

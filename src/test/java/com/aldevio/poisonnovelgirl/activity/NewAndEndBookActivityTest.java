@@ -35,8 +35,8 @@ public class NewAndEndBookActivityTest extends AppTest {
 
         StandInBackend.Request sent = Pages.last("m1/story/listpageNew");
         assertEquals("2", sent.params.get("model"));
-        assertEquals("1", sent.params.get("type")); // 现代言情, the first type
-        assertEquals("11", sent.params.get("tag")); // 甜宠, the first tag
+        assertEquals("0", sent.params.get("type")); // 全部, the first type
+        assertEquals("10", sent.params.get("tag")); // 全部, the first tag
         View root = books.getWindow().getDecorView();
         List<String> shown = Screens.texts(root);
         assertTrue(shown.toString(), shown.contains("云端的星星"));

@@ -53,6 +53,8 @@ public class NovelVActivityTest extends AppTest {
         NovelVActivity votes = votes("1001", "月票");
         assertEquals("共获得320张月票", text(votes, R.id.mt_num_tv));
         assertEquals("剩余：2张", text(votes, R.id.mMonthTicketResidueTv));
+        assertEquals("排名第2名", text(votes, R.id.mMonthTicketRankingTv)); // after 潮汐信使, 350
+        assertEquals("距前名30票", text(votes, R.id.mMonthTicketChaTv));
 
         votes.findViewById(R.id.mMtVoteTv2).performClick();
         votes.findViewById(R.id.mGiveMonthTicketTv).performClick();
@@ -64,6 +66,7 @@ public class NovelVActivityTest extends AppTest {
         assertEquals("两张月票送给你，你想要的都给你。", sent.params.get("remark"));
         assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
         assertEquals("共获得322张月票", text(votes, R.id.mt_num_tv));
+        assertEquals("距前名28票", text(votes, R.id.mMonthTicketChaTv));
         assertEquals(0, MyApp.getInstance().getUserAccount().getMonthTicket());
     }
 
@@ -71,6 +74,8 @@ public class NovelVActivityTest extends AppTest {
     public void allTheRecommendTicketsAreGivenAtOnce() {
         logIn();
         NovelVActivity votes = votes("1001", "推荐票");
+        assertEquals("排名第2名", text(votes, R.id.mRecommendRankingTv)); // after 潮汐信使, 2000
+        assertEquals("距前名720票", text(votes, R.id.mRecommendChaTv));
         votes.findViewById(R.id.vote_layout4).performClick(); // 全部
         votes.findViewById(R.id.mGiveRecommendTv).performClick();
         Screens.settle();
@@ -78,6 +83,8 @@ public class NovelVActivityTest extends AppTest {
         assertEquals("3", Pages.last("m1/recommend/add").params.get("voteNum"));
         assertEquals(0, MyApp.getInstance().getUserAccount().getRecommendTicket());
         assertEquals("剩余：0张", text(votes, R.id.mRecommendResidueTv));
+        assertEquals("本月获3票", text(votes, R.id.mMonthRecommendTicketTv));
+        assertEquals("距前名717票", text(votes, R.id.mRecommendChaTv));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.aldevio.poisonnovelgirl.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -41,5 +42,12 @@ public class TagScreenActivityTest extends AppTest {
         Screens.text(root, filters.getSortList().get(1).getName()).performClick();
         Screens.settle();
         assertEquals(filters.getSortList().get(1).getId(), Pages.last("m1/recommendtag/search").params.get("sort"));
+
+        // The status row: 连载 leaves out the finished 校园 book.
+        assertTrue(Screens.texts(root).contains("她的第七个夏天"));
+        Screens.text(root, filters.getOverList().get(1).getName()).performClick();
+        Screens.settle();
+        assertEquals("1", Pages.last("m1/recommendtag/search").params.get("updateState"));
+        assertFalse(Screens.texts(root).contains("她的第七个夏天"));
     }
 }

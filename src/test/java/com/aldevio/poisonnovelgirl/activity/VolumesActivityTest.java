@@ -1,8 +1,11 @@
 package com.aldevio.poisonnovelgirl.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,11 +17,12 @@ import com.aldevio.poisonnovelgirl.Screens;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 62: the volumes of a story, from the chapter editor: made, renamed, chosen. */
+/** Job 62: the volumes of a story, from the chapter editor: made, renamed, chosen, deleted. */
 public class VolumesActivityTest extends AppTest {
 
     @Test
@@ -48,6 +52,32 @@ public class VolumesActivityTest extends AppTest {
         volumes.findViewById(R.id._back).performClick();
         Screens.settle(0);
         assertEquals("第二卷 灯灭 >", ((TextView) create.findViewById(R.id.mVolumeNameTv)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyVolumeIsDeletedOnceTheAuthorAgreesToDeleteAVolume() {
+        CreateChapterActivity create = CreateChapterActivityTest.newChapter();
+        create.findViewById(R.id.mVolumeNameTv).performClick();
+        ActivityController<VolumesActivity> controller = Robolectric.buildActivity(VolumesActivity.class, nextStarted()).setup();
+        Screens.settle();
+        controller.get().findViewById(R.id._rightImg).performClick();
+        VolumeEditActivity made = launch(VolumeEditActivity.class, nextStarted());
+        ((EditText) made.findViewById(R.id.mNameEditText)).setText("第二卷 灯灭");
+        made.findViewById(R.id._right).performClick();
+        controller.pause().resume();
+        Screens.settle();
+
+        ((View) Screens.text(controller.get().findViewById(R.id.mListView), "第二卷 灯灭").getParent()).findViewById(R.id.mEditTv).performClick();
+        VolumeEditActivity edit = launch(VolumeEditActivity.class, nextStarted());
+        edit.findViewById(R.id.mDeleteImg).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains("确定删除该分卷吗？"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        assertTrue(edit.isFinishing());
+        controller.pause().resume();
+        Screens.settle();
+        assertFalse(Screens.texts(controller.get().findViewById(R.id.mListView)).contains("第二卷 灯灭"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.MyApp;
@@ -139,6 +140,12 @@ public class BookShelfFragmentTest extends AppTest {
 
         List<String> texts = Screens.texts(shelf(main));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("7章未读", "读到：第3章 重逢", "2章未读", "读到：第9章")));
+        // Each row spans the list, so its name and lines show whole.
+        View row = shelf(main).getChildAt(1); // child 0 is the header
+        assertEquals(shelf(main).getWidth(), row.getWidth());
+        for (TextView line : Screens.all(row, TextView.class)) {
+            assertTrue(line.getText().toString(), line.getLayout() == null || line.getLayout().getEllipsisCount(0) == 0);
+        }
         assertEquals(2, (int) (Integer) SharedPreferencesUtils.getParam(app, "1001-CHAPTER_INDEX", -1));
         assertEquals(8, (int) (Integer) SharedPreferencesUtils.getParam(app, "1002-CHAPTER_INDEX", -1));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldevio.poisonnovelgirl.AppTest;
@@ -16,10 +17,11 @@ import com.aldevio.poisonnovelgirl.activity.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The messages (jobs 68, 69): the page the Mine tab's "我的消息" row opens, with its three tabs. */
+/** The messages (jobs 68, 69): the page the Mine tab's "我的消息" row opens, with its three tabs; replying from it. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageFragmentTest extends AppTest {
 
@@ -83,5 +85,28 @@ public class MessageFragmentTest extends AppTest {
         Screens.settle();
         List<String> likes = page(messages, R.id.mLikeLv);
         assertTrue(likes.toString(), likes.containsAll(java.util.Arrays.asList("书友小鹿", "流星雨那一章写得太好了", "星河入梦")));
+    }
+
+    @Test
+    public void aReplyFromTheCommentsTabJoinsTheCommentItAnswers() {
+        View messages = openMessages();
+        messages.findViewById(R.id.mCommentTv).performClick();
+        Screens.settle();
+        View row = Screens.text(messages.findViewById(R.id.mCommentLv), "同感！天文台那段我也看哭了。");
+        while (row.findViewById(R.id.mReplyTv) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.mReplyTv).performClick();
+        Screens.settle();
+        View write = Views.shown(MainActivity.main, WriteCommentFragment.class).getView();
+        ((EditText) write.findViewById(R.id.mWriteCommentEdTxt)).setText("谢谢，一起等更新！");
+        write.findViewById(R.id._right).performClick();
+        Screens.settle();
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+
+        Views.tap(Screens.text(messages.findViewById(R.id.mCommentLv), "同感！天文台那段我也看哭了。"));
+        Screens.settle();
+        CommentDetailsActivity details = launch(CommentDetailsActivity.class, Views.started(CommentDetailsActivity.class));
+        assertTrue(Screens.texts(details.getWindow().getDecorView()).contains("回复月亮不睡:谢谢，一起等更新！"));
     }
 }

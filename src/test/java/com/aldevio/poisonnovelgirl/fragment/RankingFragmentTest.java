@@ -25,7 +25,7 @@ import standin.StandInBackend;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the rankings the featured page's 排行 opens: a ranking, its period, a book. */
+/** Job 16: the rankings the featured page's 排行 opens: a ranking, its period, a book; the finished books' ranking. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class RankingFragmentTest extends AppTest {
 
@@ -69,5 +69,11 @@ public class RankingFragmentTest extends AppTest {
 
         Views.tap(Screens.text(books, "雾城来信"));
         assertEquals("1006", Views.started(NovelDetailsActivity.class).getStringExtra("id"));
+
+        Screens.text(columns, "完本榜").performClick(); // finished books only
+        Screens.settle();
+        shown = Screens.texts(books);
+        assertEquals(shown.toString(), "长安月下", shown.get(shown.indexOf("1") + 1));
+        assertTrue(shown.toString(), shown.contains("她的第七个夏天") && !shown.contains("雾城来信") && !shown.contains("星河入梦"));
     }
 }

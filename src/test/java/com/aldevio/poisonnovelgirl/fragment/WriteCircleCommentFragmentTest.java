@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInBackend;
 
-/** Job 67: replying inside a reply of a circle post (WriteCircleCommentFragment, WriteSubCircleComment). */
+/** Job 67: replying inside a reply of a circle post (WriteCircleCommentFragment, WriteSubCircleComment), which the thread counts. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class WriteCircleCommentFragmentTest extends AppTest {
 
@@ -45,13 +45,8 @@ public class WriteCircleCommentFragmentTest extends AppTest {
         CircleCommentDetailActivity detail = launch(CircleCommentDetailActivity.class, intent);
 
         // The sub-reply 8102 ("握手！…") of the reply 8101; its 回复 button.
-        TextView subReply = null;
-        for (TextView t : Screens.all(detail.getWindow().getDecorView(), TextView.class)) {
-            if (t.getId() == R.id.tvContent && t.getText().toString().contains("握手！等下一章一起哭。")) {
-                subReply = t;
-            }
-        }
-        ((View) subReply.getParent()).findViewById(R.id.bthHuifu).performClick();
+        String count = replyCount(detail);
+        ((View) subReply(detail).getParent()).findViewById(R.id.bthHuifu).performClick();
         Screens.settle();
 
         View write = Views.shown(detail, WriteCircleCommentFragment.class).getView();
@@ -67,5 +62,25 @@ public class WriteCircleCommentFragmentTest extends AppTest {
         assertEquals("8002", sent.params.get("commentId"));
         assertEquals("8102", sent.params.get("upperId"));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        // The thread reloads and counts the new reply on the reply it went under.
+        assertEquals(String.valueOf(Integer.parseInt(count) + 1), replyCount(detail));
+    }
+
+    private static TextView subReply(CircleCommentDetailActivity detail) {
+        for (TextView t : Screens.all(detail.getWindow().getDecorView(), TextView.class)) {
+            if (t.getId() == R.id.tvContent && t.getText().toString().contains("握手！等下一章一起哭。")) {
+                return t;
+            }
+        }
+        throw new AssertionError("no sub-reply 8102");
+    }
+
+    /** The reply count shown on the row of the reply 8101. */
+    private static String replyCount(CircleCommentDetailActivity detail) {
+        View row = subReply(detail);
+        while (row.findViewById(R.id.mCommentNumTv) == null) {
+            row = (View) row.getParent();
+        }
+        return ((TextView) row.findViewById(R.id.mCommentNumTv)).getText().toString();
     }
 }

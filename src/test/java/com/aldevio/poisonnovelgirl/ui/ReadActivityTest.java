@@ -127,16 +127,15 @@ public class ReadActivityTest extends ReaderCase {
 
     @Test
     public void aLimitedFreeBookReadsItsPaidChaptersUntilTheTimeIsUp() {
-        StandInBackend.set("m1/story/get", StandInBackend.seed("m1/story/get.storyId=1003")
-                .replace("\"limitFreeStory\": false", "\"limitFreeStory\": true")
-                .replace("\"limitFreeLastTime\": \"\"", "\"limitFreeLastTime\": \"3\""));
-        StandInBackend.set("m1/storyChapter/content", ok("\"第13章\\n\\u3000\\u3000限时免费的一章。\""));
+        // 1910 is limited-free for a day from the stand-in's start; the reader is told 3 s.
+        StandInBackend.set("m1/story/get", StandInBackend.seed("m1/story/get.storyId=1910").replace("\"86400\"", "\"3\""));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         logIn();
-        open("1003", 12); // 第13章, paid
-        assertEquals("第13章", page().get(0));
+        open("1910", 10); // 第11章, paid
+        assertEquals("第11章", page().get(0));
+        assertTrue(page().get(1), page().get(1).contains("第十一个满月的夜里"));
         assertTrue(Pages.requests("m1/storyChapter/contentPreview").isEmpty());
-        assertTrue(FileUtils.isHaveNovelFreeChapterTxt(reader.getStoryDir(), "1003013"));
+        assertTrue(FileUtils.isHaveNovelFreeChapterTxt(reader.getStoryDir(), "1910011"));
 
         reader.showControlWindow();
         windows().mTop.top.getContentView().findViewById(R.id._download).performClick();
@@ -145,7 +144,7 @@ public class ReadActivityTest extends ReaderCase {
 
         Screens.settle(3500); // the 3 s are up
         assertFalse(reader.getStoryInfo().isLimitFreeStory());
-        assertFalse(FileUtils.isHaveNovelFreeChapterTxt(reader.getStoryDir(), "1003013"));
+        assertFalse(FileUtils.isHaveNovelFreeChapterTxt(reader.getStoryDir(), "1910011"));
     }
 
     @Test

@@ -110,8 +110,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
     }
     //初始化输入对话框
     private void initWrite(String pid, String cmid, String id,String cid,String text,CircleCommentRelysEntity commentInfo,CircleCommentRelysEntity commentInfoAgain) {
-        // mSuccess is public and set from outside; if unset the fragment gets null as its
-        // callback.
+        // mSuccess is public; CircleCommentReplysHolder hands it its own callback.
         WriteCircleCommentFragment writeCircleCommentFragment = WriteCircleCommentFragment.newInstance(pid,cmid,id,cid,text,commentInfo,commentInfoAgain);
         writeCircleCommentFragment.setICommented(mSuccess);
 
