@@ -21,7 +21,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -60,10 +60,13 @@ public final class Screens {
     /**
      * Has the requests of HttpUtils' client counted from the moment they are handed to its pool,
      * so that settle also waits for a request whose thread has not started yet (a busy machine).
+     * They run one at a time: loopj keeps one HttpContext for all the requests of a client, so two
+     * requests that end together can read each other's connection from it, released already
+     * ("Connection has been shut down").
      */
     public static void countRequests() {
-        HttpUtils.getClient().setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
-                new SynchronousQueue<Runnable>()) {
+        HttpUtils.getClient().setThreadPool(new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>()) {
             @Override
             public void execute(final Runnable request) {
                 PENDING.incrementAndGet();

@@ -64,6 +64,7 @@ public class VolumesActivityTest extends AppTest {
         VolumeEditActivity made = launch(VolumeEditActivity.class, nextStarted());
         ((EditText) made.findViewById(R.id.mNameEditText)).setText("第二卷 灯灭");
         made.findViewById(R.id._right).performClick();
+        Screens.settle();
         controller.pause().resume();
         Screens.settle();
 
