@@ -475,10 +475,9 @@ final class LibraryRoutes {
             return StandInBackend.fail("401", "请先登录");
         }
         String resourceId = r.params.get("resourceId");
-        if (resourceId == null && DetailsRoutes.comment(r.params.get("commentId")) != null) {
-            resourceId = r.params.get("commentId");
-        } else if (resourceId == null && DetailsRoutes.find(DetailsRoutes.replies, r.params.get("commentId")) != null) {
-            resourceId = DetailsRoutes.find(DetailsRoutes.replies, r.params.get("commentId")).optString("resourceId");
+        JSONObject answered = DetailsRoutes.find(DetailsRoutes.replies, r.params.get("commentId"));
+        if (resourceId == null) {
+            resourceId = answered == null ? r.params.get("commentId") : answered.optString("resourceId");
         }
         if (DetailsRoutes.comment(resourceId) == null) {
             return StandInBackend.fail("1", "评论不存在");

@@ -25,20 +25,32 @@ import java.util.List;
 /** Job 62: the volumes of a story, from the chapter editor: made, renamed, chosen, deleted. */
 public class VolumesActivityTest extends AppTest {
 
+    /** The volumes, opened from the new chapter's volume row. */
+    private static ActivityController<VolumesActivity> volumes(CreateChapterActivity create) {
+        create.findViewById(R.id.mVolumeNameTv).performClick();
+        ActivityController<VolumesActivity> controller = Robolectric.buildActivity(VolumesActivity.class, nextStarted()).setup();
+        Screens.settle();
+        return controller;
+    }
+
+    /** Makes a volume of that name with the volumes' add button; the editor, which it leaves. */
+    private static VolumeEditActivity makeVolume(VolumesActivity volumes, String name) {
+        volumes.findViewById(R.id._rightImg).performClick();
+        VolumeEditActivity edit = launch(VolumeEditActivity.class, nextStarted());
+        ((EditText) edit.findViewById(R.id.mNameEditText)).setText(name);
+        edit.findViewById(R.id._right).performClick();
+        Screens.settle();
+        return edit;
+    }
+
     @Test
     public void aNewVolumeIsMadeRenamedAndChosenForTheChapter() {
         CreateChapterActivity create = CreateChapterActivityTest.newChapter();
-        create.findViewById(R.id.mVolumeNameTv).performClick();
-        ActivityController<VolumesActivity> controller = Robolectric.buildActivity(VolumesActivity.class, nextStarted()).setup();
+        ActivityController<VolumesActivity> controller = volumes(create);
         VolumesActivity volumes = controller.get();
-        Screens.settle();
         assertTrue(Screens.texts(volumes.findViewById(R.id.mListView)).contains("第一卷 雾起"));
 
-        volumes.findViewById(R.id._rightImg).performClick();
-        VolumeEditActivity edit = launch(VolumeEditActivity.class, nextStarted());
-        ((EditText) edit.findViewById(R.id.mNameEditText)).setText("第二卷 灯灭");
-        edit.findViewById(R.id._right).performClick();
-        Screens.settle();
+        VolumeEditActivity edit = makeVolume(volumes, "第二卷 灯灭");
         assertEquals("第二卷 灯灭", Pages.last("a/storyVolume/create").params.get("name"));
         assertTrue(edit.isFinishing());
 
@@ -56,15 +68,8 @@ public class VolumesActivityTest extends AppTest {
 
     @Test
     public void anEmptyVolumeIsDeletedOnceTheAuthorAgreesToDeleteAVolume() {
-        CreateChapterActivity create = CreateChapterActivityTest.newChapter();
-        create.findViewById(R.id.mVolumeNameTv).performClick();
-        ActivityController<VolumesActivity> controller = Robolectric.buildActivity(VolumesActivity.class, nextStarted()).setup();
-        Screens.settle();
-        controller.get().findViewById(R.id._rightImg).performClick();
-        VolumeEditActivity made = launch(VolumeEditActivity.class, nextStarted());
-        ((EditText) made.findViewById(R.id.mNameEditText)).setText("第二卷 灯灭");
-        made.findViewById(R.id._right).performClick();
-        Screens.settle();
+        ActivityController<VolumesActivity> controller = volumes(CreateChapterActivityTest.newChapter());
+        makeVolume(controller.get(), "第二卷 灯灭");
         controller.pause().resume();
         Screens.settle();
 
