@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +45,7 @@ public final class Screens {
         long deadline = busy + TimeUnit.SECONDS.toNanos(20);
         while (System.nanoTime() < deadline && (simulated < minMs
                 || System.nanoTime() - Math.max(busy, StandInBackend.lastRequestNanos()) < TimeUnit.MILLISECONDS.toNanos(300))) {
-            if (requestRunning() || PENDING.get() > 0) {
+            if (requestRunning() || pending.get() > 0) {
                 busy = System.nanoTime();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -55,26 +56,32 @@ public final class Screens {
     }
 
     /** Requests handed to the pool of HttpUtils' client and not yet through it. */
-    private static final AtomicInteger PENDING = new AtomicInteger();
+    private static volatile AtomicInteger pending = new AtomicInteger();
 
     /**
      * Has the requests of HttpUtils' client counted from the moment they are handed to its pool,
      * so that settle also waits for a request whose thread has not started yet (a busy machine).
      * They run one at a time: loopj keeps one HttpContext for all the requests of a client, so two
      * requests that end together can read each other's connection from it, released already
-     * ("Connection has been shut down").
+     * ("Connection has been shut down"). What an earlier test left waiting in the pool is
+     * dropped, so that it reaches neither this test's stand-in nor its count.
      */
-    public static void countRequests() {
+    public static void countRequests() throws InterruptedException {
+        ExecutorService earlier = HttpUtils.getClient().getThreadPool();
+        earlier.shutdownNow();
+        earlier.awaitTermination(20, TimeUnit.SECONDS);
+        final AtomicInteger counter = new AtomicInteger();
+        pending = counter;
         HttpUtils.getClient().setThreadPool(new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>()) {
             @Override
             public void execute(final Runnable request) {
-                PENDING.incrementAndGet();
+                counter.incrementAndGet();
                 super.execute(() -> {
                     try {
                         request.run();
                     } finally {
-                        PENDING.decrementAndGet();
+                        counter.decrementAndGet();
                     }
                 });
             }
