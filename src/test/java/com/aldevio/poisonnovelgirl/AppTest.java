@@ -42,8 +42,8 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        Screens.countRequests(); // first: what an earlier test left is dropped before the stand-in starts
         backend = StandInBackend.start();
-        Screens.countRequests();
     }
 
     @After
