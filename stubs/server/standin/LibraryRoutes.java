@@ -12,7 +12,7 @@
  * tabs: the user's channels, types and tags start as the ones data/m1/recommendtag/edit.json marks
  * chosen; m1/recommendtag/save replaces them.
  * The library's filter (m1/story/listpageNew, m1/recommendtag/search): the story seeds of the
- * type, tags, free / paid and finished / new picked.
+ * type, tags, free / paid, finished / new, word count and update time picked, in the order picked.
  * Comments written (WriteCommentFragment, CommentBlurActivity): a comment goes first into
  * DetailsRoutes.comments, the list the book pages read, under its chapter when it names one, as a
  * plain comment (type 0); a reply counts on the comment it answers and is kept in
@@ -30,7 +30,10 @@ import org.json.JSONObject;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -55,6 +58,16 @@ final class LibraryRoutes {
     private static final Map<String, Set<Long>> customTags = new HashMap<>();
     /** userId -> the task ids (taskUserId) and sign-in gift ids (userSignTaskId) claimed. */
     private static final Map<String, Set<Long>> claimed = new HashMap<>();
+
+    /** The word counts [from, to) and the days since the latest chapter that the filter's names pick. */
+    private static final Map<String, long[]> WORDS = Map.of("30万以下", new long[]{0, 300000},
+            "30-100万", new long[]{300000, 1000000}, "100万以上", new long[]{1000000, Long.MAX_VALUE});
+    private static final Map<String, Integer> DAYS = Map.of("三日内", 3, "七日内", 7, "半月内", 15);
+    /** The orders of the filter's sortList names: the most popular, the newest, the longest first. */
+    private static final Map<String, Comparator<JSONObject>> SORTS = Map.of(
+            "人气", Comparator.comparingLong((JSONObject s) -> s.optLong("fireValue")).reversed(),
+            "更新", Comparator.comparing((JSONObject s) -> s.optString("latesetChapterTimeStr")).reversed(),
+            "字数", Comparator.comparingLong((JSONObject s) -> s.optLong("wordNumber")).reversed());
 
     private LibraryRoutes() { }
 
@@ -255,7 +268,8 @@ final class LibraryRoutes {
      * The books of a filter (m1/story/listpageNew, m1/recommendtag/search): type and tags (ids
      * joined by commas; a book has them all) by the id of data/m1/recommendtag/getOne.json or by
      * name, a name with 全部 filtering nothing; option 32 free, 33 paid; model (the tag filter
-     * sends it as updateState) 2 finished, 1 (new) and 4 being written.
+     * sends it as updateState) 2 finished, 1 (new) and 4 being written; wordNumber and updateTime
+     * (the latest chapter's, counted from now) a range of WORDS and DAYS; sort an order of SORTS.
      */
     private static StandInBackend.Reply filtered(StandInBackend.Request r) throws JSONException {
         String type = tagName("categorys", r.params.get("type"));
@@ -266,17 +280,23 @@ final class LibraryRoutes {
         tags.removeIf(tag -> tag.isEmpty() || tag.contains("全部"));
         String option = String.valueOf(r.params.get("option"));
         String model = String.valueOf(r.params.containsKey("model") ? r.params.get("model") : r.params.get("updateState"));
-        JSONArray found = new JSONArray();
+        long[] words = WORDS.getOrDefault(tagName("wordNumber", r.params.get("wordNumber")), new long[]{0, Long.MAX_VALUE});
+        Integer days = DAYS.get(tagName("updateTime", r.params.get("updateTime")));
+        String since = days == null ? "" : LocalDateTime.now().minusDays(days).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        List<JSONObject> found = new ArrayList<>();
         for (JSONObject story : StandInBackend.stories()) {
             boolean finished = "2".equals(story.optString("state"));
             if ((type.isEmpty() || type.contains("全部") || story.optString("type").equals(type))
                     && Arrays.asList(story.optString("tag").split(",")).containsAll(tags)
                     && !("32".equals(option) && story.optInt("isPay") == 1) && !("33".equals(option) && story.optInt("isPay") == 0)
-                    && !("2".equals(model) && !finished) && !(("1".equals(model) || "4".equals(model)) && finished)) {
-                found.put(story);
+                    && !("2".equals(model) && !finished) && !(("1".equals(model) || "4".equals(model)) && finished)
+                    && story.optLong("wordNumber") >= words[0] && story.optLong("wordNumber") < words[1]
+                    && story.optString("latesetChapterTimeStr").compareTo(since) >= 0) {
+                found.add(story);
             }
         }
-        return page(found, r);
+        found.sort(SORTS.getOrDefault(tagName("sortList", r.params.get("sort")), (a, b) -> 0));
+        return page(new JSONArray(found), r);
     }
 
     /** The name of the entry ID of the LIST of data/m1/recommendtag/getOne.json, else ID itself ("" for none). */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
@@ -25,11 +27,19 @@ public class RechargeActivityTest extends AppTest {
         return launch(RechargeActivity.class, nextStarted());
     }
 
+    /** The part of the balance text that is coloured. */
+    private static String highlighted(TextView balance) {
+        Spanned text = (Spanned) balance.getText();
+        ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+        return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+    }
+
     @Test
     public void aTileOpensThePaymentWhichStaysUnpaid() {
         logIn();
         RechargeActivity recharge = recharge();
-        assertEquals("300金币", ((TextView) recharge.findViewById(R.id.mBalanceTv)).getText().toString());
+        assertEquals("300", highlighted(recharge.findViewById(R.id.mBalanceTv)));
+        assertEquals("120", highlighted(recharge.findViewById(R.id.mGiveTv)));
         GridLayout tiles = recharge.findViewById(R.id.mRechargeGlyt);
         assertEquals(3, tiles.getChildCount());
         assertTrue(Screens.wholeShown(tiles.getChildAt(1))); // the right-hand tile is not cut at the screen's edge

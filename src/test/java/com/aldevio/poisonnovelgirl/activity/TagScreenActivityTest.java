@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.List;
 import java.util.Map;
 
 import standin.StandInBackend;
@@ -48,6 +49,32 @@ public class TagScreenActivityTest extends AppTest {
         Screens.text(root, filters.getOverList().get(1).getName()).performClick();
         Screens.settle();
         assertEquals("1", Pages.last("m1/recommendtag/search").params.get("updateState"));
+        assertFalse(Screens.texts(root).contains("她的第七个夏天"));
+    }
+
+    @Test
+    public void theSortRowOrdersAndTheWordAndTimeRowsKeepTheirRanges() throws JSONException {
+        TypeNEntity filters = new Gson().fromJson(new JSONObject(StandInBackend.seed("m1/recommendtag/getOne"))
+                .getJSONObject("data").toString(), TypeNEntity.class);
+        TagScreenActivity.newIntance(Pages.caller(), "全部", filters, "2");
+        View root = launch(TagScreenActivity.class, nextStarted()).getWindow().getDecorView();
+
+        // 人气 first: 长安月下 (1,520,300) above 星河入梦 (986,500); 字数: 凤栖梧桐 (490,000 words) above 星河入梦 (380,000).
+        List<String> texts = Screens.texts(root);
+        assertTrue(texts.toString(), texts.contains("星河入梦") && texts.indexOf("长安月下") < texts.indexOf("星河入梦"));
+        Screens.text(root, "字数").performClick();
+        Screens.settle();
+        texts = Screens.texts(root);
+        assertTrue(texts.toString(), texts.contains("星河入梦") && texts.indexOf("凤栖梧桐") < texts.indexOf("星河入梦"));
+
+        Screens.text(root, "30万以下").performClick();
+        Screens.settle();
+        texts = Screens.texts(root);
+        assertTrue(texts.toString(), texts.contains("她的第七个夏天") && !texts.contains("星河入梦") && !texts.contains("雾城来信"));
+
+        // No seed's latest chapter is of the last three days.
+        Screens.text(root, "三日内").performClick();
+        Screens.settle();
         assertFalse(Screens.texts(root).contains("她的第七个夏天"));
     }
 }
