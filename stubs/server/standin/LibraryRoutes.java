@@ -331,7 +331,7 @@ final class LibraryRoutes {
                 finished.add(story);
             }
         }
-        finished.sort((a, b) -> Long.compare(b.optLong("fireValue"), a.optLong("fireValue")));
+        finished.sort(SORTS.get("人气"));
         JSONArray list = new JSONArray();
         for (JSONObject story : finished) {
             list.put(new JSONObject().put("id", story.getString("id")).put("storyId", story.getLong("id")).put("story", story)
