@@ -99,6 +99,10 @@ public class AuthorDynamicActivity extends BaseActivity implements View.OnClickL
                     break;
             }
         } else {
+            if (pageNo > 1) {
+                pageNo--;
+            }
+            mListView.onRefreshComplete();
             Toaster.showShort(ResultDataUtils.getResultError(response));
         }
     }
