@@ -103,7 +103,8 @@ public class AuthorFansRankActivity extends BaseActivity implements IRequest, Vi
     @Override
     protected void onResume() {
         super.onResume();
-        // This refetches whatever pageNo currently holds. It does not reset to page 1.
+        // This restarts from page 1, which replaces the list.
+        pageNo = 1;
         requestAuthorFansRank();
     }
 
@@ -184,6 +185,12 @@ public class AuthorFansRankActivity extends BaseActivity implements IRequest, Vi
             // Any error code other than "0" shows the server's error text, whatever the request
             // was.
             Toaster.showShort(ResultDataUtils.getResultError(response));
+            if (requestCode == 0) {
+                if (pageNo > 1) {
+                    pageNo = pageNo - 1;
+                }
+                mListView.onRefreshComplete();
+            }
         }
     }
 
@@ -391,6 +398,7 @@ public class AuthorFansRankActivity extends BaseActivity implements IRequest, Vi
             // A null gold value hides the gold title.
             if (views.getGold() != null) {
                 viewHolder.setText(R.id.mGoldTv, views.getGold() + "");
+                viewHolder.setVisibility(R.id.mGoldTitleTv, View.VISIBLE);
             } else {
                 viewHolder.setVisibility(R.id.mGoldTitleTv, View.GONE);
             }
