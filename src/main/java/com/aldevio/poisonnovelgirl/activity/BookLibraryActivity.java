@@ -228,6 +228,12 @@ public class BookLibraryActivity extends BaseActivity implements View.OnClickLis
                     break;
             }
         } else {
+            if (requestTag == 1) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+                mListView.onRefreshComplete();
+            }
             Toaster.showShort("" + ResultDataUtils.getMessage(jsonObj));
         }
     }
@@ -824,8 +830,10 @@ public class BookLibraryActivity extends BaseActivity implements View.OnClickLis
                     // A category change reloads the tags for that category. Price and status only
                     // update their flags.
                     if (isCategory) {
+                        String savedCategory = paramsCategory;
                         paramsCategory = list.get(position).getId();
                         requestTypeN();
+                        paramsCategory = savedCategory;
                     }
                     notifyDataSetChanged();
                 }
