@@ -333,8 +333,11 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
             if (cursor != null) {
                 // Only the first row is read, since a single picked URI is expected to match one
                 // row.
-                cursor.moveToFirst();
-                untreatedFile = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                if (cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0) {
+                    untreatedFile = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                } else {
+                    untreatedFile = KitKatUri.getPath(this, uri);
+                }
                 cursor.close();
             } else {
                 untreatedFile = KitKatUri.getPath(this, uri);
@@ -394,8 +397,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < cityArea.size(); i++) {
             cityList.add(cityArea.get(i).DictName);
         }
-        // The city wheel first opens with every city of every province, not only those of the
-        // first province. It narrows only after the province wheel fires onItemSelected.
+        // The city wheel opens with the cities of the first province and is narrowed again
+        // whenever the province wheel fires onItemSelected.
         showAreaEdit("编辑所在地",mChangeUserAreaTv,0);
     }
 
@@ -416,6 +419,9 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
         // before this dialog is built.
         provinceWheel.setItems(proList, 0);
         cityWheel.setItems(cityList, 0);
+        if (!proList.isEmpty()) {
+            updateCityWheelView(proList.get(0));
+        }
 
         provinceWheel.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
             @Override
