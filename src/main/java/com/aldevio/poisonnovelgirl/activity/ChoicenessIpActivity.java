@@ -149,8 +149,9 @@ public class ChoicenessIpActivity extends BaseActivity implements View.OnClickLi
         mSimpleRefreshLayout.setOnSimpleRefreshListener(new SimpleRefreshLayout.OnSimpleRefreshListener() {
             @Override
             public void onRefresh() {
-                // isChoicenessRefresh stays true until the last section (flag 6) succeeds. This
-                // blocks a second chain from starting while one is still appending sections.
+                // isChoicenessRefresh stays true until the last section (flag 6) succeeds or the
+                // chain fails. This blocks a second chain from starting while one is still
+                // appending sections.
                 if (NetUtils.isConnected(ChoicenessIpActivity.this) && !isChoicenessRefresh) {
                     // Any running timer is cancelled and dropped before the sections are rebuilt.
                     if (utils != null)
@@ -572,7 +573,7 @@ public class ChoicenessIpActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onJSONObjectSuccess(int requestCode, Header[] headers, JSONObject response) {
         // Only error code "0" counts as success. Any other code shows the server message and stops
-        // the chain, so later sections are not requested and isChoicenessRefresh stays set.
+        // the chain, so later sections are not requested and isChoicenessRefresh is cleared.
         String code = ResultDataUtils.getErrorCode(response);
         if ("0".equals(code)) {
             switch (requestCode) {
@@ -602,6 +603,8 @@ public class ChoicenessIpActivity extends BaseActivity implements View.OnClickLi
                     break;
             }
         } else {
+            isChoicenessRefresh = false;
+            mSimpleRefreshLayout.onRefreshComplete();
             Toaster.showShort(ResultDataUtils.getMessage(response));
         }
     }
@@ -614,7 +617,12 @@ public class ChoicenessIpActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onFail(int flag) {
         super.onFail(flag);
+        if (flag == 6 && !isChoicenessRefresh && pageNoStaggered > 1) {
+            pageNoStaggered--;
+        }
+        isChoicenessRefresh = false;
         mSimpleRefreshLayout.onRefreshComplete();
+        mSimpleRefreshLayout.onLoadMoreComplete();
         Toaster.showShort(getString(R.string.data_fail));
     }
 
