@@ -134,7 +134,7 @@ public class ChoicenessPayActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onRefresh() {
                 // The flag stops a second pull from starting another reload while one is still in
-                // flight. It is cleared only in getUsedListData and onFail.
+                // flight. It is cleared in getUsedListData, onFail and on a server error code.
                 if (NetUtils.isConnected(ChoicenessPayActivity.this) && !isChoicenessRefresh) {
                     isChoicenessRefresh = true;
                     pageNoStaggered = 1;
@@ -250,8 +250,8 @@ public class ChoicenessPayActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onJSONObjectSuccess(int requestType, Header[] arg0, JSONObject response) {
-        // Only an error code of "0" counts as success. Any other code just shows the server
-        // message.
+        // Only an error code of "0" counts as success. Any other code shows the server message
+        // and ends the refresh cycle.
         boolean isSucess = "0".equals(ResultDataUtils.getErrorCode(response));
         if (isSucess) {
             switch (requestType) {
@@ -263,6 +263,8 @@ public class ChoicenessPayActivity extends BaseActivity implements View.OnClickL
                     break;
             }
         } else {
+            isChoicenessRefresh = false;
+            mSimpleRefreshLayout.onRefreshComplete();
             Toaster.showShort(ResultDataUtils.getMessage(response));
         }
     }
