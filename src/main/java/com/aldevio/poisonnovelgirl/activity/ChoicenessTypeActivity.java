@@ -238,8 +238,7 @@ public class ChoicenessTypeActivity extends BaseActivity implements View.OnClick
                     utils = null;
                     isChoicenessRefresh = true;
                     // Paging of the weekly picks restarts at page 1. relationAdapter is kept, so
-                    // addRelationItem re-appends the existing adapter instead of creating a new
-                    // one.
+                    // addRelationItem knows to replace it with a new adapter built from page 1.
                     pageNoStaggered = 1;
                     adapters = new LinkedList<>();
                     layoutManager = new VirtualLayoutManager(ChoicenessTypeActivity.this);
@@ -618,10 +617,11 @@ public class ChoicenessTypeActivity extends BaseActivity implements View.OnClick
     }
 
     private void addRelationItem() {
-        // There are three cases. During a refresh the existing adapter is re-attached to the new
-        // list. On the first load a new adapter is built from relationEntity. Otherwise the
-        // response is a further page that gets appended.
+        // There are three cases. During a refresh a new adapter is built from the fresh page and
+        // attached to the new list. On the first load a new adapter is built from relationEntity.
+        // Otherwise the response is a further page that gets appended.
         if (isChoicenessRefresh && relationAdapter != null) {
+            relationAdapter = new RelationLinearItemAdapter(this, new LinearLayoutHelper());
             adapters.add(relationAdapter);
             delegateAdapter.setAdapters(adapters);
             mSimpleRefreshLayout.onRefreshComplete();
@@ -779,6 +779,7 @@ public class ChoicenessTypeActivity extends BaseActivity implements View.OnClick
             }
         } else {
             Toaster.showShort(ResultDataUtils.getMessage(response));
+            endLoading(actionId);
         }
 
     }
@@ -791,8 +792,19 @@ public class ChoicenessTypeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onFail(int actionId) {
         super.onFail(actionId);
-        mSimpleRefreshLayout.onRefreshComplete();
+        endLoading(actionId);
         Toaster.showShort(getString(R.string.data_fail));
+    }
+
+    private void endLoading(int actionId) {
+        if (actionId == 8 && !isChoicenessRefresh && pageNoStaggered > 1) {
+            pageNoStaggered--;
+        }
+        if (actionId <= 8) {
+            isChoicenessRefresh = false;
+        }
+        mSimpleRefreshLayout.onRefreshComplete();
+        mSimpleRefreshLayout.onLoadMoreComplete();
     }
 
     @Override
@@ -845,6 +857,12 @@ public class ChoicenessTypeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handlerViewPager != null) {
+            handlerViewPager.removeCallbacksAndMessages(null);
+        }
+        if (bannerVp != null && bannerVp.getContext() == this) {
+            bannerVp = null;
+        }
     }
 
     @Override
@@ -1637,10 +1655,8 @@ public class ChoicenessTypeActivity extends BaseActivity implements View.OnClick
                     }
                 });
             } else {
-                // Rows after the first read list[position - 1], so the item at list index 0 is
-                // shown both in the large first row and in row 1. The rank label shows the
-                // position itself.
-                final StoryVoEntity entity = list.get(position - 1).getStory();
+                // Rows after the first read list[position], and the rank label shows position + 1.
+                final StoryVoEntity entity = list.get(position).getStory();
                 // rank_bg_img has 4 entries. Positions 1 to 3 use their own background, and every
                 // later row reuses index 3.
                 if (position < 4) {
@@ -1648,7 +1664,7 @@ public class ChoicenessTypeActivity extends BaseActivity implements View.OnClick
                 } else {
                     ((TopRankingItemOtherViewHolder) holder).mRankTv.setBackgroundResource(rank_bg_img[3]);
                 }
-                ((TopRankingItemOtherViewHolder) holder).mRankTv.setText("" + position);
+                ((TopRankingItemOtherViewHolder) holder).mRankTv.setText("" + (position + 1));
                 ((TopRankingItemOtherViewHolder) holder).mHotListItemNameTv.setText(datas.getList().get(position - 1).getName());
                 ((TopRankingItemOtherViewHolder) holder).mHotListItemNameTv.setText(entity.getName());
                 if (!TextUtils.isEmpty(entity.getAuthor())) {
