@@ -93,6 +93,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         pageNo = 1;
         isRefresh = true;
         mAllCommentList.clear();
+        adapter.notifyDataSetChanged();
         requestCommentData();
     }
 
@@ -111,6 +112,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         pageNo = 1;
         isRefresh = true;
         mAllCommentList.clear();
+        adapter.notifyDataSetChanged();
         requestCommentData();
     }
 
@@ -402,6 +404,12 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onFail(int requestCode) {
         super.onFail(requestCode);
+        if (requestCode == 101) {
+            if (isRefresh && pageNo > 1) {
+                pageNo--;
+            }
+            mCommentDetailsLv.onRefreshComplete();
+        }
         Toaster.showShort(getString(R.string.data_fail));
     }
 
