@@ -329,11 +329,14 @@ public class CreateChapterActivity extends BaseActivity implements View.OnClickL
                     break;
             }
         } else {
-            // If a draft save fails, the screen still closes, even after an auto-save. Other
-            // actions only show the server message.
-            if (action == 2) {
+            // If a draft save started by the user fails, the screen still closes. An auto-save
+            // failure and other actions only show the server message.
+            if (action == 2 && !isAutoSaveDraft) {
                 finish();
             } else {
+                if (action == 2) {
+                    isAutoSaveDraft = false;
+                }
                 Toaster.showShort(ResultDataUtils.getMessage(response));
             }
         }
@@ -512,7 +515,9 @@ public class CreateChapterActivity extends BaseActivity implements View.OnClickL
                             // A rejected chapter (isIssue 2) first needs a future publish time
                             // picked before it is resubmitted. The keyboard is hidden so the
                             // picker is not covered.
-                            if (chapterEntity.getIsIssue() == 2) {//编辑的驳回
+                            if (chapterEntity == null) {
+                                break;
+                            } else if (chapterEntity.getIsIssue() == 2) {//编辑的驳回
                                 InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0); //强制隐藏键盘
                                 showTimePicker();
