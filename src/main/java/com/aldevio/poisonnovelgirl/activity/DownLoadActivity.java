@@ -523,6 +523,8 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
         mVolumeList = novelDir.getVolumeList();
         mChapterList = novelDir.getChapterList();
         mVolumeList = NovelChapterUtil.add(mVolumeList, mChapterList);
+        mChapterGroupList.clear();
+        setChapterList();
         initChapterData();
         isNotSelect = false;
         selectAll();
