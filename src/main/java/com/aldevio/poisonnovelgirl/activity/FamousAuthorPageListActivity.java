@@ -247,9 +247,10 @@ public class FamousAuthorPageListActivity extends BaseActivity implements View.O
     }
 
     private void setData() {
-        // The emptiness test looks at the list-mode entity even in card mode. Card pages are
-        // therefore shown only while the list entity holds items.
-        if (famousAuthorsEntity_list != null && famousAuthorsEntity_list.getList() != null && famousAuthorsEntity_list.getList().size() != 0) {
+        // The emptiness test looks at the entity of the current mode, so each mode's pages are
+        // shown while that mode's entity holds items.
+        FamousAuthorsEntity currentEntity = type == TYPE_LIST ? famousAuthorsEntity_list : famousAuthorsEntity_card;
+        if (currentEntity != null && currentEntity.getList() != null && currentEntity.getList().size() != 0) {
 
             if (mViewPagerAdapter == null) {
                 mViewPagerAdapter = new ViewPagerAdapter(this, famousAuthorsEntity_card.getList());
@@ -364,6 +365,11 @@ public class FamousAuthorPageListActivity extends BaseActivity implements View.O
         NovelChapterEntity mChapterEntity = ParseUtils.getPerson(data, NovelChapterEntity.class);
         ArrayList<VolumeListEntity> volumeList = mChapterEntity.getVolumeList();
         ArrayList<ChapterListEntity> chapterList = mChapterEntity.getChapterList();
+        if (chapterList == null || chapterList.isEmpty()) {
+            addedCount = 0;
+            Toaster.showShort("加入书架失败，请稍后重试");
+            return;
+        }
         String volumesToJson = gson.toJson(NovelChapterUtil.add(volumeList, chapterList));
         String chapterToJson = gson.toJson(chapterList);
         volumeListMap.put(chapterList.get(0).storyId, volumesToJson);
@@ -480,9 +486,9 @@ public class FamousAuthorPageListActivity extends BaseActivity implements View.O
             }
             SpannableString spannableString = new SpannableString(stringBuilder.toString());
             //高亮显示部分文字(作者名)
-            if (!isDestroyed()) {
+            if (!isDestroyed() && spannableString.length() > 0) {
                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hot_title)), 0,
-                    positionIntroduce + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    Math.min(positionIntroduce + 1, spannableString.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             mIntroduceTv.setText(spannableString);
             if (entity.getList() != null && entity.getList().size() > 0) {
