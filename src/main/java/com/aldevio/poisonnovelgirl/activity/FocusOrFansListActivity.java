@@ -213,8 +213,8 @@ public class FocusOrFansListActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onJSONObjectSuccess(int requestId, Header[] headers, JSONObject jsonObject) {
-        // Responses with a non-"0" error code are dropped silently, so the refresh indicator is
-        // not stopped for request 1.
+        // Responses with a non-"0" error code are dropped silently; for request 1 the refresh
+        // indicator is still stopped.
         if ("0".equals(ResultDataUtils.getErrorCode(jsonObject))) {
             switch (requestId){
                 case 0:
@@ -242,6 +242,8 @@ public class FocusOrFansListActivity extends BaseActivity implements View.OnClic
                     adapter.notifyDataSetChanged();
                     break;
             }
+        } else if (requestId == 1) {
+            mListView.onRefreshComplete();
         }
 
     }
@@ -327,7 +329,7 @@ public class FocusOrFansListActivity extends BaseActivity implements View.OnClic
             if (adapter != null) {
                 // focusOrFansLists may be null here, since this branch is also reached when
                 // parsing failed, so the adapter can receive a null list.
-                adapter.setListToNotify(focusOrFansLists.getList());
+                adapter.setListToNotify(focusOrFansLists == null ? null : focusOrFansLists.getList());
             }else {
                 adapter = new FocusOrFansAdapter(this,null,R.layout.item_focus_or_fans);
             }
@@ -390,6 +392,7 @@ public class FocusOrFansListActivity extends BaseActivity implements View.OnClic
                 int userlevel = entity.getLevel();
                 //头像上面的等级图片
                 holder.setImageDrawable(R.id.mMyUserLevelImg, UserLevelUtils.getLevelImg(userlevel));
+                holder.setVisibility(R.id.mMyUserLevelImg, View.VISIBLE);
                 //14级以上用户名红色字体
                 if (userlevel > 14) {
                     holder.setTextColor(R.id.mCommentUsernameTv, getResources().getColor(R.color.high_level_red));
@@ -408,8 +411,10 @@ public class FocusOrFansListActivity extends BaseActivity implements View.OnClic
                     holder.setText(R.id.mReadHistoryTv, "与你共同在读");
                 }
                 holder.setText(R.id.mReadNameTv, "《" + entity.getStoryName() + "》");
+                holder.setVisibility(R.id.mReadNameTv, View.VISIBLE);
                 if (!TextUtils.isEmpty(entity.getStoryAuthor())) {
                     holder.setText(R.id.mAuthorNameTv, entity.getStoryAuthor());
+                    holder.setVisibility(R.id.mAuthorNameTv, View.VISIBLE);
                 } else {
                     holder.setVisibility(R.id.mAuthorNameTv, View.GONE);
                 }
