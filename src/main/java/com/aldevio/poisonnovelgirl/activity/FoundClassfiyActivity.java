@@ -449,13 +449,17 @@ public class FoundClassfiyActivity extends BaseActivity implements NestedScrollL
     @Override
     protected void onFail(int requestCode) {
         super.onFail(requestCode);
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        tv_footer.setVisibility(View.GONE);
         nestedView.setRefreshComplete();
     }
     @Override
     public void onLoadMore() {
 
         tv_footer.setVisibility(View.VISIBLE);
-        // pageNo stays incremented even if the request fails.
+        // pageNo is stepped back in onFail if the request fails.
         pageNo++;
         requestScreen();
 
