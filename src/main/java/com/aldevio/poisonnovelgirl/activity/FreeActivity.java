@@ -122,8 +122,9 @@ public class FreeActivity extends BaseActivity implements View.OnClickListener, 
         if (freeEntity == null || freeEntity.getStory() == null || freeEntity.getStory().size() == 0) {
             if (pageNo == 1) {
                 if (adapter != null) {
-                    // Reached also when freeEntity itself is null, in which case this call throws.
-                    adapter.setListToNotify(freeEntity.getStory());
+                    // Reached also when freeEntity itself is null, in which case the list is
+                    // cleared.
+                    adapter.setListToNotify(freeEntity == null ? null : freeEntity.getStory());
                 } else {
                     // An adapter built here is not attached to the list view.
                     adapter = new ListPageAdapter(this, null, R.layout.item_linear_firevalue_layout_sub);
