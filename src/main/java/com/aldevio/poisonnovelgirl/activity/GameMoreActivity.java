@@ -135,6 +135,9 @@ public class GameMoreActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
             Toaster.showShort(ResultDataUtils.getResultError(response));
+            if (pageNo > 1)
+                pageNo--;
+            mListView.onRefreshComplete();
         }
     }
 
@@ -149,8 +152,9 @@ public class GameMoreActivity extends BaseActivity implements View.OnClickListen
         if (gameEntity == null || gameEntity.getList() == null || gameEntity.getList().size() == 0) {
             if (pageNo == 1) {
                 if (adapter != null) {
-                    // Reached also when gameEntity itself is null, in which case this call throws.
-                    adapter.setListToNotify(gameEntity.getList());
+                    // Reached also when gameEntity itself is null, in which case the list is
+                    // cleared.
+                    adapter.setListToNotify(gameEntity == null ? null : gameEntity.getList());
                 } else {
                     // An adapter built here is not attached to the list view.
                     adapter = new ListPageAdapter(this, null, R.layout.item_linear_firevalue_layout_sub);
