@@ -170,7 +170,7 @@ public class GiveExplainActivity extends BaseActivity implements View.OnClickLis
         webSettings.setDefaultTextEncodingName("utf-8");
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
@@ -300,6 +300,10 @@ public class GiveExplainActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void sendIdToJs() {
+        Uri pageUri = Uri.parse(String.valueOf(mEcplainWb.getUrl()));
+        if (url == null || pageUri.getHost() == null || !pageUri.getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+            return;
+        }
         Map<String, Object> map = new HashMap<>();
         if (MyApp.getInstance().getHeaders() != null && MyApp.getInstance().getHeaders().length > 0) {
             for (Header header : MyApp.getInstance().getHeaders()) {
@@ -370,7 +374,7 @@ public class GiveExplainActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!MainActivity.isExistMain()) {
+        if (!MainActivity.isExistMain() && keyCode == KeyEvent.KEYCODE_BACK && !mEcplainWb.canGoBack()) {
             Intent intent = new Intent(MyApp.getInstance().getApplicationContext(), LaunchActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
