@@ -99,6 +99,7 @@ public class HotCommentListActivity extends BaseActivity implements View.OnClick
             }
         } else {
             Toaster.showShort(ResultDataUtils.getResultError(response));
+            mListView.onRefreshComplete();
         }
 
     }
@@ -124,7 +125,7 @@ public class HotCommentListActivity extends BaseActivity implements View.OnClick
         } else {
             if (pageNo == 1) {
                 if (adapter != null) {
-                    adapter.setListToNotify(rankEntity.getList());
+                    adapter.setListToNotify(rankEntity == null ? null : rankEntity.getList());
                 } else {
                     adapter = new ListPageAdapter(this, null, R.layout.item_linear_firevalue_layout_sub);
                 }
