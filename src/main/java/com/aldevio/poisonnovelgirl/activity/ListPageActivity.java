@@ -121,6 +121,7 @@ public class ListPageActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
             Toaster.showShort(ResultDataUtils.getResultError(jsonObject));
+            mListView.onRefreshComplete();
         }
     }
 
@@ -130,12 +131,11 @@ public class ListPageActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setData() {
-        // The empty branch dereferences rankEntity again, so a null entity on the first page
-        // throws rather than clearing the list.
+        // A null entity on the first page clears the list like an empty one.
         if (rankEntity == null || rankEntity.getList() == null || rankEntity.getList().size() == 0) {
             if (pageNo == 1) {
                 if (adapter != null) {
-                    adapter.setListToNotify(rankEntity.getList());
+                    adapter.setListToNotify(rankEntity == null ? null : rankEntity.getList());
                 } else {
                     adapter = new ListPageAdapter(this, null, R.layout.item_linear_firevalue_layout_sub);
                 }
@@ -160,8 +160,8 @@ public class ListPageActivity extends BaseActivity implements View.OnClickListen
                 mListView.setAdapter(adapter);
             }
         }
-        // Called on every parsed response so the pull indicator stops; on an error code this is
-        // not reached and the indicator keeps spinning.
+        // Called on every parsed response so the pull indicator stops; on an error code it is
+        // stopped in onJSONObjectSuccess.
         mListView.onRefreshComplete();
     }
 
