@@ -49,6 +49,8 @@ public class LookAroundActivity extends BaseActivity implements ViewPager.OnPage
     private ArrayList<BannerEntity> lookAroundData = new ArrayList<>();
     private LookAroundEntity entity;
     private int pageNo = 1;
+    private int firstPageNo = 1;
+    private int lastPageNo = 1;
     private boolean isAddToFirst;
     private ArrayList<StartupEntity> startupList;
     private Map<Long, Integer> pvMap = new HashMap<>();
@@ -265,14 +267,14 @@ public class LookAroundActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     public void onPageSelected(int position) {
-        // Reaching the last card loads the next page while more remain. Reaching card 0 reloads
-        // the previous page while pageNo is above 1.
-        if (position == lookAroundData.size() - 1 && pageNo < entity.getTotalPages()) {
-            pageNo++;
+        // Reaching the last card loads the next page while more remain. Reaching card 0 loads
+        // the previous page while the first loaded page is above 1.
+        if (position == lookAroundData.size() - 1 && lastPageNo < entity.getTotalPages()) {
+            pageNo = ++lastPageNo;
             isAddToFirst = false;
             requestLookAroundData();
-        } else if (position == 0 && pageNo > 1) {
-            pageNo--;
+        } else if (position == 0 && firstPageNo > 1) {
+            pageNo = --firstPageNo;
             isAddToFirst = true;
             requestLookAroundData();
         }
