@@ -450,8 +450,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         storyVoEntity.setIsPerfect(2);
         storyVoEntity.setTimestamp(time);
         // Takes the text between the last "/" and the last ".". For example, "/sdcard/a/book.txt"
-        // gives "book". A path with no "." throws here.
-        String name = t_reader_data_path.substring(t_reader_data_path.lastIndexOf("/") + 1, t_reader_data_path.lastIndexOf("."));
+        // gives "book". A file name with no "." is taken whole.
+        int nameStart = t_reader_data_path.lastIndexOf("/") + 1;
+        int nameEnd = t_reader_data_path.lastIndexOf(".");
+        if (nameEnd < nameStart) {
+            nameEnd = t_reader_data_path.length();
+        }
+        String name = t_reader_data_path.substring(nameStart, nameEnd);
         storyVoEntity.setName(name);
         storyVoEntity.setOnShelf(true);
         mBookShelfFragment.subChapter(storyVoEntity, t_reader_data_path);
@@ -488,7 +493,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             } else {
                 NoobEntity noobEntity = MyApp.getInstance().getNoobEntity();
-                if (noobEntity != null && noobEntity.getPart() == 0) {
+                if (noobEntity != null && noobEntity.getPart() == 0
+                        && !(Boolean) SharedPreferencesUtils.getParam(this, "HAVE_SHOW_LOGIN", false)) {
                     SharedPreferencesUtils.setParam(this, "HAVE_SHOW_LOGIN", true);
                     // The delay lets the tab switch finish before NoobActivity covers the screen.
                     if (mCurrentIndex != 1) {
