@@ -282,6 +282,9 @@ public class MoreCommentActivity extends BaseActivity implements View.OnClickLis
                         // so an empty id is passed and the comment is not tied to a chapter. From
                         // position 2 on, the selected chapter's id is sent.
                         if(chapterIndex > 1){
+                            if(chapterIndex >= commentChapterListListRecs.size()){
+                                return;
+                            }
                             nade = ""+commentChapterListListRecs.get(chapterIndex).getId(); //章节评论
                         }
 
@@ -526,6 +529,10 @@ public class MoreCommentActivity extends BaseActivity implements View.OnClickLis
         }else{
             // Chapter positions (2 and up) add the chapter id. The two aggregate positions page
             // over the whole story without it.
+            if(chapterIndex >= commentChapterListListRecs.size()){
+                mCommentLv.onRefreshComplete();
+                return;
+            }
             params.put("chapterId",""+commentChapterListListRecs.get(chapterIndex).getId());
             if(isHotttt){
                 getData(101, "https://api.novel.example/m1/chapter/comment/hotPage", params);
@@ -550,8 +557,8 @@ public class MoreCommentActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     protected void onJSONObjectSuccess(int requestCode, Header[] headers, JSONObject response) {
-        // A non-"0" error code only shows a toast. The refresh spinner is not completed on that
-        // path.
+        // A non-"0" error code shows a toast. For a comment page it also completes the refresh
+        // spinner.
         super.onJSONObjectSuccess(requestCode, headers, response);
         String errcode = ResultDataUtils.getErrorCode(response);
         if ("0".equals(errcode)) {
@@ -597,13 +604,24 @@ public class MoreCommentActivity extends BaseActivity implements View.OnClickLis
             }
         } else {
             Toaster.showShort(getString(R.string.data_fail));
+            onCommentRequestFailed(requestCode);
         }
     }
 
     @Override
     protected void onFail(int requestCode) {
         super.onFail(requestCode);
+        onCommentRequestFailed(requestCode);
 
+    }
+
+    private void onCommentRequestFailed(int requestCode) {
+        if (requestCode == 101) {
+            if (pageNo > 1) {
+                pageNo = pageNo - 1;
+            }
+            mCommentLv.onRefreshComplete();
+        }
     }
 
     /**
@@ -766,6 +784,9 @@ public class MoreCommentActivity extends BaseActivity implements View.OnClickLis
     private void onRefreshData() {
         pageNo = 1;
         mAllComment.clear();
+        if(adapter != null){
+            adapter.notifyDataSetChanged();
+        }
         requestCommentData();
     }
 
@@ -815,7 +836,9 @@ public class MoreCommentActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onLiked(CommentInfoEntity mResourceInfo1, CommentHolder holder, boolean sss) {
         int index = mAllComment.indexOf(mResourceInfo1);
-
+        if(index == -1){
+            return;
+        }
 
         if(mAllComment.get(index).getIsPraise() != 1){
             //点赞,修改状态
@@ -848,7 +871,15 @@ public class MoreCommentActivity extends BaseActivity implements View.OnClickLis
                 initWrite();
                 break;
             case R.id.mReLoadTv: //重新加载
-                onRefreshData();
+                if(mStoryVo == null){
+                    requestUserInfo();
+                    requestNovelDetailsData();
+                }
+                if(commentChapterListListRecs.isEmpty()){
+                    requestChapterListForComment();
+                }else{
+                    onRefreshData();
+                }
                 break;
             case R.id._title:
                 showTitlePopupWindow();
