@@ -457,14 +457,18 @@ public class NewAndEndBookActivity extends BaseActivity implements NestedScrollL
     @Override
     protected void onFail(int flag) {
         super.onFail(flag);
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        tv_footer.setVisibility(View.GONE);
         nestedView.setRefreshComplete();
     }
 
     @Override
     public void onLoadMore() { // 上拉加载更多
         tv_footer.setVisibility(View.VISIBLE);
-        // pageNo advances before the request and is not rolled back in onFail, so a failed
-        // load-more skips that page next time.
+        // pageNo advances before the request and is rolled back in onFail, so a failed
+        // load-more retries that page next time.
         pageNo++;
         requestScreen();
     }
