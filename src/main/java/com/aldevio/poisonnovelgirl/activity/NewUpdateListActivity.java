@@ -105,6 +105,10 @@ public class NewUpdateListActivity extends BaseActivity implements View.OnClickL
             }
         } else {
             Toaster.showShort(ResultDataUtils.getResultError(jsonObject));
+            if (pageNo > 1) {
+                pageNo--;
+            }
+            mListView.onRefreshComplete();
         }
     }
 
@@ -139,7 +143,7 @@ public class NewUpdateListActivity extends BaseActivity implements View.OnClickL
             // refresh can fire again.
             if (pageNo == 1) {
                 if (adapter != null) {
-                    adapter.setListToNotify(rankEntity.getList());
+                    adapter.setListToNotify(rankEntity == null ? null : rankEntity.getList());
                 } else {
                     adapter = new ListPageAdapter(this, null, R.layout.item_linear_firevalue_layout_sub);
                 }
