@@ -149,7 +149,7 @@ public class NovelDetailsActivity extends BaseActivity implements View.OnClickLi
         // The share count starts at 1 when the server sent none.
         if (mStoryVo != null && mStoryVo.getShareCount() != null) {
             mStoryVo.setShareCount(mStoryVo.getShareCount() + 1);
-        } else {
+        } else if (mStoryVo != null) {
             mStoryVo.setShareCount(Long.parseLong("1"));
         }
         if (adapter != null) {
@@ -296,6 +296,9 @@ public class NovelDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEventBus(EventVoteComplete event) {
+        if (adapter == null) {
+            return;
+        }
         requestMonthlyTicket();
         // The vote result replaces the local story info, and the monthly ticket count is fetched
         // again.
@@ -311,12 +314,18 @@ public class NovelDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEventBus(EventComment eventComment) {
+        if (adapter == null) {
+            return;
+        }
         isComment = true;
         requestCommentData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEventBus(EventLiked event) {
+        if (adapter == null) {
+            return;
+        }
         isComment = true;
         requestCommentData();
     }
@@ -754,7 +763,9 @@ public class NovelDetailsActivity extends BaseActivity implements View.OnClickLi
                 newBookEntity.getList().remove(lo);
             }
         }
-        adapter.setmNewBookList(newBookEntity.getList());
+        if (newBookEntity != null) {
+            adapter.setmNewBookList(newBookEntity.getList());
+        }
     }
 
     private void getStoryRankList(JSONObject response) { // 读者榜
@@ -836,7 +847,7 @@ public class NovelDetailsActivity extends BaseActivity implements View.OnClickLi
             case R.id.mNovelReadingTv: //跳转到阅读器
                 // The first read opens the book's first page, and the flag is cleared in memory so
                 // the next tap goes straight to the reader.
-                if (mStoryVo.isFirstRead()) { //第一次阅读时先进入首页
+                if (mStoryVo != null && mStoryVo.isFirstRead()) { //第一次阅读时先进入首页
                     mStoryVo.setFirstRead(false);
                     NovelFistPageActivity.newInstance(this, mStoryVo, "0");
                 } else {
@@ -1151,7 +1162,7 @@ public class NovelDetailsActivity extends BaseActivity implements View.OnClickLi
 
         tvSurplus = (TextView) view.findViewById(R.id.tvSurplus);
         btnSupport = (Button) view.findViewById(R.id.btnSupport);
-        tvSurplus.setText("剩余：" + supportTicket + "张");
+        tvSurplus.setText("剩余：" + (supportTicket == null ? 0L : supportTicket) + "张");
         lineone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1201,7 +1212,7 @@ public class NovelDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 // The fourth option votes every remaining ticket.
-                supportNum = new Long(supportTicket).intValue();
+                supportNum = supportTicket == null ? 0 : supportTicket.intValue();
                 lineone.setBackgroundResource(R.drawable.ombined_shape);
                 linetwo.setBackgroundResource(R.drawable.ombined_shape);
                 linethree.setBackgroundResource(R.drawable.ombined_shape);
@@ -1221,7 +1232,7 @@ public class NovelDetailsActivity extends BaseActivity implements View.OnClickLi
                 shark = 1;
                 // A zero balance or a zero amount opens the "not enough tickets" dialog instead of
                 // sending the vote.
-                if (supportTicket.equals(0L)) {
+                if (supportTicket == null || supportTicket.equals(0L)) {
                     showSupportLessDialog();
                 } else {
                     if (supportNum == 0) {
