@@ -52,9 +52,9 @@ public class NovelTypesActivity extends BaseActivity implements View.OnClickList
         boyTypes = getIntent().getStringArrayListExtra("boyTypes");
         girlTypes = getIntent().getStringArrayListExtra("girlTypes");
         selectedType = getIntent().getStringExtra("selectedType");
-        if (TextUtils.isEmpty(selectedType)) {
-            // If no category was passed in, the first boys' category becomes the selection. This
-            // throws if the "boyTypes" extra is missing or empty.
+        if (TextUtils.isEmpty(selectedType) && boyTypes != null && !boyTypes.isEmpty()) {
+            // If no category was passed in, the first boys' category becomes the selection. A
+            // missing or empty "boyTypes" extra leaves no selection.
             selectedType = boyTypes.get(0);
             // Channel "1" marks the boys' list and "2" the girls' list, as in the grid click
             // handler. A selection passed in through the intent keeps channel null until the user
@@ -209,7 +209,9 @@ public class NovelTypesActivity extends BaseActivity implements View.OnClickList
                 // Both grids are refreshed so the old highlight clears in the other section. The
                 // two adapters exist only after getView has built both content rows.
                 boyTypesGridViewAdapter.notifyDataSetChanged();
-                girlTypesGridViewAdapter.notifyDataSetChanged();
+                if (girlTypesGridViewAdapter != null) {
+                    girlTypesGridViewAdapter.notifyDataSetChanged();
+                }
             }
         };
 
