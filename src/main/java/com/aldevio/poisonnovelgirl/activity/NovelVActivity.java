@@ -909,8 +909,8 @@ public class NovelVActivity extends BaseActivity implements View.OnClickListener
      * 适配器的改变
      */
     private void adapterChange() {
-        voteAdapter = null;
-        mNovelActionPtlV.setAdapter(null);
+        voteAdapter = new VoteAdapter();
+        mNovelActionPtlV.setAdapter(voteAdapter);
     }
 
     /**
@@ -1004,7 +1004,7 @@ public class NovelVActivity extends BaseActivity implements View.OnClickListener
                 // still reaches its own case and only unmatched ids land here.
                 default:
                     Logger.i("小说月票商品信息" + jsonObject.toString());
-                    getTicketOrProp(jsonObject);
+                    getTicketOrProp(jsonObject, i);
                     break;
                 // Balance refresh after a vote or reward. The fields are null-checked because a
                 // reply can arrive before the matching view lookup has run. mTicketBalanceTv is
@@ -1082,12 +1082,12 @@ public class NovelVActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Picks the list from currIndex when the reply arrives, so switching tabs mid-request stores
-     * it under the new tab.
+     * Picks the list from the request id of the reply, so switching tabs mid-request still
+     * stores it under the tab that asked for it.
      */
-    private void getTicketOrProp(JSONObject jsonObject) {
+    private void getTicketOrProp(JSONObject jsonObject, int type) {
         String data = ResultDataUtils.getArrayData(jsonObject);
-        switch (currIndex) {
+        switch (type) {
             case monthTicketIndex:
                 mTicketList = ParseUtils.getGoodsList(data);
 
