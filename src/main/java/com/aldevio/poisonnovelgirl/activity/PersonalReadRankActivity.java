@@ -127,7 +127,7 @@ public class PersonalReadRankActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onJSONObjectSuccess(int whichUrl, Header[] headers, JSONObject response) {
         // Any errorCode other than "0" only shows the server message and never reaches setData, so
-        // the refresh indicator stays showing.
+        // the refresh indicator is stopped in that branch.
         if ("0".equals(ResultDataUtils.getErrorCode(response))) {
             switch (whichUrl) {
                 case 0:
@@ -137,6 +137,7 @@ public class PersonalReadRankActivity extends BaseActivity implements View.OnCli
             }
         } else {
             Toaster.showShort(ResultDataUtils.getResultError(response));
+            mReadRankLv.onRefreshComplete();
         }
     }
 
