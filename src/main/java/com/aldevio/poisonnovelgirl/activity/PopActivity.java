@@ -63,9 +63,11 @@ public class PopActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void clickBanner() {
+        if (bannerEntity == null) {
+            return;
+        }
         String bannerName = TextUtils.isEmpty(bannerEntity.getBannerName()) ? "" : bannerEntity.getBannerName();
-        // This dereferences bannerEntity without a null check, so the image click depends on MyApp
-        // holding a banner.
+        // With no banner held by MyApp, the image click does nothing.
         switch (bannerEntity.getTargetType()) {
             case 0: //跳转活动页
                 // The activity page opens only for a user who is logged in and not a tourist;
