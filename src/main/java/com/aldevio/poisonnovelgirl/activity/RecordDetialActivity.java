@@ -112,6 +112,9 @@ public class RecordDetialActivity extends BaseActivity implements PullToRefreshB
 
     @Override protected void onFail(int what) {
         super.onFail(what);
+        if (page > 1) {
+            page--;
+        }
         mRecordDetialLv.onRefreshComplete();
     }
 
@@ -136,7 +139,7 @@ public class RecordDetialActivity extends BaseActivity implements PullToRefreshB
     }
 
     @Override public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // page is not stepped back on failure, so a failed page gets skipped on the next pull.
+        // page is stepped back in onFail, so a failed page is requested again on the next pull.
         page++;
         requestData();
     }
