@@ -411,7 +411,10 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         setHistory(txt);
         page = 1;
         currSearchTag = txt;
+        isRecommend = false;
+        isCanSearch = false;
         mSearchEdtTxt.setText(txt);
+        mSearchClear.setVisibility(View.VISIBLE);
         mSearchEdtTxt.setSelection(mSearchEdtTxt.length());
         RequestParams params = new RequestParams();
         params.put("keyword", AndroidUtils.encodeParams(currSearchTag));
