@@ -160,6 +160,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
     private void requestData() {
         if (LocalitionState.getInstance().getmState() instanceof NotLoggedState) {
+            isRequest = false;
             return;
         }
         postData(0, "https://api.novel-reader.example/m1/lucky/doRock2", null);
