@@ -108,6 +108,12 @@ public class SmallCompileActivity extends BaseActivity implements View.OnClickLi
             }
         } else {
             Toaster.showShort(ResultDataUtils.getResultError(result));
+            if (what == 0) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+                mListView.onRefreshComplete();
+            }
         }
     }
 
@@ -169,7 +175,7 @@ public class SmallCompileActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Advanced before the request; a failed request does not roll it back.
+        // Advanced before the request; rolled back if the server answers with an error code.
         pageNo++;
         requestSmallCompileData();
     }
