@@ -177,7 +177,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                 // click listeners.
                 mSubjectExlv.addHeaderView(view, null, false);
                 GlideUtils.loadImageView(this, article.getCover(), mSubjectHeaderImg);
-                mSubjectHeaderWebView.loadData(article.getContent(), "text/html; charset=UTF-8", null);
+                mSubjectHeaderWebView.loadDataWithBaseURL(null, article.getContent(), "text/html", "UTF-8", null);
                 SubjectDetailsAdapter adapter = new SubjectDetailsAdapter();
                 mSubjectExlv.setAdapter(adapter);
                 //默认展开
@@ -187,8 +187,8 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             Toaster.showShort(ResultDataUtils.getMessage(jsonObject));
-            // errorView is only set when the offline path inflated it; otherwise null is passed
-            // and no empty view is shown.
+            // The error stub is inflated here if the offline path has not already done so.
+            initErrorNetView();
             mSubjectExlv.setEmptyView(errorView);
         }
     }
@@ -196,6 +196,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onFail(int code) {
         super.onFail(code);
+        initErrorNetView();
         mSubjectExlv.setEmptyView(errorView);
     }
 
