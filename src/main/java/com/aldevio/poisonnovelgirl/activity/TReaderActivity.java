@@ -31,8 +31,11 @@ public class TReaderActivity extends AppCompatActivity {
         }
         String type = intent.getType();
         Logger.i("type  :   " + type);
-        // A switch on a null String throws, so an intent without a MIME type ends this activity
-        // with an exception.
+        // A switch on a null String throws, so an intent without a MIME type just finishes.
+        if (type == null) {
+            finish();
+            return;
+        }
         switch (type) {
             case "text/plain":
                 Bundle extras = intent.getExtras();
@@ -63,11 +66,13 @@ public class TReaderActivity extends AppCompatActivity {
 
         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
         if (null != cursor) {
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
 
             int column_index = cursor
                     .getColumnIndex(proj[0]);
-            result = cursor.getString(column_index);
+            if (hasRow && column_index != -1) {
+                result = cursor.getString(column_index);
+            }
             cursor.close();
         } else {
             result = KitKatUri.getPath(this, uri);
@@ -80,6 +85,10 @@ public class TReaderActivity extends AppCompatActivity {
      * preferences and the app is relaunched from LaunchActivity in a cleared task.
      */
     private void toReader(String txtPath) {
+        if (txtPath == null) {
+            finish();
+            return;
+        }
         Logger.i(" txtPath   :  " + txtPath);
         boolean isExist = MainActivity.isExistMain();
         if(isExist) {
