@@ -301,6 +301,9 @@ public class TagScreenActivity extends BaseActivity implements NestedScrollLinea
             getScreenData(jsonObject);
         } else {
             Toaster.showShort(ResultDataUtils.getMessage(jsonObject));
+            if (pageNo > 1) {
+                pageNo--;
+            }
         }
         // The footer and refresh state are reset for both success and server error replies.
         tv_footer.setVisibility(View.GONE);
@@ -310,6 +313,10 @@ public class TagScreenActivity extends BaseActivity implements NestedScrollLinea
     @Override
     protected void onFail(int requestType) {
         super.onFail(requestType);
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        tv_footer.setVisibility(View.GONE);
         nestedView.setRefreshComplete();
     }
 
@@ -318,8 +325,7 @@ public class TagScreenActivity extends BaseActivity implements NestedScrollLinea
     @Override
     public void onLoadMore() {
         tv_footer.setVisibility(View.VISIBLE);
-        // The page number goes up before the request is sent, so a failed load still leaves it
-        // advanced.
+        // The page number goes up before the request is sent; a failed load moves it back.
         pageNo++;
         requestScreen();
     }
