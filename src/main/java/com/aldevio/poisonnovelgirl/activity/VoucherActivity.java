@@ -150,6 +150,9 @@ public class VoucherActivity extends BaseActivity implements PullToRefreshBase.O
             }
         } else {
             Toaster.showShort(ResultDataUtils.getMessage(response));
+            if (requestCode == 0) {
+                page = page - 1;
+            }
             mConversionLv.onRefreshComplete();
         }
     }
@@ -157,6 +160,9 @@ public class VoucherActivity extends BaseActivity implements PullToRefreshBase.O
     @Override
     protected void onFail(int requestCode) {
         super.onFail(requestCode);
+        if (requestCode == 0) {
+            page = page - 1;
+        }
         mConversionLv.onRefreshComplete();
     }
 
