@@ -309,11 +309,11 @@ public class WBShareActivity extends BaseActivity implements IWeiboHandler.Respo
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            // With no image nothing is sent, so the activity stays open with no response to finish
-            // it.
-            if (bitmap==null) return;
+            // Except for a picture share, with no image nothing is sent, so the activity stays open
+            // with no response to finish it.
+            if (bitmap==null && !isSharePic) return;
             // The bitmap is compressed by size before being attached to the message.
-            WeiboMultiMessage weiboMessage = getWeiboMultiMessage(BitmapUtils.compressImageKb(bitmap));
+            WeiboMultiMessage weiboMessage = getWeiboMultiMessage(bitmap == null ? null : BitmapUtils.compressImageKb(bitmap));
             SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
             request.transaction = String.valueOf(System.currentTimeMillis());
             request.multiMessage = weiboMessage;
