@@ -968,8 +968,10 @@ public class CircleCommentDetailActivity extends BaseActivity implements View.On
     private void sharePic() {
         CircleCommentSharePanel panelShare = new CircleCommentSharePanel(this, this, true);
         StoryVoEntity shareData = new StoryVoEntity();
-        shareData.setCover(mMainComent.getUserInfo().getFacePic());
-        shareData.setAuthor(mMainComent.getUserInfo().getNickName());
+        if (mMainComent.getUserInfo() != null) {
+            shareData.setCover(mMainComent.getUserInfo().getFacePic());
+            shareData.setAuthor(mMainComent.getUserInfo().getNickName());
+        }
         shareData.setIntroduce(mMainComent.getContent());
         shareData.setJsShareTitle("圈子");
         shareData.setShare_type(1);
@@ -986,10 +988,10 @@ public class CircleCommentDetailActivity extends BaseActivity implements View.On
      * a worker thread and decoded on the UI thread only if creation succeeded.
      */
     private void setShareView() {
-        if (!TextUtils.isEmpty(mMainComent.getUserInfo().getFacePic())) {
+        if (mMainComent.getUserInfo() != null && !TextUtils.isEmpty(mMainComent.getUserInfo().getFacePic())) {
             GlideUtils.loadImageView(this, mMainComent.getUserInfo().getFacePic(), mNovelImg);
         }
-        if (!TextUtils.isEmpty(mMainComent.getUserInfo().getNickName())) {
+        if (mMainComent.getUserInfo() != null && !TextUtils.isEmpty(mMainComent.getUserInfo().getNickName())) {
             mBookNameTv.setText(mMainComent.getUserInfo().getNickName());
         }
         if (!TextUtils.isEmpty(mMainComent.getContent())) {
