@@ -106,6 +106,8 @@ public class CircleWriteCommentActivity extends BaseActivity implements View.OnC
             compressedFile = BitmapUtils.compressImage(untreatedFile);
             if (compressedFile != null) {
                 upLoadImage(compressedFile);
+            } else {
+                mDialogNovel.dismissDialogNovel();
             }
         }
     }
@@ -175,9 +177,12 @@ public class CircleWriteCommentActivity extends BaseActivity implements View.OnC
         Cursor cursor = getContentResolver()
                 .query(selectedImage, filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            untreatedFile = cursor.getString(columnIndex);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                untreatedFile = cursor.getString(columnIndex);
+            } else {
+                untreatedFile = null;
+            }
             cursor.close();
         } else {
             untreatedFile = KitKatUri.getPath(this, selectedImage);
@@ -227,6 +232,8 @@ public class CircleWriteCommentActivity extends BaseActivity implements View.OnC
                             Logger.i(bytesWritten + "/" + totalSize);
                         }
                     });
+        } else {
+            mDialogNovel.dismissDialogNovel();
         }
     }
 
