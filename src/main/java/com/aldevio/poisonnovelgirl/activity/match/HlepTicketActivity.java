@@ -177,7 +177,7 @@ public class HlepTicketActivity extends BaseActivity implements PullToRefreshBas
     @Override
     protected void onJSONObjectSuccess(int requestCode, Header[] headers, JSONObject response) {
         super.onJSONObjectSuccess(requestCode, headers, response);
-        // A non-"0" error code only stops the refresh spinner, with no message shown to the user.
+        // A non-"0" error code stops the refresh spinner, and a rejected exchange shows a message.
         if ("0".equals(ResultDataUtils.getErrorCode(response))) {
 
             switch (requestCode) {
@@ -192,8 +192,8 @@ public class HlepTicketActivity extends BaseActivity implements PullToRefreshBas
                     mHXTicketes.setText(rechangeTicketEntity.getGold() + "");
                     mTicktesEdtTxt.setText("");
                     Toaster.showShort("兑换成功");
-                    // This reloads whatever page pageNoStaggered points at. It is not reset to 1,
-                    // so after paging the fresh result is appended rather than replacing the list.
+                    // The log is reloaded from page 1, so the fresh result replaces the list.
+                    pageNoStaggered = 1;
                     requestDataLog();
 
                 }
@@ -206,6 +206,9 @@ public class HlepTicketActivity extends BaseActivity implements PullToRefreshBas
                 break;
             }
         } else {
+            if (requestCode == 0) {
+                Toaster.showShort(ResultDataUtils.getMessage(response));
+            }
             mConversionLv.onRefreshComplete();
         }
     }
@@ -253,6 +256,9 @@ public class HlepTicketActivity extends BaseActivity implements PullToRefreshBas
     @Override
     protected void onFail(int requestCode) {
         super.onFail(requestCode);
+        if (requestCode == 1 && pageNoStaggered > 1) {
+            pageNoStaggered--;
+        }
         mConversionLv.onRefreshComplete();
     }
 
