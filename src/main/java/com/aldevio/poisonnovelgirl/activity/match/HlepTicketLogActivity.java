@@ -39,6 +39,7 @@ public class HlepTicketLogActivity extends BaseActivity implements PullToRefresh
     private PullToRefreshListView mConversionLv;
     private int pageNoStaggered = 1;
     private int pageSize = 20;
+    private boolean lastRequestOk;
     private GiveAdapter adapter;
     private ViewStub mRecordErrorVs, mRecordEmptyVs;
     private View emptyView, errorView;
@@ -143,9 +144,12 @@ public class HlepTicketLogActivity extends BaseActivity implements PullToRefresh
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Each pull fetches the next page. The mode is set to PULL_FROM_END after a success, so
-        // pulling here means loading more at the bottom.
-        pageNoStaggered++;
+        // Each pull after a successful load fetches the next page; after a failure it retries the
+        // same page. The mode is set to PULL_FROM_END after a success, so pulling here means
+        // loading more at the bottom.
+        if (lastRequestOk) {
+            pageNoStaggered++;
+        }
         requestDataLog();
     }
 
@@ -179,6 +183,7 @@ public class HlepTicketLogActivity extends BaseActivity implements PullToRefresh
                 // A good response hides the error view and turns on pull-up paging, which stays
                 // off while offline.
                 errorView.setVisibility(View.GONE);
+                lastRequestOk = true;
                 mConversionLv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 getGiveData(response);
             }
@@ -186,6 +191,7 @@ public class HlepTicketLogActivity extends BaseActivity implements PullToRefresh
             // The server's message is shown, and the error view becomes the empty view, so it
             // appears only while the list has no rows.
             Toaster.showShort(ResultDataUtils.getMessage(response));
+            lastRequestOk = false;
             mConversionLv.onRefreshComplete();
             mConversionLv.setEmptyView(errorView);
 
@@ -219,6 +225,7 @@ public class HlepTicketLogActivity extends BaseActivity implements PullToRefresh
     @Override
     protected void onFail(int requestCode) {
         super.onFail(requestCode);
+        lastRequestOk = false;
         mConversionLv.onRefreshComplete();
         Toaster.showShort(getString(R.string.data_fail));
         mConversionLv.setEmptyView(errorView);
