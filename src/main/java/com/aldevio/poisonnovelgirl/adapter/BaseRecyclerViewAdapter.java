@@ -83,7 +83,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     }
 
     private BaseRecyclerViewHolder getFooterViewHolder(int footerPosition) {
-        return new FooterViewHoler(footerViews.get(footerPosition));
+        return new FooterViewHoler(footerViews.get(footerPosition - headerViews.size() - getDataSize()));
     }
 
     private BaseRecyclerViewHolder getLoadMoreFooter(ViewGroup viewGroup) {
@@ -120,8 +120,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         }
         // Footers start after all headers and all items in list.
         int startFooterPosition = !headerViews.isEmpty() ? headerViews.size() : 0;
-        startFooterPosition += list.size();
-        return position >= startFooterPosition;
+        startFooterPosition += getDataSize();
+        return position >= startFooterPosition && position < startFooterPosition + footerViews.size();
     }
 
 
@@ -136,7 +136,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         if (showLoadMoreFooter) {
             // The flag is changed before notifying, so getItemCount already reflects the new
             // state.
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         } else {
             notifyItemRemoved(getItemCount());
         }
