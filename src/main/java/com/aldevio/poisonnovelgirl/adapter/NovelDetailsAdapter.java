@@ -283,7 +283,7 @@ public class NovelDetailsAdapter extends BaseAdapter implements ITagCallBack, Vi
             } else if (commentSize == 2) {
                 return 9;
             } else {
-                return 6 + commentSize;
+                return 7 + commentSize;
             }
         } else if ((mChapterList != null) && (mStoryInfo != null)) {
             if (commentSize == 0) {
