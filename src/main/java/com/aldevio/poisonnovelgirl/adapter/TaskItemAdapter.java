@@ -56,7 +56,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter<TaskItemAdapter.TaskIt
         holder.mTaskGoldTv.setCompoundDrawables(drawable, null, null, null);
         // The row tag holds the gold type for other code that reads it.
         holder.itemView.setTag(entity.getGoldType());
-        // Each status sets its own click listener; status 2 and unknown values leave the listener
+        // Each status sets its own click listener; status 2 and unknown values clear the listener
         // from a previous bind on a recycled row.
         switch (entity.getStatus()) {
             case 0://做任务
@@ -122,9 +122,11 @@ public class TaskItemAdapter extends RecyclerView.Adapter<TaskItemAdapter.TaskIt
             case 2://已完成
             default:
                 holder.mTastActionTv.setText("已完成");
-                // Only the disabled state is set here; the selected state from an earlier status
-                // bind is kept.
+                // The disabled and unselected states are set here, replacing those from an earlier
+                // status bind.
                 holder.mTastActionTv.setEnabled(false);
+                holder.mTastActionTv.setSelected(false);
+                holder.itemView.setOnClickListener(null);
                 break;
         }
 
