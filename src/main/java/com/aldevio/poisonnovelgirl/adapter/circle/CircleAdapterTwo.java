@@ -53,7 +53,7 @@ public class CircleAdapterTwo extends RecyclerView.Adapter<CircleAdapterTwo.View
                 // Assigned right to left: width is halved first and height takes the new width, so
                 // a 400px width gives a 200x200 cell. A negative width such as MATCH_PARENT (-1)
                 // becomes 0 under integer division.
-                lp.height = lp.width = lp.width*1/2;
+                lp.height = lp.width = holder.mBaseWidth*1/2;
                 holder.mImg.setLayoutParams(lp);
                 // Unlike the other branches, the image load starts here after the size is applied.
                 GlideUtils.loadNovelCover(mContext,mList.get(position).toString(),holder.mImg);
@@ -61,13 +61,13 @@ public class CircleAdapterTwo extends RecyclerView.Adapter<CircleAdapterTwo.View
                 //加载图片并根据宽度定义高度
                 GlideUtils.loadNovelCover(mContext,mList.get(position).toString(),holder.mImg);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.mImg.getLayoutParams();
-                lp.height = lp.width = lp.width*1/2;
+                lp.height = lp.width = holder.mBaseWidth*1/2;
                 holder.mImg.setLayoutParams(lp);
             }else if(mList.size() == 3){
                 //加载图片并根据宽度定义高度
                 GlideUtils.loadNovelCover(mContext,mList.get(position).toString(),holder.mImg);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.mImg.getLayoutParams();
-                int width = lp.width;
+                int width = holder.mBaseWidth;
                 // Both values come from the original width, so 600 gives 200 wide by 150 high;
                 // reading lp.width after the first assignment would give 50 high instead.
                 lp.width = width/3;
@@ -76,12 +76,12 @@ public class CircleAdapterTwo extends RecyclerView.Adapter<CircleAdapterTwo.View
             }else if(mList.size()==4){
                 GlideUtils.loadNovelCover(mContext,mList.get(position).toString(),holder.mImg);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.mImg.getLayoutParams();
-                lp.height = lp.width = lp.width/2;
+                lp.height = lp.width = holder.mBaseWidth/2;
                 holder.mImg.setLayoutParams(lp);
             }else {
                 GlideUtils.loadNovelCover(mContext,mList.get(position).toString(),holder.mImg);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.mImg.getLayoutParams();
-                int width = lp.width;
+                int width = holder.mBaseWidth;
                 lp.width = width/3;
                 lp.height = width/4;
                 holder.mImg.setLayoutParams(lp);
@@ -101,10 +101,12 @@ public class CircleAdapterTwo extends RecyclerView.Adapter<CircleAdapterTwo.View
     public class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView mImg;
         private LinearLayout imageRecy;
+        private int mBaseWidth;
         public ViewHolder(View view){
             super(view);
             mImg = (ImageView) view.findViewById(R.id.imageview_item_img);
             imageRecy = view.findViewById(R.id.imageRecy);
+            mBaseWidth = mImg.getLayoutParams().width;
         }
 
 
