@@ -1,5 +1,6 @@
 package com.aldevio.poisonnovelgirl.adapter.circle;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
@@ -81,13 +82,17 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.Myholder> 
         if(imgList.size() == 1){
             // The tag check skips reloading when the view already shows this URL.
             if(!imgList.get(position).toString().equals(holder.img.getTag())){
-                // The load is posted back to the UI thread; fragment.getActivity() returns null
-                // once the fragment is detached, which throws in this thread.
+                // The load is posted back to the UI thread; it is skipped once the fragment is
+                // detached and fragment.getActivity() returns null.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         //这里要添加多线程操作，启动主线程加载图片
-                        fragment.getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = fragment.getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 GlideUtils.loadRoundPicture(context,imgList.get(position).toString(), (ImageView) holder.img,4);
@@ -102,7 +107,11 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.Myholder> 
                 @Override
                 public void run() {
                     //这里要添加多线程操作，启动主线程加载图片
-                    fragment.getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = fragment.getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             GlideUtils.loadRoundPicture(context,imgList.get(position).toString(), (ImageView) holder.imgtOne,4);
@@ -233,7 +242,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.Myholder> 
         if(imgList == null){
             return 0;
         }else {
-            return imgList.size();
+            return imgList.size() > 2 ? 1 : imgList.size();
         }
     }
 
