@@ -263,6 +263,7 @@ public class DBManager {
 
 			return obj;
 		}
+		cursor.close();
 		return null;
 	}
 
