@@ -202,7 +202,7 @@ public class AdviseFragment extends BaseFragment implements View.OnClickListener
         // code 1.
         if(resultCode == activity.RESULT_OK){
             // The progress dialog stays up until the upload callback dismisses it. If compression
-            // returns null, no upload starts and nothing here dismisses it.
+            // returns null, no upload starts and it is dismissed here.
             showDialogNovel();
             //0.拿到选择照片得到的is后,需要先把文件保存到本地,这个uri的 path为选中的图片的地址
            getUntreatedFile(data);
@@ -211,6 +211,8 @@ public class AdviseFragment extends BaseFragment implements View.OnClickListener
             //3.上传
             if(compressedFile != null){
                 upLoadImage(compressedFile);
+            }else {
+                mDialogNovel.dismissDialogNovel();
             }
 
         }
@@ -227,10 +229,9 @@ public class AdviseFragment extends BaseFragment implements View.OnClickListener
         Cursor cursor = activity.getContentResolver().query(uri, proj, null, null, null);
         if (cursor != null) {
             //这两行是将Cursor指向第一行,获取信息,最后关闭游标
-            cursor.moveToFirst();
             // Reads the first row only; a picked Uri refers to a single image.
             int columnIndex = cursor.getColumnIndex(proj[0]);
-            untreatedFile = cursor.getString(columnIndex);
+            untreatedFile = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
         }else {
             untreatedFile = KitKatUri.getPath(activity, uri);
