@@ -54,6 +54,8 @@ public class BigGameFragment extends BaseFragment implements View.OnClickListene
     private TextView mReLoadTv;
     private View errorView;
     private ViewStub mRecordErrorVs;
+    private View.OnLayoutChangeListener mLayoutChangeListener;
+    private static final String HOME_URL = "https://mobile.novelsite.example/event/activity/competition?type=app";
 
     public static BigGameFragment newInstance(int index) {
         BigGameFragment fragment = new BigGameFragment();
@@ -133,10 +135,10 @@ public class BigGameFragment extends BaseFragment implements View.OnClickListene
        settings.setUserAgentString(ua + "/type=android");
 
        if (Build.VERSION.SDK_INT >= 21) {
-           settings.setMixedContentMode(0);
+           settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
        }
 
-      getActivity().getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener(){
+      mLayoutChangeListener = new View.OnLayoutChangeListener(){
           @Override
           public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
               Rect rect = new Rect();
@@ -149,7 +151,17 @@ public class BigGameFragment extends BaseFragment implements View.OnClickListene
                   mEcplainWb.loadUrl("javascript:monitorKeyboard(true)");
               }
           }
-      });
+      };
+      getActivity().getWindow().getDecorView().addOnLayoutChangeListener(mLayoutChangeListener);
+    }
+
+    private boolean isOwnPage(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String host = Uri.parse(HOME_URL).getHost();
+        return "https".equalsIgnoreCase(uri.getScheme()) && host != null && host.equalsIgnoreCase(uri.getHost());
     }
 
     private void initErrorNetView() {
@@ -162,7 +174,7 @@ public class BigGameFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initData() {
-        mEcplainWb.loadUrl("https://mobile.novelsite.example/event/activity/competition?type=app");
+        mEcplainWb.loadUrl(HOME_URL);
         WebSettings settings = mEcplainWb.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
@@ -261,8 +273,14 @@ public class BigGameFragment extends BaseFragment implements View.OnClickListene
                     Intent intent1 = new Intent(Intent.ACTION_VIEW, uri2);
                     startActivity(intent1);
 
-                } else {
+                } else if (isOwnPage(url)) {
                     view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+
+                    }
                 }
                 return true;
 
@@ -334,6 +352,9 @@ public class BigGameFragment extends BaseFragment implements View.OnClickListene
      * 把请求头和用户信息传给页面
      */
     public void sendIdToJs() {
+        if (!isOwnPage(mEcplainWb.getUrl())) {
+            return;
+        }
         Map<String, Object> objectMap = new HashMap<>();
         if (MyApp.getInstance().getHeaders() != null && MyApp.getInstance().getHeaders().length > 0) {
             for (Header header : MyApp.getInstance().getHeaders()) {
@@ -372,6 +393,7 @@ public class BigGameFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mReLoadTv://重新加载返回的页面
+                errorView.setVisibility(View.GONE);
                 initData();
                 break;
 
@@ -391,6 +413,9 @@ public class BigGameFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLayoutChangeListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().removeOnLayoutChangeListener(mLayoutChangeListener);
+        }
         if (mEcplainWb != null) {
             mEcplainWb.removeAllViews();
             mEcplainWb.destroy();
