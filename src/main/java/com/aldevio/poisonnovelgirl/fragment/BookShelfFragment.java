@@ -867,6 +867,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
       mRightImgIv.setVisibility(View.VISIBLE);
       mRightTv.setVisibility(View.GONE);
       mBannerRL.setVisibility(View.VISIBLE);
+      mSignInRlyt.setVisibility(View.VISIBLE);
       dismissDeleteView();
     }
   }
@@ -918,6 +919,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
     if (size == 0){
       return;
     }
+    isChecked = false;
     AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, R.style.BaseAlterDiaLog_v7);
     alertDialog.setTitle(activity.getString(R.string.delete_book,size+""));
     alertDialog.setMultiChoiceItems(new String[]{"同时删除本地缓存文件"}, null, new DialogInterface.OnMultiChoiceClickListener() {
@@ -1118,6 +1120,8 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
       NovelChapterCache.getCacheInstance().setmChapterAllEntity(chapterAllEntity);
       NovelChapterCache.getCacheInstance().setmVolumeAllEntity(volumeAllEntity);
       ReadActivity.newInstance(activity, storyInfo, currIndex, "书架");
+    } else {
+      mDialogNovel.dismissDialogNovel();
     }
   }
 
