@@ -153,7 +153,7 @@ public class ChapterListFragment extends BaseFragment implements View.OnClickLis
                     scrollPosition = mChapterAllEntity.chapterList.size() - 1;
                 } else if (firstVisibleItem == 0) {
                     scrollPosition = 1;
-                } else {
+                } else if (!mVolumeList.get(groupPos).chapterInfoList.isEmpty()) {
                     // sortNo is treated as 1-based, so the bar index is sortNo - 1; a chapter with
                     // sortNo 12 maps to index 11. Negative packed positions were clamped to 0
                     // above, so a group header row reads its first child.
