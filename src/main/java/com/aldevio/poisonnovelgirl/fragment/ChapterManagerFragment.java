@@ -305,9 +305,9 @@ public class ChapterManagerFragment extends BaseFragment implements View.OnClick
                 case 2:
                     getPublishChapter(response);
                     break;
-                // After a draft is deleted the draft list is requested again with the current
-                // pageNo, not reset to page 1.
+                // After a draft is deleted the draft list is requested again from page 1.
                 case 3: //删除草稿箱
+                    pageNo = 1;
                     requestDraftChapter();
                     break;
                 case 4:
@@ -360,19 +360,19 @@ public class ChapterManagerFragment extends BaseFragment implements View.OnClick
     private void getStoryChapterListForVolumeId(JSONObject response){
         wheelChapterList = ParseUtils.getMyChapterList(ResultDataUtils.getArrayData(response));
         chapterNameList = new ArrayList<>();
-        // An empty or missing result leaves only a fresh empty list and does not repaint the
-        // wheel, so it keeps showing whatever it held before.
+        // An empty or missing result still repaints the wheel with the placeholder and the
+        // to-end entry.
+        chapterNameList.add("选择序号");
         if (wheelChapterList != null && wheelChapterList.size() > 0) {
-            chapterNameList.add("选择序号");
             for (int i = 0; i < wheelChapterList.size(); i++) {
                 chapterNameList.add(wheelChapterList.get(i).getName());
             }
-            // The to-end entry is appended after the real chapters, so for a volume of 5 chapters
-            // the wheel holds 7 items: placeholder, 5 names, and this entry.
-            chapterNameList.add("插入到卷尾");
-            if (chapterWheel != null) {
-                chapterWheel.setItems(chapterNameList, 0);
-            }
+        }
+        // The to-end entry is appended after the real chapters, so for a volume of 5 chapters
+        // the wheel holds 7 items: placeholder, 5 names, and this entry.
+        chapterNameList.add("插入到卷尾");
+        if (chapterWheel != null) {
+            chapterWheel.setItems(chapterNameList, 0);
         }
     }
 
@@ -381,18 +381,19 @@ public class ChapterManagerFragment extends BaseFragment implements View.OnClick
      * non-empty page replaces the adapter contents (page 1) or is appended.
      */
     private void getPublishChapter(JSONObject response) {
-        // chapterList is replaced by the latest page only, so after loading more it holds just the
-        // newest page while the adapter shows all pages.
-        chapterList = ParseUtils.getMyChapterList(ResultDataUtils.getArrayData(response));
-        if (chapterList != null && chapterList.size() > 0) {
+        // chapterList accumulates all loaded pages so it matches the rows the adapter shows.
+        ArrayList<ChapterEntity> pageList = ParseUtils.getMyChapterList(ResultDataUtils.getArrayData(response));
+        if (pageNo == 1 || chapterList == null) chapterList = new ArrayList<>();
+        if (pageList != null) chapterList.addAll(pageList);
+        if (pageList != null && pageList.size() > 0) {
             if (adapter != null) {//下拉刷新
                 if (pageNo == 1) {
-                    adapter.setListToNotify(chapterList);
+                    adapter.setListToNotify(pageList);
                 } else {//上拉加载
-                    adapter.setListToAdd(chapterList);
+                    adapter.setListToAdd(pageList);
                 }
             } else {
-                adapter = new ChapterAdapter(activity, type, storyId, chapterList);
+                adapter = new ChapterAdapter(activity, type, storyId, pageList);
                 recyclerView.setAdapter(adapter);
             }
         } else {
@@ -401,7 +402,7 @@ public class ChapterManagerFragment extends BaseFragment implements View.OnClick
             if (pageNo != 1) {//上拉加载更多
                 Toaster.showShort("没有更多数据了");
             } else {
-                adapter = new ChapterAdapter(activity, type, storyId, chapterList);
+                adapter = new ChapterAdapter(activity, type, storyId, pageList);
                 recyclerView.setAdapter(adapter);
             }
         }
@@ -630,8 +631,8 @@ public class ChapterManagerFragment extends BaseFragment implements View.OnClick
                     Toaster.showShort("请选择要移动到的章节位置");
                 } else {
                     // The moved chapter is always the row last tapped in the list; selectedIndex
-                    // is set only by the item click listener, so it indexes the current
-                    // chapterList page as loaded.
+                    // is set only by the item click listener, so it indexes the
+                    // chapterList as loaded.
                     Long chapterId = Long.parseLong(chapterList.get(selectedIndex).getId());
                     Long targetChapterId = 0l;
                     // Matching is by chapter name, not position, so if two chapters in the volume
