@@ -349,6 +349,7 @@ public class ChoicenessBoutiqueFragment extends BaseFragment implements View.OnC
             getCenterBannerData(null, true, 9, 2);
             getSubjectData(null, true);
             getGameData(null, true);
+            isChoicenessRefresh = false;
         } else {
             requestBannerData();
         }
@@ -866,6 +867,8 @@ public class ChoicenessBoutiqueFragment extends BaseFragment implements View.OnC
             addTitleItem("星云榜", 5);
             addColumsItem();
 
+        } else {
+            isChoicenessRefresh = false;
         }
     }
 
@@ -893,7 +896,8 @@ public class ChoicenessBoutiqueFragment extends BaseFragment implements View.OnC
 
     /**
      * Like the column data, this always reads res and ignores isCache. rankingList is replaced
-     * even when the new list is null or empty. In that case no row is added or refreshed.
+     * even when the new list is null or empty. In that case no row is added, and an existing row
+     * is refreshed to show nothing.
      */
     private void getRankingData(JSONObject res, boolean isCache) {
         String obj = ResultDataUtils.getData(res);
@@ -913,6 +917,9 @@ public class ChoicenessBoutiqueFragment extends BaseFragment implements View.OnC
                 }else {
                     addRankItem();
                 }
+            } else if (rankAdapter != null && !isChoicenessRefresh) {
+                rankingList = new ArrayList<>();
+                rankAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1545,6 +1552,7 @@ public class ChoicenessBoutiqueFragment extends BaseFragment implements View.OnC
                     break;
             }
         } else {
+            isChoicenessRefresh = false;
             Toaster.showShort(ResultDataUtils.getMessage(response));
         }
     }
@@ -1555,6 +1563,7 @@ public class ChoicenessBoutiqueFragment extends BaseFragment implements View.OnC
         // A failure at any step stops the chain, so the spinner is ended here or it would keep
         // spinning.
         mSimpleRefreshLayout.onRefreshComplete();
+        isChoicenessRefresh = false;
         Toaster.showShort(activity.getString(R.string.data_fail));
     }
 
@@ -1562,6 +1571,7 @@ public class ChoicenessBoutiqueFragment extends BaseFragment implements View.OnC
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        bannerVp = null;
         if (handlerViewPager != null) {
             // Removing the queued message breaks the 7-second self-rescheduling loop after the
             // view is destroyed.
@@ -3256,20 +3266,20 @@ public class ChoicenessBoutiqueFragment extends BaseFragment implements View.OnC
             viewHolderImp.hRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,
                     false));
             if (horzontalItemType == 1) {
-                // The inner adapter is created once per type and attached only on the first bind
-                // of that type. setHorzontalItemType must be called before binding: with the
-                // default 0, no adapter is attached.
+                // The inner adapter is created once per type and attached on every bind of that
+                // type. setHorzontalItemType must be called before binding: with the default 0,
+                // no adapter is attached.
                 if (starRecommendInAdapter == null) {
                     starRecommendInAdapter = new HorizontalInItemAdapter(context, horzontalItemType);
-                    viewHolderImp.hRecyclerView.setAdapter(starRecommendInAdapter);
 
                 }
+                viewHolderImp.hRecyclerView.setAdapter(starRecommendInAdapter);
 
             } else if (horzontalItemType == 2) {
                 if (subjectInAdapter == null) {
                     subjectInAdapter = new HorizontalInItemAdapter(context, horzontalItemType);
-                    viewHolderImp.hRecyclerView.setAdapter(subjectInAdapter);
                 }
+                viewHolderImp.hRecyclerView.setAdapter(subjectInAdapter);
 
             }
 
@@ -3947,6 +3957,14 @@ public class ChoicenessBoutiqueFragment extends BaseFragment implements View.OnC
                     });
                     break;
                 case 2:
+                    if (!isFreeItemVisible) {
+                        // The countdown has ended, so this title row collapses with the free list.
+                        holder.itemView.setVisibility(View.GONE);
+                        holder.itemView.getLayoutParams().height = 0;
+                        holder.itemView.getLayoutParams().width = 0;
+                        holder.itemView.setLayoutParams(holder.itemView.getLayoutParams());
+                        break;
+                    }
                     holder.mHotItemMoreImg.setVisibility(View.VISIBLE);
                     // Only the type 2 row shows the countdown text next to the more button.
                     holder.mHotItemMoreTv.setVisibility(View.VISIBLE);
