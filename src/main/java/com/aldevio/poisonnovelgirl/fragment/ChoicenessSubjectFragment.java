@@ -60,7 +60,7 @@ public class ChoicenessSubjectFragment extends BaseFragment implements View.OnCl
     private int pageSize = 10;
     /**
      * Starts true so the first response builds a new adapter. It is set false after each
-     * successful response, which turns later pages into appends. Pull-down refresh is ignored
+     * response or failure, which turns later pages into appends. Pull-down refresh is ignored
      * while it is still true, so a second refresh cannot start before the first one has answered.
      */
     private boolean isChoicenessRefresh = true;
@@ -91,7 +91,7 @@ public class ChoicenessSubjectFragment extends BaseFragment implements View.OnCl
     public static ChoicenessSubjectFragment newInstance(int currentIndex) {
         ChoicenessSubjectFragment hotSubCategoryFragment = new ChoicenessSubjectFragment();
         Bundle args = new Bundle();
-        args.putInt("currentIndex", 4);
+        args.putInt("currentIndex", currentIndex);
         hotSubCategoryFragment.setArguments(args);
         return hotSubCategoryFragment;
     }
@@ -170,7 +170,7 @@ public class ChoicenessSubjectFragment extends BaseFragment implements View.OnCl
                 if (NetUtils.isConnected(activity) &&adapters.indexOf(subjectAdapter) != -1 ) {
                     if(subjectAdapter != null) {
                         // The page number is raised before the request is sent, so the request
-                        // asks for the next page. A failed request does not roll it back.
+                        // asks for the next page. A request that fails to connect rolls it back.
                         pageNoStaggered++;
                         requestSubjectData();
                     }
@@ -224,6 +224,7 @@ public class ChoicenessSubjectFragment extends BaseFragment implements View.OnCl
         if(!NetUtils.isConnected(activity))
         {
             getSubjectData(null, true);
+            isChoicenessRefresh = false;
         }
         else {
             requestSubjectData();
@@ -302,7 +303,7 @@ public class ChoicenessSubjectFragment extends BaseFragment implements View.OnCl
     protected void onJSONObjectSuccess(int requestCode, Header[] headers, JSONObject response) {
 
         // Only error code "0" counts as success. Any other code shows the server's message, and
-        // the flag stays unchanged.
+        // the flag is cleared so a later refresh can start.
         if ("0".equals(ResultDataUtils.getErrorCode(response))) {
             switch (requestCode) {
                 case 1:
@@ -315,13 +316,21 @@ public class ChoicenessSubjectFragment extends BaseFragment implements View.OnCl
             }
         } else {
             Toaster.showShort(ResultDataUtils.getMessage(response));
+            isChoicenessRefresh = false;
+            mSimpleRefreshLayout.onRefreshComplete();
+            mSimpleRefreshLayout.onLoadMoreComplete();
         }
     }
 
     @Override
     protected void onFail(int requestCode) {
         super.onFail(requestCode);
+        if (!isChoicenessRefresh && pageNoStaggered > 1) {
+            pageNoStaggered--;
+        }
+        isChoicenessRefresh = false;
         mSimpleRefreshLayout.onRefreshComplete();
+        mSimpleRefreshLayout.onLoadMoreComplete();
         Toaster.showShort(activity.getString(R.string.data_fail));
     }
 
