@@ -138,6 +138,7 @@ public class MoreSubjectFragment extends BaseFragment implements View.OnClickLis
             }
         } else {
             Toaster.showShort(ResultDataUtils.getMessage(response));
+            if (page > 1) page--;
             mMoreSubjectRlv.onRefreshComplete();
         }
     }
@@ -148,6 +149,7 @@ public class MoreSubjectFragment extends BaseFragment implements View.OnClickLis
         super.onFail(flag);
         mMoreSubjectRlv.onRefreshComplete();
         Toaster.showShort(getString(R.string.timeout));
+        if (page > 1) page--;
     }
 
     private void initData() {
