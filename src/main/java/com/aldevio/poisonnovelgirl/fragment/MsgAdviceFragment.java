@@ -172,14 +172,14 @@ public class MsgAdviceFragment extends BaseFragment {
             }
         }
         // Called for every flag and also when the error code is not "0", so the footer loader
-        // always stops on a response. onFail does not call it.
+        // always stops on a response. onFail calls it as well.
         mSimpleRefreshLayout.onLoadMoreComplete();
     }
 
     @Override
     protected void onFail(int flag) {
         super.onFail(flag);
-
+        mSimpleRefreshLayout.onLoadMoreComplete();
     }
 
     private void getAdviceList(JSONObject response) {
