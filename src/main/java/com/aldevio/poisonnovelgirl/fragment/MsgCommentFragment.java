@@ -57,6 +57,7 @@ public class MsgCommentFragment extends BaseFragment implements PullToRefreshBas
     private ViewStub viewStub;
     private AlertDialog deleteDialog;
     private boolean isOnResume;
+    private MsgCommentsEntity deletingEntity;
 
     //图片id集合
     private int[] titleIconImgIds = {
@@ -146,8 +147,8 @@ public class MsgCommentFragment extends BaseFragment implements PullToRefreshBas
     @Override
     protected void onJSONObjectSuccess(int requestCode, Header[] headers, JSONObject response) {
         super.onJSONObjectSuccess(requestCode, headers, response);
-        // Only an error code of "0" is handled, and requestCode picks the handler: 0 is the
-        // message list, 1 is a single comment and 2 is a delete.
+        // An error code of "0" is dispatched by requestCode: 0 is the message list, 1 is a single
+        // comment and 2 is a delete; any other code only stops the list refresh.
         if ("0".equals(ResultDataUtils.getErrorCode(response))) {
             switch (requestCode) {
                 case 0:
@@ -160,17 +161,29 @@ public class MsgCommentFragment extends BaseFragment implements PullToRefreshBas
                     break;
                 case 2:
                     Logger.i("删除自己的评论",response.toString());
-                    // The row was already removed from the adapter list before the delete request
-                    // was sent, so success only has to redraw it.
+                    // The row leaves the adapter list only once the server confirms the delete.
+                    adapter.getDataList().remove(deletingEntity);
                     adapter.notifyDataSetChanged();
                     break;
             }
+        } else if (requestCode == 0) {
+            restoreRefresh();
         }
     }
 
     @Override
     protected void onFail(int requestCode) {
         super.onFail(requestCode);
+        if (requestCode == 0) {
+            restoreRefresh();
+        }
+    }
+
+    private void restoreRefresh() {
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        mCommentLv.onRefreshComplete();
     }
 
     /**
@@ -236,8 +249,9 @@ public class MsgCommentFragment extends BaseFragment implements PullToRefreshBas
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // pageNo is advanced before the request and is never rolled back, so an empty page leaves
-        // it one past the last page with data; a later pull-up asks for the page after that.
+        // pageNo is advanced before the request and is rolled back only on failure, so an empty
+        // page leaves it one past the last page with data; a later pull-up asks for the page
+        // after that.
         pageNo++;
         requestMessageCommentData();
     }
@@ -448,13 +462,13 @@ public class MsgCommentFragment extends BaseFragment implements PullToRefreshBas
                 deleteDialog.dismiss();
             }
         });
-        // 先从列表移除条目,再请求删除
+        // 先请求删除,成功后再从列表移除条目
         deleteDialog.getWindow().findViewById(R.id.mSubmitTv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The row leaves the list at once, whether or not the server delete later
-                // succeeds, and it only shows as gone when the delete reply returns with code "0".
-                adapter.getDataList().remove(entity);
+                // The row is only remembered here; it leaves the list when the delete reply
+                // returns with code "0".
+                deletingEntity = entity;
                 // The delete type is the reverse of the resource type: resource type 1 is sent as
                 // type 2, and any other value is sent as 1.
                 requestDelete(entity.getMessageMap().getId(),entity.getMessageResource().getResourceType() == 1 ? 2 : 1);
