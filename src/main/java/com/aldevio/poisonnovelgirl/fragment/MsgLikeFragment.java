@@ -148,6 +148,10 @@ public class MsgLikeFragment extends BaseFragment implements PullToRefreshBase.O
     @Override
     protected void onFail(int requestId) {
         super.onFail(requestId);
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        mLikeLv.onRefreshComplete();
     }
 
     private void setLikedData(JSONObject response) {
@@ -190,7 +194,7 @@ public class MsgLikeFragment extends BaseFragment implements PullToRefreshBase.O
             }
         }
         // This runs on every successful parse, both empty and non-empty, to stop the pull spinner.
-        // onFail does not call it.
+        // onFail also calls it.
         mLikeLv.onRefreshComplete();
     }
 
@@ -202,7 +206,7 @@ public class MsgLikeFragment extends BaseFragment implements PullToRefreshBase.O
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // pageNo goes up before the request returns and is never rolled back. An empty or failed
+        // pageNo goes up before the request returns and is rolled back only on failure. An empty
         // page still leaves it advanced, so the next pull-up asks for the page after that.
         pageNo++;
         requestData(pageNo);
