@@ -429,6 +429,8 @@ public class MyFragment extends BaseFragment implements OnRowClickListener,
                         && !(boolean) SharedPreferencesUtils.getParam(activity, "IS_OUT_LOGIN", false)) {
                     // Opening the account requires a bound, logged-in user with an 11-character
                     // mobile number. Anyone else with a bound state is sent to bind a phone first.
+                    if (mUserInfoEntity == null)
+                        break;
                     if (!TextUtils.isEmpty(mUserInfoEntity.getMobilephone())
                             && mUserInfoEntity.getMobilephone().length() == 11) {
                         AccountActivity.newInstance(activity);
