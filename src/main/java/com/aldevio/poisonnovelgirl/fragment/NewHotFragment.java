@@ -124,7 +124,11 @@ public class NewHotFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEventBus(EventRefreshTab eventBus) {
-        requestTypeNFemale();
+        if (menuLists == null) {
+            requestMenuList();
+        } else {
+            requestTypeNFemale();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
