@@ -169,16 +169,22 @@ public class NewOrTopRankingChildFragment extends BaseFragment implements View.O
     @Override
     protected void onJSONObjectSuccess(int requestCode, Header[] headers, JSONObject response) {
         Logger.i(response.toString());
-        // Only request code 0 with error code "0" is handled; any other response leaves the
-        // refresh spinner running.
+        // Only request code 0 with error code "0" is parsed; any other response just ends the
+        // refresh.
         if ("0".equals(ResultDataUtils.getErrorCode(response)) && requestCode == 0) {
             getRankingData(response, false);
+        } else {
+            mRankingLv.onRefreshComplete();
         }
     }
 
     @Override
     protected void onFail(int requestCode) {
         super.onFail(requestCode);
+        if (page > 1) {
+            page--;
+        }
+        mRankingLv.onRefreshComplete();
     }
 
     private void getRankingData(JSONObject response, boolean isReadCache) {
@@ -220,7 +226,7 @@ public class NewOrTopRankingChildFragment extends BaseFragment implements View.O
 
     @Override
     public void onClick(View v) {
-        // Clicks on the reload text are skipped here; any other clicked view id is treated as a
+        // Clicks on the reload text reload from page 1; any other clicked view id is treated as a
         // selection and reloads from page 1 unless it matches index.
         if (v.getId() != R.id.mReLoadTv) {
             if (index == v.getId()) {
@@ -229,6 +235,9 @@ public class NewOrTopRankingChildFragment extends BaseFragment implements View.O
             topIndex = v.getId();
 
             autoRefresh();
+            page = 1;
+            requestRankingData();
+        } else {
             page = 1;
             requestRankingData();
         }
