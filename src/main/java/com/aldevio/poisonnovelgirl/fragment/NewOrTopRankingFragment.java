@@ -282,5 +282,12 @@ public class NewOrTopRankingFragment extends BaseFragment implements View.OnClic
         public int getCount() {
             return 3;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            NewOrTopRankingFragment.this.fragments[position] = (NewOrTopRankingChildFragment) fragment;
+            return fragment;
+        }
     }
 }
