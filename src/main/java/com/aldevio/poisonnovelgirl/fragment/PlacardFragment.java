@@ -138,6 +138,10 @@ public class PlacardFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void onFail(int flag) {
         super.onFail(flag);
+        if (flag == 0 && pageNo > 1) {
+            --pageNo;//请求失败,页码回退
+        }
+        mSimpleRefreshLayout.onLoadMoreComplete();//加载更多完毕
     }
 
     /**
