@@ -165,8 +165,8 @@ public class RankingChildFragment extends BaseFragment implements View.OnClickLi
 
     public void requestRankingDataByTitle() {
         // Page is reset before requesting so getRankingData treats the response as a replacement
-        // (page == 1). autoRefresh switches the list to pull-from-start only, which disables
-        // loading more after a title change.
+        // (page == 1). autoRefresh switches the list to pull-from-start only until the response
+        // arrives, then both directions are enabled again.
         page = 1;
         autoRefresh();
         requestRankingData(topIndex, titleId, page);
@@ -182,12 +182,17 @@ public class RankingChildFragment extends BaseFragment implements View.OnClickLi
             } else if (requestType == 1) {
                 getRankingData(jsonObject);
             }
+        } else {
+            mRankingLv.onRefreshComplete();
+            mRankingLv.setMode(PullToRefreshBase.Mode.BOTH);
         }
     }
 
     @Override
     protected void onFail(int type) {
         super.onFail(type);
+        mRankingLv.onRefreshComplete();
+        mRankingLv.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
     private void getColumsData(JSONObject jsonObject, boolean isCache) {
@@ -267,9 +272,10 @@ public class RankingChildFragment extends BaseFragment implements View.OnClickLi
             }
             Toaster.showShort("没有更多数据了");
         }
-        // This runs on every success branch so the pull-to-refresh spinner always stops. It is not
-        // reached when resultCode is not "0", which leaves the spinner running.
+        // This runs on every success branch so the pull-to-refresh spinner always stops and both
+        // pull directions are enabled again.
         mRankingLv.onRefreshComplete();
+        mRankingLv.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
 
@@ -365,10 +371,8 @@ public class RankingChildFragment extends BaseFragment implements View.OnClickLi
                         }
                     }
                     notifyDataSetChanged();
-                    // index remembers the last column the user tapped; tapping it again does not
-                    // re-request. It starts at 0, so tapping column 0 first does nothing even if a
-                    // different launch column is showing.
-                    if (index == tag) {
+                    // Tapping the column that is already showing does not re-request.
+                    if (topIndex == tag) {
                         return;
                     }
                     topIndex = tag;
