@@ -262,9 +262,9 @@ public class ReaderFragment extends BaseFragment implements View.OnClickListener
                             mStoryBaseVoEntity.getStoryVo().setOnShelf(mMoreList.get(i).isOnShelf == 1);
                             mStoryBaseVoEntity.getStoryVo().setCommentable(mMoreList.get(i).commentable);
                             mStoryBaseVoEntity.getStoryVo().setLimitFreeStory(mMoreList.get(i).limitFreeStory);
-                            // New records are appended to any list that already exists, so calling
-                            // this again adds more rows.
-                            if (mAllReakList == null) {
+                            // The list is started afresh with the first record, so calling this
+                            // again replaces the rows rather than adding to them.
+                            if (mAllReakList == null || i == 0) {
                                 mAllReakList = new ArrayList<>();
                             }
                             mAllReakList.add(mStoryBaseVoEntity);
