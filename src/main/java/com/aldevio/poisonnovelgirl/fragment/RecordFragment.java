@@ -41,10 +41,11 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 	private String type;
 	private PullToRefreshListView mRecordLv;
 	/**
-	 * One-based page number sent as pageNo; pulling from the end raises it before each request,
-	 * and the value is never lowered.
+	 * One-based page number sent as pageNo; pulling from the end raises it before each request
+	 * unless the last request failed, and the value is never lowered.
 	 */
 	private int page = 1;
+	private boolean loadFailed;
 	private RecordAdapter adapter;
 	private TextView mReLoadTv;
 	private ImageView mRecordEmptyImg;
@@ -201,12 +202,14 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		super.onJSONObjectSuccess(requestCode, headers, data);
 		String errorCode = ResultDataUtils.getErrorCode(data);
 		if ("0".equals(errorCode)) {
+			loadFailed = false;
 			errorView.setVisibility(View.GONE);
 			// Success hides the error view and enables pull from the end only, so the list
 			// supports loading more but not pull-down refresh.
 			mRecordLv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			getRecordData(data);
 		} else {
+			loadFailed = true;
 			Toaster.showShort(ResultDataUtils.getMessage(data));
 			mRecordLv.setEmptyView(errorView);
 		}
@@ -217,6 +220,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	protected void onFail(int requestCode) {
 		super.onFail(requestCode);
+		loadFailed = true;
 		mRecordLv.onRefreshComplete();
 		Toaster.showShort(activity.getString(R.string.data_fail));
 		mRecordLv.setEmptyView(errorView);
@@ -269,7 +273,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		public void convert(UniversalViewHolder viewHolder, final RecordEntitiy t) {
 			viewHolder.setText(R.id.mRecordTv, t.record);
 			viewHolder.setText(R.id.mRecordTimeTv, t.time);
-			// Only "batch" rows open a detail screen by orderId; other rows get no click handler.
+			// Only "batch" rows open a detail screen by orderId; other rows have their click
+			// handler cleared.
 			if ("batch".equals(t.type)) {
 				viewHolder.setClick(R.id.mRecordLayout, new View.OnClickListener() {
 					@Override
@@ -277,6 +282,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 						RecordDetialActivity.newInstance(RecordFragment.this.activity, t.orderId);
 					}
 				});
+			} else {
+				viewHolder.setClick(R.id.mRecordLayout, null);
 			}
 		}
 	}
@@ -297,8 +304,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 		// Raised before the request, so a failed load-more leaves page pointing at the page that
-		// did not arrive, and the reload button asks for that same page.
-		page++;
+		// did not arrive, and the reload button or the next pull asks for that same page.
+		if (!loadFailed) {
+			page++;
+		}
 		requestRecordData(type, page);
 	}
 
