@@ -397,6 +397,7 @@ public class ShortStroiesFragment extends BaseFragment implements View.OnClickLi
             getReaderRecommendData(null, true);
             getTypeNData(null, true);
             getNewUpdateData(null, true);
+            isChoicenessRefresh = false;
         } else {
             requestBannerData();
         }
@@ -964,12 +965,12 @@ public class ShortStroiesFragment extends BaseFragment implements View.OnClickLi
             holder.itemView.setLayoutParams(layoutParams1);
             tags = new TextView[]{holder.tag_tv1, holder.tag_half_tv1, holder.tag_half_tv2, holder.tag_sub1_tv1, holder.tag_sub1_tv2, holder.tag_sub2_tv1, holder.tag_sub2_tv2};
             for (int i = 0; i < tags.length; i++) {
-                // The layout has exactly seven tag slots, so at least seven tags are needed; fewer
-                // tags make this lookup fail with an index error.
-                tags[i].setText(tempRecommendTag.get(i).getName());
+                // The layout has exactly seven tag slots; slots beyond the parsed tags are left
+                // empty.
+                tags[i].setText(i < tempRecommendTag.size() ? tempRecommendTag.get(i).getName() : "");
             }
 
-            for (int i = 0; i < tags.length; i++) {
+            for (int i = 0; i < tags.length && i < tempRecommendTag.size(); i++) {
                 tags[i].setTag(tempRecommendTag.get(i).getName());
                 tags[i].setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1051,7 +1052,7 @@ public class ShortStroiesFragment extends BaseFragment implements View.OnClickLi
             }
             editorItemHolder.mHotListItemActorTv.setText(autor + type);
             if (TextUtils.isEmpty(entity.getRecommendIntroduce())) {
-                editorItemHolder.mHotListItemBriefTv.setText(entity.getIntroduce().trim().replaceAll("\\s*", ""));
+                editorItemHolder.mHotListItemBriefTv.setText(TextUtils.isEmpty(entity.getIntroduce()) ? "" : entity.getIntroduce().trim().replaceAll("\\s*", ""));
             } else {
                 editorItemHolder.mHotListItemBriefTv.setText(entity.getRecommendIntroduce().trim().replaceAll("\\s*", ""));
             }
@@ -1254,7 +1255,7 @@ public class ShortStroiesFragment extends BaseFragment implements View.OnClickLi
             }
             editorItemHolder.mHotListItemActorTv.setText(autor + type);
             if (TextUtils.isEmpty(entity.getRecommendIntroduce())) {
-                editorItemHolder.mHotListItemBriefTv.setText(entity.getIntroduce().trim().replaceAll("\\s*", ""));
+                editorItemHolder.mHotListItemBriefTv.setText(TextUtils.isEmpty(entity.getIntroduce()) ? "" : entity.getIntroduce().trim().replaceAll("\\s*", ""));
             } else {
                 editorItemHolder.mHotListItemBriefTv.setText(entity.getRecommendIntroduce().trim().replaceAll("\\s*", ""));
             }
@@ -1417,6 +1418,7 @@ public class ShortStroiesFragment extends BaseFragment implements View.OnClickLi
                     break;
             }
         } else {
+            isChoicenessRefresh = false;
             Toaster.showShort(ResultDataUtils.getMessage(obj));
         }
     }
@@ -1528,6 +1530,11 @@ public class ShortStroiesFragment extends BaseFragment implements View.OnClickLi
     protected void onFail(int requestCode) {
         super.onFail(requestCode);
         mSimpleRefreshLayout.onRefreshComplete();
+        if (requestCode == 10 && !isChoicenessRefresh && pageNoStaggered > 1) {
+            pageNoStaggered--;
+            mSimpleRefreshLayout.onLoadMoreComplete();
+        }
+        isChoicenessRefresh = false;
         Toaster.showShort(activity.getString(R.string.data_fail));
     }
 
@@ -1740,8 +1747,11 @@ public class ShortStroiesFragment extends BaseFragment implements View.OnClickLi
                 holder.mHotItemBannerVp.setLayoutParams(frameParams);
                 holder.iv_banner.setVisibility(View.GONE);
                 holder.mHotItemBannerVp.setVisibility(View.VISIBLE);
-                // A new handler is made on every bind of a multi-banner header and replaces the
-                // field, so only the newest one can be cancelled through lbtandler.
+                // A new handler is made on every bind of a multi-banner header; the previous one's
+                // pending messages are removed first, and each handler re-posts only to itself.
+                if (lbtandler != null) {
+                    lbtandler.removeCallbacksAndMessages(null);
+                }
                 lbtandler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
@@ -1758,7 +1768,7 @@ public class ShortStroiesFragment extends BaseFragment implements View.OnClickLi
                             }
                             holder.mHotItemBannerVp.setCurrentItem(newItem);
                             // 延时后再发送下一次轮播消息
-                            lbtandler.sendEmptyMessageDelayed(currentIndex, BANNER_TIME);
+                            sendEmptyMessageDelayed(currentIndex, BANNER_TIME);
                         }
                     }
                 };
@@ -1928,12 +1938,12 @@ public class ShortStroiesFragment extends BaseFragment implements View.OnClickLi
             HorizontalItemViewHolder viewHolder = (HorizontalItemViewHolder) holder;
             viewHolder.itemView.setLayoutParams(layoutParams1);
             viewHolder.hRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            // The inner adapter is created only once, so a rebind of a recycled holder does not
-            // set it on that holder's new inner list.
+            // The inner adapter is created only once and is set on the inner list of every bound
+            // holder.
             if (horzontalItemType == HORIZONTAL_STAR_RECOMMEND && starRecommendInAdapter == null) {
                 starRecommendInAdapter = new HorizontalInItemAdapter(context, horzontalItemType);
-                viewHolder.hRecyclerView.setAdapter(starRecommendInAdapter);
             }
+            viewHolder.hRecyclerView.setAdapter(starRecommendInAdapter);
 
         }
 
