@@ -471,6 +471,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         } else {
             Toaster.showShort(ResultDataUtils.getMessage(rootJSONObject));
             switch (type){
+                case 6:
                 case 7:
                     dismissDialogNovelShort();
                     break ;
@@ -491,6 +492,10 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                 break ;
             case 1:
                 Toaster.showShort("签到失败，请重试！");
+                break ;
+            case 6:
+            case 7:
+                dismissDialogNovelShort();
                 break ;
         }
     }
@@ -690,10 +695,10 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         if (indexOf >= 7) {
             all = dateInfos.subList(indexOf - 7, indexOf);
         } else {
-            // This pads the list that was passed in, which is the shared mSignInDates, so blank
-            // days stay appended to the full month too. Example: indexOf 3 appends 4 blanks and
-            // shows entries 0..6. If the list is shorter than indexOf-based padding allows,
-            // subList(0, 7) can still throw.
+            // This pads a copy of the list that was passed in, so the shared mSignInDates keeps
+            // only its real days. Example: indexOf 3 appends 4 blanks and shows entries 0..6. If
+            // the list is shorter than indexOf-based padding allows, subList(0, 7) can still throw.
+            dateInfos = new ArrayList<>(dateInfos);
             for (int i = indexOf; i < 7; i++) {
                 SignInDateInfo dateInfo = new SignInDateInfo();
                 dateInfo.status = 0;
@@ -759,12 +764,14 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mActivityOne:
-                clickBanner(0);
+                if (bannerList != null && bannerList.size() >= 1) {
+                    clickBanner(0);
+                }
                 break;
             case R.id.mActivityTwo:
-                // Guards against index 1 when only one banner was returned. Both clicks throw if
-                // the banners never loaded, because bannerList is still null.
-                if (bannerList.size() >= 2) {
+                // Guards against index 1 when only one banner was returned, and against banners
+                // that never loaded.
+                if (bannerList != null && bannerList.size() >= 2) {
                     clickBanner(1);
                 }
                 break;
@@ -979,9 +986,9 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEventBus(EventOpenReadbook event){
         if(story != null){
-            // currIndex is the tab index here, yet it is passed where ReadActivity takes a page
-            // position.
-            ReadActivity.newInstance(activity, story, currIndex, "福利任务");
+            // Opens the reader at the chapter index saved for this story.
+            int recordIndex = (int) SharedPreferencesUtils.getParam(activity, story.getId() + "-CHAPTER_INDEX", 0);
+            ReadActivity.newInstance(activity, story, recordIndex, "福利任务");
         }
     }
 
@@ -1062,8 +1069,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         }
         noobEntity = MyApp.getInstance().getNoobEntity() ;
 
-        // Unlike initView, both branches build three pages, so the pager keeps a new-user page
-        // even when its tab is hidden.
+        // As in initView, the pager keeps a new-user page only when its tab is shown.
         views = new ArrayList<>() ;
         if(noobEntity == null || noobEntity.getNewbie() == 1){
             mNoobTaskRb.setVisibility(View.VISIBLE);
@@ -1076,7 +1082,6 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             mNoobHint.setVisibility(View.GONE);
             views.add(initViewPageItem1());
             views.add(initViewPageItem2());
-            views.add(initViewPageItem3());
         }
         mTaskVp.setAdapter(new TaskPagerAdapter()) ;
 
@@ -1281,7 +1286,6 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             mNoobHint.setVisibility(View.GONE);
             views.add(initViewPageItem1());
             views.add(initViewPageItem2());
-            views.add(initViewPageItem3());
         }
         mTaskVp.setAdapter(new TaskPagerAdapter()) ;
 
