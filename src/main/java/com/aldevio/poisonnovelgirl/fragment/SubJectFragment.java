@@ -184,7 +184,7 @@ public class SubJectFragment extends BaseFragment implements View.OnClickListene
                 GlideUtils.loadImageView(activity, article.getCover(), mSubjectHeaderImg);
                 // The topic content is rendered as HTML in the header WebView. The cover image
                 // sits above it.
-                mSubjectHeaderWebView.loadData(article.getContent(), "text/html; charset=UTF-8", null);
+                mSubjectHeaderWebView.loadDataWithBaseURL(null, article.getContent(), "text/html", "UTF-8", null);
 
                 SubjectDetailsAdapter mSubjectAdapter = new SubjectDetailsAdapter();
                 mSubjectExlv.setAdapter(mSubjectAdapter);
@@ -196,8 +196,9 @@ public class SubJectFragment extends BaseFragment implements View.OnClickListene
             }
         } else {
             Toaster.showShort(ResultDataUtils.getMessage(response));
-            // errorView stays null unless the offline path ran first. In that case setEmptyView
-            // receives null and no error view appears.
+            // The error stub is inflated here if the offline or failure path has not already
+            // done so.
+            initErrorNetView();
             mSubjectExlv.setEmptyView(errorView);
         }
     }
@@ -205,6 +206,7 @@ public class SubJectFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void onFail(int requestId) {
         super.onFail(requestId);
+        initErrorNetView();
         mSubjectExlv.setEmptyView(errorView);
     }
 
