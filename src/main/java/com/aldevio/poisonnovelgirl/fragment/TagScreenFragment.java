@@ -354,7 +354,12 @@ public class TagScreenFragment extends BaseFragment implements NestedScrollLinea
     @Override
     protected void onFail(int what) {
         super.onFail(what);
-        // Failure only ends the refresh indicator. The list and pageNo stay as they were.
+        // Failure ends the refresh indicator and hides the footer. The list stays as it was, and a
+        // failed later page steps pageNo back so the same page is requested again.
+        if (pageNo > 1) {
+            pageNo = pageNo - 1;
+        }
+        tv_footer.setVisibility(View.GONE);
         nestedView.setRefreshComplete();
     }
 
