@@ -48,17 +48,18 @@ public class Search implements ISearch {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                // A non-JSON failure body only toasts; mCallBack.onFailure() runs solely in the
-                // JSON-body overload below, so listeners waiting on it get nothing here.
+                // A non-JSON failure body toasts and tells the callback, like the JSON-body
+                // overload below.
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Toaster.showShort(MyApp.getInstance().getResources().getString(R.string.net_exception));
+                mCallBack.onFailure();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 Toaster.showShort(MyApp.getInstance().getResources().getString(R.string.net_exception));
-                // Only this failure path tells the callback, letting the caller reset its loading
+                // Both failure paths tell the callback, letting the caller reset its loading
                 // state.
                 mCallBack.onFailure();
             }
