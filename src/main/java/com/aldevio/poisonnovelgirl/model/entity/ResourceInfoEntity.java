@@ -64,13 +64,13 @@ public class ResourceInfoEntity  implements Serializable{
 	public UserEntity  toUserEntity;
 
 	/**
-	 * Two objects count as equal whenever their hash codes match; because the hash is a sum,
-	 * distinct rid and id pairs can collide and then compare equal.
+	 * Two objects count as equal when both are resources with the same rid and the same id.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o != null) {
-			return o.hashCode() == hashCode();
+		if (o instanceof ResourceInfoEntity) {
+			ResourceInfoEntity other = (ResourceInfoEntity) o;
+			return rid == other.rid && id == other.id;
 		} else {
 			return super.equals(o);
 		}
