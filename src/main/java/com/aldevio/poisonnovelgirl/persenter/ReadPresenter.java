@@ -785,6 +785,8 @@ public class ReadPresenter implements ReadContract.Presenter, IListener {
             p = response.getString("data");
         } catch (JSONException e) {
             e.printStackTrace();
+            onContentFail();
+            return;
         }
         JSONObject jsonObject = null;
         try {
