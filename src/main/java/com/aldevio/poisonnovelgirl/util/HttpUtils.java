@@ -26,10 +26,10 @@ import org.apache.http.HttpEntity;
 public class HttpUtils {
 
     /**
-     * The first argument turns off SSL certificate checking in AsyncHttpClient; 80 and 443 are the
+     * The first argument keeps SSL certificate checking on in AsyncHttpClient; 80 and 443 are the
      * HTTP and HTTPS ports.
      */
-    private static AsyncHttpClient client = new AsyncHttpClient(true, 80,
+    private static AsyncHttpClient client = new AsyncHttpClient(false, 80,
             443);
     private static HashMap<String, String> headers;
 
