@@ -352,9 +352,8 @@ public class SensorsDataUtil {
             map.put("monthNum2", storyVoEntityJson.getMonthMonthTicket() + "");
         }
         // Only reads the chapter name when both the chapter list and the presenter exist. The
-        // presenter's current index must lie inside the list, since get throws for an index
-        // outside it.
-        if(userChapterEntityJson != null && mPresenter != null)
+        // name is read only when the presenter's current index lies inside the list.
+        if(userChapterEntityJson != null && mPresenter != null && mPresenter.getCurrIndex() >= 0 && mPresenter.getCurrIndex() < userChapterEntityJson.size())
             if(userChapterEntityJson.get(mPresenter.getCurrIndex()) != null ){
                 if(!TextUtils.isEmpty(userChapterEntityJson.get(mPresenter.getCurrIndex()).name)){
                     map.put("chapterName", userChapterEntityJson.get(mPresenter.getCurrIndex()).name);
@@ -421,7 +420,7 @@ public class SensorsDataUtil {
         }
         // Same current-chapter lookup as in trackBookRead. lastChapter is compared by name only,
         // so it needs both the chapter name and the book's latest chapter to be non-empty.
-        if(userChapterEntityJson != null && mPresenter != null)
+        if(userChapterEntityJson != null && mPresenter != null && mPresenter.getCurrIndex() >= 0 && mPresenter.getCurrIndex() < userChapterEntityJson.size())
             if(userChapterEntityJson.get(mPresenter.getCurrIndex()) != null ){
                 if(!TextUtils.isEmpty(userChapterEntityJson.get(mPresenter.getCurrIndex()).name)){
                     map.put("chapterName", userChapterEntityJson.get(mPresenter.getCurrIndex()).name);
