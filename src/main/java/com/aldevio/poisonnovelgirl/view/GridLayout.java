@@ -92,7 +92,7 @@ public class GridLayout extends ViewGroup {
             column = (i) % this.column;
             // The row advances each time the column wraps to 0 after the first row; the guard
             // keeps index 0 in row 0.
-            if (i >= this.column - 1) {
+            if (i >= this.column) {
                 if (column == 0) {
                     row++;
                 }
@@ -114,7 +114,9 @@ public class GridLayout extends ViewGroup {
         for (String txt : txts) {
             MTextView t = new MTextView(getContext());
             t.setText(txt);
-            t.setTextColor(textColor);
+            if (textColor != null) {
+                t.setTextColor(textColor);
+            }
             t.setBackgroundDrawable(textBackground);
             t.setGravity(Gravity.CENTER);
             t.setTextSize(textSize);
