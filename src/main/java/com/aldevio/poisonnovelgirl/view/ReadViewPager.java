@@ -93,12 +93,14 @@ public class ReadViewPager extends ViewPager {
 
     public void nextPage() {
         if (prepareNext()) {
+            mDirection = 0;
             setCurrentItem(getCurrentItem() + 1, true);
         }
     }
 
     public void prePage() {
         if (preparePre()) {
+            mDirection = 0;
             setCurrentItem(getCurrentItem() - 1, true);
         }
     }
