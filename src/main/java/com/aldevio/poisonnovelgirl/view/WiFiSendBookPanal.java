@@ -1,5 +1,6 @@
 package com.aldevio.poisonnovelgirl.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiInfo;
@@ -109,7 +110,11 @@ public class WiFiSendBookPanal extends Handler implements PopupWindow.OnDismissL
                 // The chapter count is set only after showGraph has run, so it reflects the parsed
                 // book.
                 story.setChapterCount(factory.getChapterNumber());
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = fragment.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         sendFlag.setText("《" + story.getName() + "》传输完成！");
