@@ -87,6 +87,7 @@ public class PullToRefreshRecycler extends FrameLayout implements SwipeRefreshLa
 
     public void setPullToRefreshEnable(boolean pullToRefreshEnable) {
         isPullToRefreshEnable = pullToRefreshEnable;
+        swipeRefreshLayout.setEnabled(pullToRefreshEnable && mCurrentState != ACTION_LOAD_MORE_REFRESH);
     }
 
     /**
