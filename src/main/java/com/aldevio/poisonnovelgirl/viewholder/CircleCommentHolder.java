@@ -1,5 +1,6 @@
 package com.aldevio.poisonnovelgirl.viewholder;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -245,29 +246,37 @@ public class CircleCommentHolder implements View.OnClickListener,
             if (mCommentInfoEntity.getImageFiles() != null && circleTieZiPics.size() != 0) {
                 imageRecy.setVisibility(View.VISIBLE);
                 //预览图片的集合
+                mThumbViewInfoList.clear();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The list is cleared on the worker thread, but each entry is added on the
-                        // UI thread, so entries land in the same order as the picture URLs and the
+                        // The entries are built on the worker thread and put into the list in one
+                        // step on the UI thread, in the same order as the picture URLs, so the
                         // list fills shortly after initData returns rather than at once.
-                        mThumbViewInfoList.clear();
+                        final ArrayList<UserViewInfo> infos = new ArrayList<>();
                         for (int i = 0; i < circleTieZiPics.size(); i++) {
                             final String url = circleTieZiPics.get(i);
                             // Each preview entry starts with an empty Rect; the real on-screen
                             // bounds are only filled in by computeBoundsBackward just before the
                             // preview opens.
-                            fragment.getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Rect bounds = new Rect();
-                                    UserViewInfo userViewInfo = new UserViewInfo(url);
-                                    userViewInfo.setBounds(bounds);
-                                    mThumbViewInfoList.add(userViewInfo);
-                                }
-                            });
-
+                            Rect bounds = new Rect();
+                            UserViewInfo userViewInfo = new UserViewInfo(url);
+                            userViewInfo.setBounds(bounds);
+                            infos.add(userViewInfo);
                         }
+                        Activity activity = fragment.getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (CircleCommentHolder.this.mCommentInfoEntity == mCommentInfoEntity) {
+                                    mThumbViewInfoList.clear();
+                                    mThumbViewInfoList.addAll(infos);
+                                }
+                            }
+                        });
                     }
                 }).start();
 
@@ -286,6 +295,9 @@ public class CircleCommentHolder implements View.OnClickListener,
                 adapter.setmOnItemClickListener(new ImagesAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int i) {
+                        if (i >= mThumbViewInfoList.size()) {
+                            return;
+                        }
                         // Bounds must be refreshed right before launching the preview, because the
                         // thumbnails may have moved since binding and the preview animates from
                         // these rectangles.
