@@ -227,7 +227,7 @@ public class CircleCommentReplysHolder implements View.OnClickListener,ISelect,I
                 if ((Boolean) SharedPreferencesUtils.getParam(context, "IS_OUT_LOGIN", false)) {
                     Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
-                } else if (!isHuoXingXiaoShuo()) {
+                } else if (isHuoXingXiaoShuo()) {
                     ReaderPersonActivity.newInstance(context, "" + mCommentInfoEntity.getUserInfo().getUserId());
                 }
                 break;
