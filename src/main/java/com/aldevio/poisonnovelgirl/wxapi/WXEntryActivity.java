@@ -190,7 +190,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 					e.printStackTrace();
 				}
 
-				AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+				if (entity == null) {
+					finish();
+					break;
+				}
+				AsyncHttpClient client = new AsyncHttpClient();
 				final Header[] headers2 = MyApp.getInstance().getHeaders();
 				if (headers2 != null) {
 					for (Header header : headers2) {
