@@ -132,7 +132,7 @@ public class NovelLeftWindow implements View.OnClickListener,
                     scrollPosition = mPersenter.getChapterList().size() - 1;
                 } else if (firstVisibleItem == 0) {
                     scrollPosition = 1;
-                } else {
+                } else if (!mPersenter.getVolumeList().get(group).chapterInfoList.isEmpty()) {
                     scrollPosition = mPersenter.getVolumeList().get(group).chapterInfoList.get(child).sortNo - 1;
                 }
             }
