@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -96,5 +97,29 @@ public class BookLibraryActivityTest extends AppTest {
         assertEquals("15,16", Pages.last("m1/recommendtag/search").params.get("tag"));
         books = Screens.texts(library.findViewById(R.id.mListView));
         assertTrue(books.toString(), books.contains("她的第七个夏天") && !books.contains("星河入梦"));
+    }
+
+    @Test
+    public void aCategoryTappedButNotSubmittedIsNotSentWithTheNextSort() {
+        BookLibraryActivity.newIntance(Pages.caller(), "书库", "", "", "", "");
+        BookLibraryActivity library = launch(BookLibraryActivity.class, nextStarted());
+
+        library.findViewById(R.id.mParamsLL).performClick();
+        Screens.settle(0);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        text(content.findViewById(R.id.mCatagoryGridView), "古代言情").performClick(); // not submitted
+        Screens.settle();
+        library.findViewById(R.id.mSortLL).performClick(); // closes the filters, opens the sorts
+        Screens.settle(0);
+        ListView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.mListView);
+        sorts.performItemClick(null, 1, 1); // 更新
+        Screens.settle();
+
+        Map<String, String> sent = Pages.last("m1/recommendtag/search").params;
+        assertEquals("72", sent.get("sort"));
+        assertEquals("0", sent.get("type")); // still 全部
+        List<String> books = Screens.texts(library.findViewById(R.id.mListView));
+        assertTrue(books.toString(), books.contains("星河入梦")); // 现代言情
     }
 }

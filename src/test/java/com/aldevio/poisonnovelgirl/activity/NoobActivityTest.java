@@ -3,6 +3,7 @@ package com.aldevio.poisonnovelgirl.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,6 +13,9 @@ import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -52,5 +56,32 @@ public class NoobActivityTest extends AppTest {
         assertEquals("1", claim.params.get("part"));
         assertEquals(1, MyApp.getInstance().getNoobEntity().getPart());
         assertTrue(noob.isFinishing());
+    }
+
+    @Test
+    public void aSignedInNewbieIsOfferedTheGiftOnceNotAgainOnReturn() {
+        resetAppState();
+        StandInBackend.set("m1/user/newbie", StandInBackend.seed("m1/user/newbie"));
+        logIn();
+        Application app = RuntimeEnvironment.getApplication();
+        launch(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        Screens.settle(2000);
+        assertEquals(1, offers());
+
+        main.pause().resume(); // back from the offer, the gift not claimed
+        Screens.settle(2000);
+        assertEquals(0, offers());
+    }
+
+    /** How many NoobActivity the app started since the last call. */
+    private static int offers() {
+        int count = 0;
+        for (Intent started = nextStarted(); started != null; started = nextStarted()) {
+            if (Pages.screen(started).equals(NoobActivity.class.getName())) {
+                count++;
+            }
+        }
+        return count;
     }
 }
