@@ -3,6 +3,7 @@ package com.aldevio.poisonnovelgirl.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,5 +76,26 @@ public class RankingFragmentTest extends AppTest {
         shown = Screens.texts(books);
         assertEquals(shown.toString(), "长安月下", shown.get(shown.indexOf("1") + 1));
         assertTrue(shown.toString(), shown.contains("她的第七个夏天") && !shown.contains("雾城来信") && !shown.contains("星河入梦"));
+    }
+
+    @Test
+    public void aRankingOpenedOnAnotherColumnGoesBackToTheFirst() {
+        MainActivity main = NewHotFragmentTest.openMain();
+        RecyclerView featured = Views.child(Views.shown(main, NewHotFragment.class), ChoicenessBoutiqueFragment.class)
+                .getView().findViewById(R.id.recyclerview);
+        featured.scrollToPosition(featured.getAdapter().getItemCount() - 1); // down to the 星云榜 section
+        Screens.settle();
+        Views.tap(Screens.text(featured, "新书榜")); // the 星云榜 section's second column
+        Screens.settle();
+        featured.findContainingItemView(Screens.text(featured, "星云榜")).findViewById(R.id.mHotItemMoreImg).performClick();
+        Screens.settle();
+        View ranking = Views.shown(main, RankingFragment.class).getView();
+        ListView books = ((PullToRefreshListView) ranking.findViewById(R.id.mRankingLv)).getRefreshableView();
+        assertEquals("雾城来信", Screens.texts(books).get(Screens.texts(books).indexOf("1") + 1)); // opened on 新书榜
+
+        Screens.text(ranking.findViewById(R.id.mColumeLv), "人气榜").performClick();
+        Screens.settle();
+        assertEquals("301", lastPage().params.get("columnId"));
+        assertEquals("长安月下", Screens.texts(books).get(Screens.texts(books).indexOf("1") + 1));
     }
 }

@@ -11,6 +11,7 @@ import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
 import com.aldevio.poisonnovelgirl.activity.AccountActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -63,5 +64,25 @@ public class HlepTicketActivityTest extends AppTest {
         for (StandInBackend.Request r : StandInBackend.requests()) {
             assertTrue(!r.path.equals("m1/match/exchangeTicket"));
         }
+    }
+
+    @Test
+    public void aRefusalSaysWhyAndAnExchangeAfterPagingTheLogShowsInIt() {
+        HlepTicketActivity tickets = launch(HlepTicketActivity.class, fromAccount(R.id.rescueTicketes));
+        PullToRefreshListView log = tickets.findViewById(R.id.mConversionLv);
+        tickets.onRefresh(log); // the log's pull-up: page 2 is empty
+        Screens.settle();
+
+        EditText count = tickets.findViewById(R.id.mTicktesEdtTxt);
+        count.setText("31"); // 310 gold; 300 held
+        tickets.findViewById(R.id.mRechargeBtn).performClick();
+        Screens.settle();
+        assertEquals("火星币不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("300", text(tickets, R.id.mHXTicketes));
+
+        count.setText("5");
+        tickets.findViewById(R.id.mRechargeBtn).performClick();
+        Screens.settle();
+        assertTrue(Screens.texts(log).toString(), Screens.texts(log).contains("+5应援票"));
     }
 }
