@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -103,6 +105,15 @@ public final class Screens {
     /** Settles until the stand-in has answered and the screens have taken the replies in. */
     public static void settle() {
         settle(500);
+    }
+
+    /** Drags a wheel up as far as it goes, slowly (no fling): its last item. */
+    public static void spinToEnd(View wheel) {
+        long t = SystemClock.uptimeMillis();
+        int[][] events = {{MotionEvent.ACTION_DOWN, 0, 5000}, {MotionEvent.ACTION_MOVE, 1000, 0}, {MotionEvent.ACTION_MOVE, 2000, 0}, {MotionEvent.ACTION_UP, 2000, 0}};
+        for (int[] e : events) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + e[1], e[0], 10, e[2], 0));
+        }
     }
 
     /** The texts of the visible TextViews under {@code v}, in drawing order. */

@@ -72,6 +72,20 @@ public class ChangeUserInfoActivityTest extends AppTest {
     }
 
     @Test
+    public void theCityWheelOffersOnlyTheFirstProvincesCities() {
+        ChangeUserInfoActivity edit = open();
+        edit.findViewById(R.id.mChangeUserAreaTv).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Screens.spinToEnd(dialog.findViewById(R.id.id_city)); // the province wheel stays on 北京市
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(0);
+        assertEquals("北京市-海淀区", ((TextView) edit.findViewById(R.id.mChangeUserAreaTv)).getText().toString());
+        edit.findViewById(R.id._right).performClick();
+        Screens.settle();
+        assertEquals("北京市-海淀区", Pages.last("m1/user/modifyInfo").params.get("area"));
+    }
+
+    @Test
     public void refusesAnEmptyNickname() {
         ChangeUserInfoActivity edit = open();
         ((EditText) edit.findViewById(R.id.mChangeUsernameTv)).setText("\n");

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -107,22 +105,13 @@ public class ChapterManagerFragmentTest extends AppTest {
         ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                 .findViewById(R.id.mSortTv).performClick(); // 修改排序
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        spinToEnd(dialog.findViewById(R.id.id_province)); // 第一卷 雾起
+        Screens.spinToEnd(dialog.findViewById(R.id.id_province)); // 第一卷 雾起
         Screens.settle();
-        spinToEnd(dialog.findViewById(R.id.id_city)); // its chapters, then 插入到卷尾
+        Screens.spinToEnd(dialog.findViewById(R.id.id_city)); // its chapters, then 插入到卷尾
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle();
 
         List<String> shown = Screens.texts(chapters.findViewById(R.id.mChapterViewPager));
         assertTrue(shown.toString(), shown.indexOf("第二章 灯塔") >= 0 && shown.indexOf("第二章 灯塔") < shown.indexOf("第一章 来信"));
-    }
-
-    /** Drags a wheel up as far as it goes, slowly (no fling): its last item. */
-    private static void spinToEnd(View wheel) {
-        long t = SystemClock.uptimeMillis();
-        int[][] events = {{MotionEvent.ACTION_DOWN, 0, 5000}, {MotionEvent.ACTION_MOVE, 1000, 0}, {MotionEvent.ACTION_MOVE, 2000, 0}, {MotionEvent.ACTION_UP, 2000, 0}};
-        for (int[] e : events) {
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + e[1], e[0], 10, e[2], 0));
-        }
     }
 }

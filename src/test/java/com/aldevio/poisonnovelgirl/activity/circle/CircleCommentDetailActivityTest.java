@@ -1,6 +1,7 @@
 package com.aldevio.poisonnovelgirl.activity.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
 import com.aldevio.poisonnovelgirl.activity.MainActivity;
 import com.aldevio.poisonnovelgirl.activity.Pages;
+import com.aldevio.poisonnovelgirl.activity.ReaderPersonActivity;
 import com.aldevio.poisonnovelgirl.model.circle.CircleCommentInfoEntity;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -138,6 +140,21 @@ public class CircleCommentDetailActivityTest extends AppTest {
         reply.findViewById(R.id.mSendTv).performClick();
         Screens.settle();
         assertTrue(Screens.texts(thread.getWindow().getDecorView()).contains("林间读者 回复 橘子汽水:周末见"));
+    }
+
+    @Test
+    public void aRepliersAvatarOpensTheirProfile() {
+        CircleCommentDetailActivity detail = open("8002");
+        View row = withText(replies(detail), "收藏了，周末补上。");
+        while (row.findViewById(R.id.mCommentUserfaceImg) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.mCommentUserfaceImg).performClick();
+
+        Intent profile = nextStarted();
+        assertNotNull("the avatar opened nothing", profile);
+        assertEquals(ReaderPersonActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("30001", profile.getStringExtra("userId")); // 橘子汽水
     }
 
     /** The post as the circle list has it, opened as its row opens it. */
