@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInBackend;
@@ -28,8 +32,8 @@ import standin.StandInBackend;
 @Config(qualifiers = "h3000dp") // room for every section
 public class ChoicenessTypeActivityTest extends AppTest {
 
-    @Test
-    public void showsTheSectionsOfTheTypeAndOpensABook() throws Exception {
+    /** The page of 现代言情 in channel 2, settled. */
+    private static ChoicenessTypeActivity open() throws Exception {
         TypeNEntity filters = new Gson().fromJson(new JSONObject(StandInBackend.seed("m1/recommendtag/getOne"))
                 .getJSONObject("data").toString(), TypeNEntity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChoicenessTypeActivity.class);
@@ -39,7 +43,12 @@ public class ChoicenessTypeActivityTest extends AppTest {
         intent.putExtra("typeNFemaleEntity", filters);
         ChoicenessTypeActivity page = launch(ChoicenessTypeActivity.class, intent);
         Screens.settle(2000);
+        return page;
+    }
 
+    @Test
+    public void showsTheSectionsOfTheTypeAndOpensABook() throws Exception {
+        ChoicenessTypeActivity page = open();
         assertEquals("现代言情", Pages.last("m1/recommend/relationNew").params.get("type"));
         RecyclerView list = page.findViewById(R.id.recyclerview);
         List<String> shown = Screens.texts(list);
@@ -48,5 +57,19 @@ public class ChoicenessTypeActivityTest extends AppTest {
         ChoicenessIpActivityTest.item(list, "星河入梦").performClick();
         Intent details = nextStarted();
         assertEquals(NovelDetailsActivity.class.getName(), details.getComponent().getClassName());
+    }
+
+    @Test
+    public void theWeeklyTopTenShowsEachBookOnceInRankOrder() throws Exception {
+        RecyclerView list = open().findViewById(R.id.recyclerview);
+        int title = list.indexOfChild(ChoicenessIpActivityTest.item(list, "本周人气TOP10"));
+        List<String> rows = new ArrayList<>(); // the place and name of each row under the title
+        for (int i = title + 1; i <= title + 4; i++) {
+            View row = list.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.mRankTv)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.mHotListItemNameTv)).getText());
+        }
+        // the first, large row carries no number
+        assertEquals(Arrays.asList(" 长安月下", "2 星河入梦", "3 云端的星星", "4 她的第七个夏天"), rows);
     }
 }

@@ -20,6 +20,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+
 import standin.StandInBackend;
 
 /**
@@ -68,6 +71,17 @@ public class NovelVActivityTest extends AppTest {
         assertEquals("共获得322张月票", text(votes, R.id.mt_num_tv));
         assertEquals("距前名28票", text(votes, R.id.mMonthTicketChaTv));
         assertEquals(0, MyApp.getInstance().getUserAccount().getMonthTicket());
+    }
+
+    @Test
+    public void theMonthTicketsGivenAreListedUnderTheTab() {
+        logIn();
+        NovelVActivity votes = votes("1001", "月票");
+        votes.findViewById(R.id.mGiveMonthTicketTv).performClick(); // one ticket, the default
+        Screens.settle();
+
+        List<String> shown = Screens.texts(votes.findViewById(R.id.mNovelActionPtlV));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("投票记录", "林间读者", "投了1张票")));
     }
 
     @Test
