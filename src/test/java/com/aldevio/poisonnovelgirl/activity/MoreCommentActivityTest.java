@@ -3,9 +3,12 @@ package com.aldevio.poisonnovelgirl.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import standin.StandInBackend;
 
@@ -90,6 +95,25 @@ public class MoreCommentActivityTest extends AppTest {
 
         assertEquals("1001001", Pages.last("m1/comment/add").params.get("chapterId"));
         assertFalse(Screens.texts(row("第一章的流星雨太美了")).contains("荐"));
+    }
+
+    @Test
+    public void aChaptersCommentsOpenedOfflineLoadOnReloadOnceOnline() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MoreCommentActivity.newInstatnce(comments, "1001", true, 1, 2); // as the reader opens its first chapter's comments
+        comments = launch(MoreCommentActivity.class, nextStarted());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        comments.findViewById(R.id.mReLoadTv).performClick(); // 重新加载
+        Screens.settle();
+
+        // The story's header, its chapters and the chapter's (still empty) comments, in place of the error.
+        assertEquals("第1章  (0)", ((TextView) comments.findViewById(R.id._title)).getText().toString());
+        assertTrue(Screens.texts(list()).containsAll(Arrays.asList("星河入梦", "南枝•著", "还没有评论，快来说两句吧")));
+        assertFalse(comments.findViewById(R.id.mReLoadTv).isShown());
+        assertEquals("1001001", Pages.last("m1/chapter/comment/page").params.get("chapterId"));
     }
 
     private ListView list() {

@@ -195,4 +195,19 @@ public class BookShelfFragmentTest extends AppTest {
         }
         assertEquals(Arrays.asList("1001,", "1001,"), removed);
     }
+
+    @Test
+    public void doneAfterEditingBringsTheSignInEntryBack() {
+        MainActivity main = openShelf();
+        View signIn = main.findViewById(R.id.mSignInParent);
+        assertTrue(signIn.isShown());
+
+        main.findViewById(R.id._right).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mBookShelfEditTv).performClick();
+        assertFalse(signIn.isShown()); // 编辑 hides it
+        Screens.text(main.getWindow().getDecorView(), "完成").performClick();
+
+        assertTrue(signIn.isShown());
+        assertTrue(main.findViewById(R.id._right).isShown());
+    }
 }

@@ -3,10 +3,15 @@ package com.aldevio.poisonnovelgirl.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -137,5 +142,29 @@ public class ChoicenessBoutiqueFragmentTest extends AppTest {
         assertEquals(Arrays.asList("[banner]", "[nav]", "编辑力荐"), sections(main));
         assertTrue(Pages.requests("m1/limitfree/list").isEmpty());
         assertFalse(Pages.requests("m1/recommend/match").isEmpty());
+    }
+
+    @Test
+    public void afterAnOfflineStartPullingDownOnlineLoadsThePage() {
+        openLibrary().finish(); // an earlier start, online, leaves the page's cache
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity main = openLibrary(); // offline: the page from that cache
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        // A finger pulls the page down from its top and lets go.
+        View refresh = featured(main).getView().findViewById(R.id.srv_morelist_refresh);
+        long t = SystemClock.uptimeMillis();
+        int[][] drag = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}};
+        for (int[] e : drag) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], refresh.getWidth() / 2f, e[1], 0));
+        }
+        Screens.settle(2000);
+
+        // The page is asked for again (its first banner, once a start) and shown in the server's order.
+        assertEquals(2, Pages.requests("m1/banner/list").stream().filter(r -> "8230".equals(r.params.get("columnId"))).count());
+        assertEquals(Arrays.asList("[banner]", "[nav]", "编辑力荐", "征文大赛", "热门精选", "[center banner]",
+                "完本佳作", "今日限免", "本周强推", "[center banner]", "星云榜", "热门专题"), sections(main));
     }
 }
