@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,5 +113,18 @@ public class NovelDetailsActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), Pages.screen(nextStarted()));
         assertNull(Pages.last("m1/shelf/add"));
         assertFalse(details.isFinishing());
+    }
+
+    @Test
+    public void offlineTheErrorViewShowsAndReadingWaitsForTheBook() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NovelDetailsActivity details = details("1003");
+        assertEquals(View.VISIBLE, details.findViewById(R.id.mReLoadTv).getVisibility());
+        details.findViewById(R.id.mNovelReadingTv).performClick();
+        assertNull(nextStarted()); // no first page, no reader, and no crash
+        assertFalse(details.isFinishing());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
     }
 }

@@ -1,9 +1,13 @@
 package com.aldevio.poisonnovelgirl.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -103,5 +107,21 @@ public class MyFragmentTest extends AppTest {
         }
         Views.row(main.findViewById(R.id.mMyContainerView), "我的账户").performClick();
         assertEquals(AccountActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineTheAccountRowOfASignedInReaderWaitsForTheProfile() {
+        logIn();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity main = startApp();
+        tap(main, R.id.mMainMineTv); // offline: the profile is not fetched
+        while (nextStarted() != null) {
+            // what the start opened
+        }
+        Views.row(main.findViewById(R.id.mMyContainerView), "我的账户").performClick();
+        assertNull(nextStarted()); // neither the account nor the phone binding, and no crash
+        shadowOf(connectivity).setActiveNetworkInfo(online);
     }
 }

@@ -3,10 +3,14 @@ package com.aldevio.poisonnovelgirl.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +45,11 @@ public class SignInFragmentTest extends AppTest {
     /** Logs in, opens the main screen and its discover tab; the tab's fragment. */
     public static SignInFragment openDiscover() {
         logIn();
+        return discoverTab();
+    }
+
+    /** Opens the main screen and its discover tab for the user logged in; the tab's fragment. */
+    private static SignInFragment discoverTab() {
         while (nextStarted() != null) {
             // the login screen's own starts
         }
@@ -137,5 +146,19 @@ public class SignInFragmentTest extends AppTest {
         Screens.settle();
         assertEquals("3", Pages.requests("m1/storyTask/list").get(Pages.requests("m1/storyTask/list").size() - 1).params.get("taskType"));
         assertTrue(Screens.texts(fragment.getView()).contains("本周阅读时长：125分钟"));
+    }
+
+    @Test
+    public void offlineTheActivityPicturesWithoutBannersOpenNothing() {
+        logIn();
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SignInFragment fragment = discoverTab(); // offline: the banners are not asked for
+        assertTrue(Pages.requests("m1/banner/list").isEmpty());
+        fragment.getView().findViewById(R.id.mActivityOne).performClick();
+        fragment.getView().findViewById(R.id.mActivityTwo).performClick();
+        assertNull(nextStarted()); // and no crash
+        shadowOf(connectivity).setActiveNetworkInfo(online);
     }
 }
