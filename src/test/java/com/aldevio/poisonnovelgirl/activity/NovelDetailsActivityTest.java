@@ -116,7 +116,7 @@ public class NovelDetailsActivityTest extends AppTest {
     }
 
     @Test
-    public void offlineTheErrorViewShowsAndReadingWaitsForTheBook() {
+    public void offlineTheErrorViewShowsAndReadingAndVotesWaitForTheBook() {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -126,5 +126,13 @@ public class NovelDetailsActivityTest extends AppTest {
         assertNull(nextStarted()); // no first page, no reader, and no crash
         assertFalse(details.isFinishing());
         shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        // A month ticket given from a book's page opened online reaches this page too.
+        logIn();
+        ((View) Screens.text(list(details("1001")), "月票").getParent()).performClick();
+        NovelVActivity votes = launch(NovelVActivity.class, nextStarted());
+        votes.findViewById(R.id.mGiveMonthTicketTv).performClick();
+        Screens.settle();
+        assertFalse(details.isFinishing());
     }
 }
