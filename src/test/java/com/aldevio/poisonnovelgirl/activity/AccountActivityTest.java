@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 77: the account centre shows the signed-in user's balances and leads to their screens. */
+/** The account centre shows the signed-in user's balances and leads to their screens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // to see the words drawn on the buttons
 public class AccountActivityTest extends AppTest {
 

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 86: the umeng events the screens report through util.SensorsDataUtil. The umeng SDK (instrumented,
+ * The umeng events the screens report through util.SensorsDataUtil. The umeng SDK (instrumented,
  * robolectric.properties) is shadowed only to see what it is handed.
  */
 @Config(shadows = AnalyticsTest.UmengEvents.class)

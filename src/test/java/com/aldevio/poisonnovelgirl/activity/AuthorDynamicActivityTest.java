@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 64's news of an author. Nothing in the app opens it: it is opened as its newInstance does. */
+/** The news of an author. Nothing in the app opens it: it is opened as its newInstance does. */
 public class AuthorDynamicActivityTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 57: the author signs in with an SMS code and reaches the dashboard. */
+/** The author signs in with an SMS code and reaches the dashboard. */
 public class AuthorLoginActivityTest extends AppTest {
 
     /** The code every SMS of the stand-in carries. */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 58: the author's dashboard of story cards. */
+/** The author's dashboard of story cards. */
 public class AuthorMainActivityTest extends AppTest {
 
     /** The card of the story named NAME. */

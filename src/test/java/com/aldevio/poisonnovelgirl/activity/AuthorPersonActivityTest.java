@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 64: an author's public page: works, title, top fans, follow; and (job 34) the author's fans ranking. */
+/** An author's public page: works, title, top fans, follow; and the author's fans ranking. */
 public class AuthorPersonActivityTest extends AppTest {
 
     /** The page as AuthorPersonActivity.newInstance opens it (from a book's details) for the author authorId. */

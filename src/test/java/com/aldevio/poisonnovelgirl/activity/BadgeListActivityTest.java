@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 74: the fan badges; wearing one shows it on the profile. */
+/** The fan badges; wearing one shows it on the profile. */
 public class BadgeListActivityTest extends AppTest {
 
     @Test

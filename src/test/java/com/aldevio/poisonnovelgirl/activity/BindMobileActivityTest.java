@@ -23,7 +23,7 @@ import java.util.Map;
 
 import standin.StandInBackend;
 
-/** Job 48: binding a phone number (with the ID card where the server asks for it); the checks made before sending. */
+/** Binding a phone number (with the ID card where the server asks for it); the checks made before sending. */
 public class BindMobileActivityTest extends AppTest {
 
     private static final String NEW_PHONE = "13900139000";

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-/** Job 13: the library of finished books, narrowed with the filter pop-up. */
+/** The library of finished books, narrowed with the filter pop-up. */
 public class BookLibraryActivityTest extends AppTest {
 
     /** The view under ROOT showing TEXT. */

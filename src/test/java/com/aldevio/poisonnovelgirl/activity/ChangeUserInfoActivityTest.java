@@ -37,7 +37,7 @@ import java.io.OutputStream;
 import java.util.Map;
 
 /**
- * Job 50: the profile editor and the check it makes before it sends. The profile goes out through
+ * The profile editor and the check it makes before it sends. The profile goes out through
  * the screen's own AsyncHttpClient, which checks certificates: the test JVM trusts the stand-in's
  * key (surefire's argLine: javax.net.ssl.trustStore = stubs/server/standin.p12).
  */

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 63: the chapter manager of a story: released, rejected and draft chapters. */
+/** The chapter manager of a story: released, rejected and draft chapters. */
 public class ChapterManagerActivityTest extends AppTest {
 
     /** The texts of the page the pager shows. */

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 18: the featured page's copyright (版权) and paid (精品) pages. */
+/** The featured page's copyright (版权) and paid (精品) pages. */
 @Config(qualifiers = "h2400dp") // room for every section
 public class ChoicenessIpActivityTest extends AppTest {
 

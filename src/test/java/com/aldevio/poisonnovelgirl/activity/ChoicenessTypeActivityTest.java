@@ -26,7 +26,7 @@ import java.util.List;
 import standin.StandInBackend;
 
 /**
- * Job 11: a channel type's page. Nothing in the app opens it: it is opened as its newInstance
+ * A channel type's page. Nothing in the app opens it: it is opened as its newInstance
  * does, with the library's filters (m1/recommendtag/getOne) as both channels' entities.
  */
 @Config(qualifiers = "h3000dp") // room for every section

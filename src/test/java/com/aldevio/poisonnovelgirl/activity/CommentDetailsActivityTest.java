@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 32 and 31: a comment with its replies, and a reply written in the reply editor. */
+/** A comment with its replies, and a reply written in the reply editor. */
 @Config(qualifiers = "h1600dp") // room for every comment of the lists
 public class CommentDetailsActivityTest extends AppTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 33: the readers' recommendations (comment square): hot and new, likes, a comment's details. */
+/** The readers' recommendations (comment square): hot and new, likes, a comment's details. */
 @Config(qualifiers = "h1600dp") // room for every comment of the lists
 public class CommentSquareActivityTest extends AppTest {
 

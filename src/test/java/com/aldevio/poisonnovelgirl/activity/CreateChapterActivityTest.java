@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 60: writing a chapter, its author's note, its preview and its draft (kept, then deleted); the checks made before sending. */
+/** Writing a chapter, its author's note, its preview and its draft (kept, then deleted); the checks made before sending. */
 public class CreateChapterActivityTest extends AppTest {
 
     /** 25 characters; a chapter needs at least 200. */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 59: an author creates a story and edits one; the checks made before sending. */
+/** An author creates a story and edits one; the checks made before sending. */
 public class CreateStoryActivityTest extends AppTest {
 
     private static final String INTRODUCE = "海边小镇的灯塔守护人，每晚都会收到一封来自未来的信。";

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInBackend;
 
 /**
- * Job 43: the batch download of "时光邮局" (1005: 57 chapters, 11-57 cost 20 each; discounts 20
+ * The batch download of "时光邮局" (1005: 57 chapters, 11-57 cost 20 each; discounts 20
  * chapters 9折, 50 8折, 100 7折), opened from the book's details by the seeded user, whose
  * balance is 300 gold + 120 vouchers.
  */

@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.StandInBackend;
 
-/** Job 20: the famous authors page, and adding an author's books to the shelf from its card. */
+/** The famous authors page, and adding an author's books to the shelf from its card. */
 public class FamousAuthorPageListActivityTest extends AppTest {
 
     @Test

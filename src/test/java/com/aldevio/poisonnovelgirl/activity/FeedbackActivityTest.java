@@ -21,7 +21,7 @@ import java.util.List;
 
 import standin.StandInBackend;
 
-/** Job 35: reporting a chapter from the reader; "其他" needs a reason. */
+/** Reporting a chapter from the reader; "其他" needs a reason. */
 public class FeedbackActivityTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.List;
 import standin.StandInBackend;
 
 /**
- * Job 52: the seeded user's follows and fans, as the Mine tab opens them (fans at the start:
+ * The seeded user's follows and fans, as the Mine tab opens them (fans at the start:
  * 月亮不睡 and 一只猫; follows: none), and the batch follow the follows page offers.
  */
 public class FocusOrFansListActivityTest extends AppTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 82: an in-app web page (the month-ticket rules, opened from the user's month tickets): the
+ * An in-app web page (the month-ticket rules, opened from the user's month tickets): the
  * session handed to the page, the app links the page may follow, and its JS bridge.
  */
 public class GiveExplainActivityTest extends AppTest {

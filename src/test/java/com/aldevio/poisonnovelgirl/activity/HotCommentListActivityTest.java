@@ -9,7 +9,7 @@ import com.aldevio.poisonnovelgirl.R;
 
 import org.junit.Test;
 
-/** Job 10: "火星热评" of the short-stories page, the books most commented on; a row opens the book. */
+/** "火星热评" of the short-stories page, the books most commented on; a row opens the book. */
 public class HotCommentListActivityTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.StandInBackend;
 
-/** Job 28: the page after a book's last chapter: books like it, reward, share. */
+/** The page after a book's last chapter: books like it, reward, share. */
 public class KeepGoActivityTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 75: the user's level page, from the profile the Mine tab has read (m1/user/get). */
+/** The user's level page, from the profile the Mine tab has read (m1/user/get). */
 public class LevelActivityTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import standin.StandInBackend;
 
 /**
- * Job 18: the column lists opened from the featured pages: a column (ListPageActivity), the
+ * The column lists opened from the featured pages: a column (ListPageActivity), the
  * limited-free books (FreeActivity), the games (GameMoreActivity); a row opens the book.
  */
 public class ListPageActivityTest extends AppTest {

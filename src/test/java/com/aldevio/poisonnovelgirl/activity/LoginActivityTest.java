@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.StandInBackend;
 
-/** Job 44: signing in with the password or an SMS code, and the checks made before sending. */
+/** Signing in with the password or an SMS code, and the checks made before sending. */
 public class LoginActivityTest extends AppTest {
 
     private LoginActivity login;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 19: the look-around pager (LookAroundActivity.newIntance has no caller in the first commit). */
+/** The look-around pager (LookAroundActivity.newIntance has no caller in the first commit). */
 public class LookAroundActivityTest extends AppTest {
 
     @Test

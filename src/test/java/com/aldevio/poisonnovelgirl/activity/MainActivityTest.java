@@ -42,7 +42,7 @@ import java.util.List;
 
 import standin.StandInBackend;
 
-/** The start and the main shell (shared/jobs.md §A, jobs 1-4), from the manifest's launcher on. */
+/** The start and the main shell, from the manifest's launcher on. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest extends AppTest {
 

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import standin.StandInBackend;
 
 /**
- * Job 30: the comments of "星河入梦" (1001), opened from its details page by the seeded user, who
+ * The comments of "星河入梦" (1001), opened from its details page by the seeded user, who
  * wrote one of them: liking another reader's comment (102) and deleting one's own (104); a
  * chapter's comments, opened from the reader, and a comment written there.
  */

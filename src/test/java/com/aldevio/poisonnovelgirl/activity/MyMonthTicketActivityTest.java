@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 79: the user's month tickets, from the account page: how many, and where they came from. */
+/** The user's month tickets, from the account page: how many, and where they came from. */
 public class MyMonthTicketActivityTest extends AppTest {
 
     @Test

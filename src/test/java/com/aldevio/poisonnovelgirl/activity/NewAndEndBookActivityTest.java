@@ -21,7 +21,7 @@ import java.util.List;
 import standin.StandInBackend;
 
 /**
- * Job 13's finished books by filter. Nothing in the app opens this screen; it is opened as its
+ * The finished books by filter. Nothing in the app opens this screen; it is opened as its
  * newIntance does, with the library's filters (m1/recommendtag/getOne) its callers would pass.
  */
 public class NewAndEndBookActivityTest extends AppTest {

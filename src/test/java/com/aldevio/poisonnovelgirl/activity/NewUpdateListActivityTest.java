@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 18's newest updates. Nothing in the app opens this screen; it is opened as its newInstance does. */
+/** The newest updates. Nothing in the app opens this screen; it is opened as its newInstance does. */
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that a list shows all its rows
 public class NewUpdateListActivityTest extends AppTest {
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import standin.StandInBackend;
 
-/** Job 55: the newbie gift that the start offers to a user who has not claimed it. */
+/** The newbie gift that the start offers to a user who has not claimed it. */
 public class NoobActivityTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 26: a book's details, and what its buttons open (job 28's first page among them). */
+/** A book's details, and what its buttons open (the book's first page among them). */
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that a list shows all its rows
 public class NovelDetailsActivityTest extends AppTest {
 

@@ -11,7 +11,7 @@ import com.aldevio.poisonnovelgirl.Screens;
 
 import org.junit.Test;
 
-/** Job 59: the tag picker of a new story, its first tag chosen to begin with. */
+/** The tag picker of a new story, its first tag chosen to begin with. */
 public class NovelTagsActivityTest extends AppTest {
 
     @Test

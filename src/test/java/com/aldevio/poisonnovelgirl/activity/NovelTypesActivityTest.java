@@ -11,7 +11,7 @@ import com.aldevio.poisonnovelgirl.Screens;
 
 import org.junit.Test;
 
-/** Job 59: the type picker of a new story. */
+/** The type picker of a new story. */
 public class NovelTypesActivityTest extends AppTest {
 
     /** A new story's screen, from the author's dashboard. */

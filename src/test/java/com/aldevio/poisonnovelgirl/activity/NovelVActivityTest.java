@@ -26,8 +26,8 @@ import java.util.List;
 import standin.StandInBackend;
 
 /**
- * Job 29: month tickets, recommend tickets and rewards for a book, from its details; what the
- * sheet lets the user give against the balance of the account (issue 12).
+ * Month tickets, recommend tickets and rewards for a book, from its details; what the
+ * sheet lets the user give against the balance of the account.
  * The seeded user holds 2 month tickets, 3 recommend tickets, 300 gold and 120 vouchers.
  */
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that a list shows all its rows

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 54 (nothing in the app opens this screen): personal data sent to an e-mail address. */
+/** Personal data sent to an e-mail address (nothing in the app opens this screen). */
 public class PersonSessionDownActivityTest extends AppTest {
 
     private static PersonSessionDownActivity screen() {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 53: the ranking of reading time, from a reader's page: the user's place, then the readers. */
+/** The ranking of reading time, from a reader's page: the user's place, then the readers. */
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that a list shows all its rows
 public class PersonalReadRankActivityTest extends AppTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 85: the banner pop-up that the start shows once the newbie hint has been seen. */
+/** The banner pop-up that the start shows once the newbie hint has been seen. */
 public class PopActivityTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

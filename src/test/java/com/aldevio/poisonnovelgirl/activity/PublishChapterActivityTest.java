@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 61: a written chapter is published, or kept as a draft, from the publish screen. */
+/** A written chapter is published, or kept as a draft, from the publish screen. */
 public class PublishChapterActivityTest extends AppTest {
 
     /** The publish screen of a new chapter of 雾港来信, written in the chapter editor. */

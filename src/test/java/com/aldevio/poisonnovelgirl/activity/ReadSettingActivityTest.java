@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 39's further reader settings. Nothing in the app opens this screen; it is opened as its
+ * The further reader settings. Nothing in the app opens this screen; it is opened as its
  * newInstance does. Each switch the user turns tells the reader (an event); the switches' own
  * setting up does not.
  */

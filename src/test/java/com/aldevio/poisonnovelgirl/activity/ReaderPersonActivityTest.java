@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 51: another reader's page (what the reader reads and wrote), following the reader; one's own page. */
+/** Another reader's page (what the reader reads and wrote), following the reader; one's own page. */
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that a list shows all its rows
 public class ReaderPersonActivityTest extends AppTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 34: a book's readers' ranking, from the details; giving from it; a reader's page from it. */
+/** A book's readers' ranking, from the details; giving from it; a reader's page from it. */
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that a list shows all its rows
 public class ReaderRankActivityTest extends AppTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 76: the recharge tiles; a tile opens the payment panel; the payment stays unpaid (the stand-in sells nothing). */
+/** The recharge tiles; a tile opens the payment panel; the payment stays unpaid (the stand-in sells nothing). */
 public class RechargeActivityTest extends AppTest {
 
     private static RechargeActivity recharge() {

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 78: the chapters a batch purchase bought, opened from a purchase record. */
+/** The chapters a batch purchase bought, opened from a purchase record. */
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that a list shows all its rows
 public class RecordDetialActivityTest extends AppTest {
 

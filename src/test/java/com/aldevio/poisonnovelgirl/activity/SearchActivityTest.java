@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 14: searching from the search screen; what everybody searches; the history. */
+/** Searching from the search screen; what everybody searches; the history. */
 public class SearchActivityTest extends AppTest {
 
     private static SearchActivity search() {

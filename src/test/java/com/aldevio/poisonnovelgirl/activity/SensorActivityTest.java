@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** Job 73: shaking the phone on the shake screen (from the search screen) wins gold, then books. */
+/** Shaking the phone on the shake screen (from the search screen) wins gold, then books. */
 public class SensorActivityTest extends AppTest {
 
     private static final Sensor ACCELEROMETER = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

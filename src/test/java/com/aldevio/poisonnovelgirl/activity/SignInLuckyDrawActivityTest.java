@@ -14,7 +14,7 @@ import com.aldevio.poisonnovelgirl.view.SignInCalendarView;
 
 import org.junit.Test;
 
-/** Job 72: the lucky draw a sign-in wins, opened by the discover tab after signing in. */
+/** The lucky draw a sign-in wins, opened by the discover tab after signing in. */
 public class SignInLuckyDrawActivityTest extends AppTest {
 
     /** Signs in today on the discover tab; the lucky draw it opens. */

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 18's editors' recommendations: each book with its editor's comment. */
+/** The editors' recommendations: each book with its editor's comment. */
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that a list shows all its rows
 public class SmallCompileActivityTest extends AppTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 17: a topic's book lists and its related topics. */
+/** A topic's book lists and its related topics. */
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that a list shows all its rows
 public class SubjectActivityTest extends AppTest {
 

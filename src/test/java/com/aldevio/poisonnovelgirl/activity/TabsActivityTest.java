@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 12: the user's own tabs (channels, types, tags) of the library. Nothing in the app opens
+ * The user's own tabs (channels, types, tags) of the library. Nothing in the app opens
  * this screen; it is opened as its newInstance does.
  */
 public class TabsActivityTest extends AppTest {

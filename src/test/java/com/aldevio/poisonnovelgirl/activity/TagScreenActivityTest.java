@@ -21,7 +21,7 @@ import java.util.Map;
 import standin.StandInBackend;
 
 /**
- * Job 13's filter screen (火星基地). Nothing in the app opens it; it is opened as its newIntance
+ * The filter screen (火星基地). Nothing in the app opens it; it is opened as its newIntance
  * does, with the library's filters (m1/recommendtag/getOne) and a tag to start from.
  */
 public class TagScreenActivityTest extends AppTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 62: the volumes of a story, from the chapter editor: made, renamed, chosen, deleted. */
+/** The volumes of a story, from the chapter editor: made, renamed, chosen, deleted. */
 public class VolumesActivityTest extends AppTest {
 
     /** The volumes, opened from the new chapter's volume row. */

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 79: the user's vouchers: what is left of each, until when, and today's counts. */
+/** The user's vouchers: what is left of each, until when, and today's counts. */
 @Config(qualifiers = "w360dp-h2400dp") // a tall screen, so that a list shows all its rows
 public class VoucherActivityTest extends AppTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 81's Weibo sign-in from the login screen: the Weibo stand-in answers as when the user cancels. */
+/** The Weibo sign-in from the login screen: the Weibo stand-in answers as when the user cancels. */
 public class WBLoginActivityTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 81: sharing a book from its details to Weibo, as a picture of the page or as a link; the
+ * Sharing a book from its details to Weibo, as a picture of the page or as a link; the
  * Weibo stand-in answers as when the user cancels the share.
  */
 public class WBShareActivityTest extends AppTest {

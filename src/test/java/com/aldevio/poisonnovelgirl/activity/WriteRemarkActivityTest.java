@@ -15,7 +15,7 @@ import com.aldevio.poisonnovelgirl.Screens;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 29's remark: the words sent with a vote are edited in the remark screen and come back to the sheet. */
+/** The remark: the words sent with a vote are edited in the remark screen and come back to the sheet. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class WriteRemarkActivityTest extends AppTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import standin.StandInBackend;
 
-/** Job 7: the connectivity receiver that the Mine tab (MyFragment) registers. */
+/** The connectivity receiver that the Mine tab (MyFragment) registers. */
 public class ConnectionChangeReceiverTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

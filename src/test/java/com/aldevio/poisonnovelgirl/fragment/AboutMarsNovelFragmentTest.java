@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** About (job 84): the Mine tab's settings, then "关于". */
+/** About: the Mine tab's settings, then "关于". */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AboutMarsNovelFragmentTest extends AppTest {
 

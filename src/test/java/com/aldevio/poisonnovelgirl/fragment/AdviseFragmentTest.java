@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInBackend;
 
-/** Feedback (job 83), from the Mine tab's "意见反馈" row. */
+/** Feedback, from the Mine tab's "意见反馈" row. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AdviseFragmentTest extends AppTest {
 

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The competition page (job 82; nothing in the app opens it, so it is put over the main screen
+ * The competition page (nothing in the app opens it, so it is put over the main screen
  * as the app puts its pages there) and the free list (ListFreeFragment) its page can ask for.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

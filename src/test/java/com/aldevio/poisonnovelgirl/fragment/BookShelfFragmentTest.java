@@ -41,7 +41,7 @@ import java.util.List;
 import standin.StandInBackend;
 
 /**
- * The shelf tab (job 22) of the seeded user, whose server shelf holds 1001 星河入梦 and 1002
+ * The shelf tab of the seeded user, whose server shelf holds 1001 星河入梦 and 1002
  * 长安月下: the table of this device merged with the server's list, opening and deleting books.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

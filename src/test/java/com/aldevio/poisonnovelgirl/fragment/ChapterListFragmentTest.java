@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The catalogue (job 27): the details page's chapter count row opens it; a chapter opens the reader. */
+/** The catalogue: the details page's chapter count row opens it; a chapter opens the reader. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class ChapterListFragmentTest extends AppTest {
 

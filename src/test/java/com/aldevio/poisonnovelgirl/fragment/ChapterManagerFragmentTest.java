@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A tab of the chapter manager (job 63): a chapter's actions, which depend on the tab: a released
+ * A tab of the chapter manager: a chapter's actions, which depend on the tab: a released
  * chapter can't be deleted, a rejected one only changed or previewed.
  */
 public class ChapterManagerFragmentTest extends AppTest {

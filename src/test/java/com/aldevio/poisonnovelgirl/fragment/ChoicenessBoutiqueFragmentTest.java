@@ -36,7 +36,7 @@ import java.util.List;
 import standin.StandInBackend;
 
 /**
- * The featured page (job 9), as the start shows it: the library tab's first page. Its sections
+ * The featured page, as the start shows it: the library tab's first page. Its sections
  * come one request after the other; each reply decides whether its section appears, and where.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** The circle's post list (job 65): the last page of the library tab. */
+/** The circle's post list: the last page of the library tab. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CircleTalkFragmentTest extends AppTest {
 

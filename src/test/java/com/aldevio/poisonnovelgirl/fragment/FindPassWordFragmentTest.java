@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Password recovery (job 46), from the login screen's "找回密码". */
+/** Password recovery, from the login screen's "找回密码". */
 public class FindPassWordFragmentTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The messages (jobs 68, 69): the page the Mine tab's "我的消息" row opens, with its three tabs; replying from it. */
+/** The messages: the page the Mine tab's "我的消息" row opens, with its three tabs; replying from it. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageFragmentTest extends AppTest {
 

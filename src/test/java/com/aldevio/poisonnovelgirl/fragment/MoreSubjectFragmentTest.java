@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The topic lists (job 17). Nothing in the app opens them: here they are put over the main screen
+ * The topic lists. Nothing in the app opens them: here they are put over the main screen
  * the way the app puts its other pages there.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -28,7 +28,7 @@ import java.util.List;
 
 import standin.StandInBackend;
 
-/** The Mine tab: guest and automatic login (job 47) and what the tab shows and opens (job 49). */
+/** The Mine tab: guest and automatic login and what the tab shows and opens. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyFragmentTest extends AppTest {
 

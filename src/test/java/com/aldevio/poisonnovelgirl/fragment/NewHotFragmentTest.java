@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 8: the library tab, shown first: its channel titles over its pages, and the search row. */
+/** The library tab, shown first: its channel titles over its pages, and the search row. */
 public class NewHotFragmentTest extends AppTest {
 
     @Before

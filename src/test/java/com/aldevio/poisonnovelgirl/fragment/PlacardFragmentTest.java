@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Jobs 21 (all announcements) and 17 (a topic, SubJectFragment, as an announcement opens it). The
+ * All announcements, and a topic (SubJectFragment, as an announcement opens it). The
  * notice bar that opens the announcements (ChoicenessBoutiqueFragment's and ChoicenessTypeActivity's
  * PlacardItemAdapter) is never requested in the first commit (requestPlacardData has no caller), so
  * the page is added here over the main screen as that bar's click does.

@@ -26,7 +26,7 @@ import standin.StandInBackend;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the rankings the featured page's 排行 opens: a ranking, its period, a book; the finished books' ranking. */
+/** The rankings the featured page's 排行 opens: a ranking, its period, a book; the finished books' ranking. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class RankingFragmentTest extends AppTest {
 

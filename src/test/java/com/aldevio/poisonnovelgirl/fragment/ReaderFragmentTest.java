@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 25: recent reading, the Mine tab's 最近阅读: from the server when logged in, else this phone's. */
+/** Recent reading, the Mine tab's 最近阅读: from the server when logged in, else this phone's. */
 public class ReaderFragmentTest extends AppTest {
 
     @Before

@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.StandInBackend;
 
-/** Job 78: the records the account centre opens (RecordFragment by type). */
+/** The records the account centre opens (RecordFragment by type). */
 public class RecordFragmentTest extends AppTest {
 
     @Before

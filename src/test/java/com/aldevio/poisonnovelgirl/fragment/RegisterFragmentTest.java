@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.StandInBackend;
 
-/** Job 45: register / bind a phone number from the login screen's register link. */
+/** Register / bind a phone number from the login screen's register link. */
 public class RegisterFragmentTest extends AppTest {
 
     @Before

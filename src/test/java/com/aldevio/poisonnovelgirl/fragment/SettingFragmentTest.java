@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInBackend;
 
-/** Job 56: logout from the settings page the Mine tab opens. */
+/** Logout from the settings page the Mine tab opens. */
 public class SettingFragmentTest extends AppTest {
 
     @Before

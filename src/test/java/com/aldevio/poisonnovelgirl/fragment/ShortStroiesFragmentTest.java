@@ -21,7 +21,7 @@ import java.util.List;
 import standin.StandInBackend;
 
 /**
- * Jobs 10 (the short stories page of the library tab) and 15 (the books of a tag, SearchTypeFragment,
+ * The short stories page of the library tab, and the books of a tag (SearchTypeFragment,
  * opened from that page's tags). A tall screen, so that the page lays out all its sections.
  */
 @Config(qualifiers = "w360dp-h2400dp")

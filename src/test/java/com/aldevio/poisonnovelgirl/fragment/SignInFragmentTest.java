@@ -34,7 +34,7 @@ import java.util.List;
 
 import standin.StandInBackend;
 
-/** The discover tab (jobs 70 sign-in and 71 task centre), reached from MainActivity's third tab. */
+/** The discover tab (sign-in and the task centre), reached from MainActivity's third tab. */
 public class SignInFragmentTest extends AppTest {
 
     @Before

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInBackend;
 
-/** Job 67: replying inside a reply of a circle post (WriteCircleCommentFragment, WriteSubCircleComment), which the thread counts. */
+/** Replying inside a reply of a circle post (WriteCircleCommentFragment, WriteSubCircleComment), which the thread counts. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class WriteCircleCommentFragmentTest extends AppTest {
 

@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
 
 import standin.StandInBackend;
 
-/** Job 31: writing a book comment from the details page's 写书评 (WriteCommentFragment, WriteMainComment). */
+/** Writing a book comment from the details page's 写书评 (WriteCommentFragment, WriteMainComment). */
 @Config(qualifiers = "w360dp-h2400dp")
 public class WriteCommentFragmentTest extends AppTest {
 

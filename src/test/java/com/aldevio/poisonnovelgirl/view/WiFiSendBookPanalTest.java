@@ -35,7 +35,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** WiFi传书 (job 23): the shelf menu's panel runs a small server that takes a TXT onto the shelf. */
+/** WiFi传书: the shelf menu's panel runs a small server that takes a TXT onto the shelf. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WiFiSendBookPanalTest extends AppTest {
 

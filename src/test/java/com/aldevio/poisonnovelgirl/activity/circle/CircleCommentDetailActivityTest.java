@@ -35,7 +35,7 @@ import java.util.List;
 import standin.StandInBackend;
 
 /**
- * Jobs 65 and 67: a circle post opened from the circle list, its replies, liking it, replying to
+ * A circle post opened from the circle list, its replies, liking it, replying to
  * it and to one of its replies (the reply thread, FirstCommentReplyActivity).
  */
 public class CircleCommentDetailActivityTest extends AppTest {

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 
 import standin.StandInBackend;
 
-/** Job 66: a new circle post, its images picked from the gallery and uploaded one by one. */
+/** A new circle post, its images picked from the gallery and uploaded one by one. */
 public class CircleWriteCommentActivityTest extends AppTest {
 
     private CircleWriteCommentActivity write;

@@ -21,7 +21,7 @@ import java.util.List;
 
 import standin.StandInBackend;
 
-/** Job 80: support tickets bought with gold. */
+/** Support tickets bought with gold. */
 public class HlepTicketActivityTest extends AppTest {
 
     /** The account centre of the signed-in user, then the row with id ROW. */

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 80: the log of the support tickets given, from the account centre. */
+/** The log of the support tickets given, from the account centre. */
 public class HlepTicketLogActivityTest extends AppTest {
 
     @Test

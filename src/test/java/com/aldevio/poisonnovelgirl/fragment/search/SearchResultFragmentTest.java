@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 14's fragments: suggestions while typing, the result list, no results; from the library tab's search box. */
+/** The fragments: suggestions while typing, the result list, no results; from the library tab's search box. */
 public class SearchResultFragmentTest extends AppTest {
 
     @Before
