@@ -249,7 +249,7 @@ public class ChoicenessPayActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onJSONObjectSuccess(int requestType, Header[] arg0, JSONObject response) {
+    protected void onJSONObjectSuccess(int requestType, Header[] headers, JSONObject response) {
         // Only an error code of "0" counts as success. Any other code shows the server message
         // and ends the refresh cycle.
         boolean isSucess = "0".equals(ResultDataUtils.getErrorCode(response));

@@ -423,7 +423,7 @@ public class CommentSquareActivity extends BaseActivity implements View.OnClickL
             holder.setTag(R.id.mCommentUserfaceRL, entity.getUserId());
             holder.setClick(R.id.mCommentUserfaceRL, new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // IS_OUT_LOGIN defaults to false, so if the flag has never been stored the
                     // user's profile page opens.
                     boolean isOutLogin = (Boolean) SharedPreferencesUtils.getParam(context, "IS_OUT_LOGIN", false);
@@ -431,7 +431,7 @@ public class CommentSquareActivity extends BaseActivity implements View.OnClickL
                         Intent intent = new Intent(context, LoginActivity.class);
                         startActivity(intent);
                     }else{
-                        String userId = (String) arg0.getTag();
+                        String userId = (String) v.getTag();
                         ReaderPersonActivity.newInstance(context, userId);
                     }
                 }

@@ -5,9 +5,9 @@ package com.aldevio.poisonnovelgirl.observer;
  */
 public class EventContent {
 
-    public byte[] arg2;
+    public byte[] content;
 
     public EventContent(byte[] content) {
-        this.arg2 = content;
+        this.content = content;
     }
 }

@@ -1078,10 +1078,10 @@ public class ReadActivity extends ReadBaseActivity implements OnTouchListener, R
     // 电量更新的广播接收器
     private BroadcastReceiver batteryChangedReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            if (Intent.ACTION_BATTERY_CHANGED.equals(arg1.getAction())) {
-                int level = arg1.getIntExtra("level", 0);
-                int scale = arg1.getIntExtra("scale", 100);
+        public void onReceive(Context context, Intent intent) {
+            if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+                int level = intent.getIntExtra("level", 0);
+                int scale = intent.getIntExtra("scale", 100);
                 // Converts the battery level to a percentage: level 45 with scale 100 gives 45,
                 // and level 90 with scale 200 also gives 45.
                 int pow = (level * 100) / scale;
@@ -2385,8 +2385,8 @@ public class ReadActivity extends ReadBaseActivity implements OnTouchListener, R
         }
         
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
         
         @SuppressWarnings("deprecation")
