@@ -103,7 +103,8 @@ public class VoucherActivity extends BaseActivity implements PullToRefreshBase.O
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // A pull always requests the next page, never a reload of page 1. That makes the page == 1
-        // replace branch reachable only on the first load.
+        // replace branch reachable only on the first load, or on the pull that retries it after it
+        // failed.
         page = page + 1;
         requestGiveData();
     }
