@@ -315,7 +315,9 @@ public class ReaderPersonActivity extends BaseActivity implements View.OnClickLi
 		RequestParams requestParams = new RequestParams();
 		// This requests the opposite of the current setting. The icon is not flipped here; it
 		// changes only when the reloaded user info arrives in tag 5.
-		if (mUserInfoEntity == null) return;
+		if (mUserInfoEntity == null) {
+			return;
+		}
 		requestParams.put("showCommentState", mUserInfoEntity.getIsShowComment() == 0 ? 1 : 0);
 		postData(5, "https://api.novel-reader.example/m1/user/updateShowCommentState",requestParams);
 	}
@@ -530,7 +532,9 @@ public class ReaderPersonActivity extends BaseActivity implements View.OnClickLi
 					emptyCommentTv.setText("TA目前还没有发表任何评论～");
 				}
 				mListView.setMode(PullToRefreshBase.Mode.DISABLED);
-				if (adapter1 != null) adapter1.setListToNotify(new ArrayList<PersonalCommentEntity>());
+				if (adapter1 != null) {
+					adapter1.setListToNotify(new ArrayList<PersonalCommentEntity>());
+				}
 			} else {
 				Toaster.showShort("没有更多数据了");
 			}

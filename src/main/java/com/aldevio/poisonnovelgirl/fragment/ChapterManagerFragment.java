@@ -383,8 +383,12 @@ public class ChapterManagerFragment extends BaseFragment implements View.OnClick
     private void getPublishChapter(JSONObject response) {
         // chapterList accumulates all loaded pages so it matches the rows the adapter shows.
         ArrayList<ChapterEntity> pageList = ParseUtils.getMyChapterList(ResultDataUtils.getArrayData(response));
-        if (pageNo == 1 || chapterList == null) chapterList = new ArrayList<>();
-        if (pageList != null) chapterList.addAll(pageList);
+        if (pageNo == 1 || chapterList == null) {
+            chapterList = new ArrayList<>();
+        }
+        if (pageList != null) {
+            chapterList.addAll(pageList);
+        }
         if (pageList != null && pageList.size() > 0) {
             if (adapter != null) {//下拉刷新
                 if (pageNo == 1) {

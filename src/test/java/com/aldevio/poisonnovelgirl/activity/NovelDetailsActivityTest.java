@@ -129,8 +129,7 @@ public class NovelDetailsActivityTest extends AppTest {
 
         // A month ticket given from a book's page opened online reaches this page too.
         logIn();
-        ((View) Screens.text(list(details("1001")), "月票").getParent()).performClick();
-        NovelVActivity votes = launch(NovelVActivity.class, nextStarted());
+        NovelVActivity votes = NovelVActivityTest.votes("1001", "月票");
         votes.findViewById(R.id.mGiveMonthTicketTv).performClick();
         Screens.settle();
         assertFalse(details.isFinishing());

@@ -34,7 +34,7 @@ import standin.StandInBackend;
 public class NovelVActivityTest extends AppTest {
 
     /** The sheet opened on a tab of the details' counts: 0 month tickets, 1 recommend, 2 rewards. */
-    private static NovelVActivity votes(String storyId, String count) {
+    static NovelVActivity votes(String storyId, String count) {
         NovelDetailsActivity details = NovelDetailsActivityTest.details(storyId);
         ((View) Screens.text(NovelDetailsActivityTest.list(details), count).getParent()).performClick();
         NovelVActivity votes = launch(NovelVActivity.class, nextStarted());
