@@ -327,9 +327,9 @@ public class AuthorMainActivity extends BaseActivity implements View.OnClickList
             if(storyEntity.getIsDel() == 1){
                 mStateTv.setText("已下架");
                 mStateTv.setTextColor(getResources().getColor(R.color.foucs_red));
-            }else {
-               // getState() must not be null here, because a switch on a null String throws
-               // NullPointerException. Codes not listed leave mStateTv unchanged.
+            }else if (storyEntity.getState() != null) {
+               // A null state, like a code not listed, leaves mStateTv unchanged; a switch on a
+               // null String would throw NullPointerException.
                switch (storyEntity.getState()){
                    case "0":
                        mStateTv.setText("申请发布");

@@ -206,9 +206,9 @@ public class BookLibraryActivity extends BaseActivity implements View.OnClickLis
         params.put("tag", paramsTag);
         params.put("pageNo", pageNo);
         params.put("pageSize", 10);
-        // The search endpoint is used only when the status equals the text "全部". Every other value
-        // goes to the story list endpoint.
-        if (paramsOver.equals("全部")) {
+        // The search endpoint is used only when the status chosen is the one named "全部". Every
+        // other status goes to the story list endpoint.
+        if (paramsOverName.equals("全部")) {
             url = API;
         } else {
             url = OT;

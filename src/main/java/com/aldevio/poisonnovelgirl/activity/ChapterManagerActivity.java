@@ -41,8 +41,9 @@ public class ChapterManagerActivity extends BaseActivity implements View.OnClick
     private int selectIndex, currSelectIndex = 0;
     private ChapterManagerAdapter chapterManagerAdapter;
 
-    public static void newInstance(Context context) {
+    public static void newInstance(Context context, StoryEntity storyEntity) {
         Intent intent = new Intent(context, ChapterManagerActivity.class);
+        intent.putExtra("storyEntity", storyEntity);
         context.startActivity(intent);
     }
 

@@ -179,6 +179,7 @@ public class CommentSquareActivity extends BaseActivity implements View.OnClickL
             }
         } else {
             Toaster.showShort(ResultDataUtils.getResultError(response));
+            mListView.onRefreshComplete();
         }
     }
 
@@ -204,8 +205,10 @@ public class CommentSquareActivity extends BaseActivity implements View.OnClickL
         if (personalCommentLists != null && personalCommentLists.getList() != null && personalCommentLists.getList().size() != 0) {
             if (adapter != null) {
                 // Page 1 replaces the adapter contents, which covers a pull-down refresh and a tab
-                // switch; later pages are appended to what is already shown.
+                // switch, and turns pulling back on; later pages are appended to what is already
+                // shown.
                 if (pageNo == 1){
+                    mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     adapter.setListToNotify(personalCommentLists.getList());
                 }else{
                     adapter.setListToAdd(personalCommentLists.getList());
@@ -215,18 +218,17 @@ public class CommentSquareActivity extends BaseActivity implements View.OnClickL
                 mListView.setAdapter(adapter);
             }
         } else {
-            // An empty first page turns pull-to-refresh off entirely. Nothing in this class sets
-            // the mode back, so switching tabs after that still reloads the list but the user can
-            // no longer pull.
+            // An empty first page clears the list and turns pull-to-refresh off until a first page
+            // with comments comes, e.g. after switching tabs.
             if (pageNo == 1) {
+                adapter.setListToNotify(new ArrayList<PersonalCommentEntity>());
                 mListView.setMode(PullToRefreshBase.Mode.DISABLED);
             } else {
                 Toaster.showShort("没有更多数据了");
             }
         }
         // This runs on every successful list reply, empty or not, so the refresh indicator is
-        // always closed. When the error code is not "0", onJSONObjectSuccess only shows a toast
-        // and this line is never reached.
+        // always closed; onJSONObjectSuccess closes it on an error code.
         mListView.onRefreshComplete();
     }
 
@@ -251,9 +253,9 @@ public class CommentSquareActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // The list is fetched again every time the screen resumes, for example when coming back
-        // from the comment details screen, so counts changed there are reloaded. pageNo is not
-        // reset here, so whatever page was last requested is fetched again.
+        // The list is fetched again from the first page every time the screen resumes, for example
+        // when coming back from the comment details screen, so counts changed there are reloaded.
+        pageNo = 1;
         requestComment();
     }
 

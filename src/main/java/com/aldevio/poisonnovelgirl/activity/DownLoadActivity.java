@@ -35,6 +35,7 @@ import com.aldevio.poisonnovelgirl.download.notify.DataWatcher;
 import com.aldevio.poisonnovelgirl.http.ResultDataUtils;
 import com.aldevio.poisonnovelgirl.model.NovelChapterEntity;
 import com.aldevio.poisonnovelgirl.model.StoryVoEntity;
+import com.aldevio.poisonnovelgirl.model.UserAccountEntity;
 import com.aldevio.poisonnovelgirl.model.entity.ChapterListEntity;
 import com.aldevio.poisonnovelgirl.model.entity.GoodsEntity;
 import com.aldevio.poisonnovelgirl.model.entity.GroupEntity;
@@ -111,6 +112,8 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
     private TagLayout discountLayout;
 
     private boolean isCancel;
+    // 本批有章节下载失败
+    private boolean isDownloadFail;
 
     private int selectSize;
 
@@ -170,20 +173,22 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
                         mProgerssLayout.setVisibility(View.GONE);
                     }
                     break;
-                default:
-                    // Only entries queued by this page are tracked. Updates for unknown entries
-                    // are ignored, so they never move the progress count.
+                case completed:
+                case error:
+                    // Only ended entries queued by this page are tracked. Updates for unknown
+                    // entries, or of a waiting or downloading one, never move the progress count.
                     int index = mDownloadEntries.indexOf(entry);
                     if (index != -1) {
                         mDownloadEntries.remove(index);
+                        isDownloadFail |= entry.status == DownloadEntry.DownloadStatus.error;
                         if (!isCancel){
                             // Progress is the finished share of the batch. For example, 10 queued
                             // with 3 left shows 70%. selectSize is set in initProgressView before
                             // any update can arrive, so the divisor is not zero.
                             mProgerssTv.setText(df.format((double) (selectSize-mDownloadEntries.size())/selectSize));
                         }
-                        // The last entry just finished. Selection counts and flags are reset so
-                        // the list and footer show the new "downloaded" marks.
+                        // The last entry just ended. Selection counts and flags are reset so the
+                        // list and footer show the new "downloaded" marks.
                         if (mDownloadEntries.isEmpty()){
                             isDownload = false;
                             chapterCount = 0;
@@ -191,7 +196,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
                             initData();
                             adapter.notifyView();
                             mProgerssLayout.setVisibility(View.GONE);
-                            Toaster.showShort("章节缓存成功");
+                            Toaster.showShort(isDownloadFail ? "章节缓存失败" : "章节缓存成功");
                         }
                     }
 
@@ -304,8 +309,9 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
 
     private void initData() {
         if (MyApp.getInstance().getUserAccount() != null) {
-            goldAmount = MyApp.getInstance().getUserAccount().getAvailableGlod() + "";
-            giveAmount = MyApp.getInstance().getUserAccount().getVoucher() + "";
+            UserAccountEntity account = MyApp.getInstance().getUserAccount();
+            goldAmount = (account.getAvailableGlod() == null ? 0 : account.getAvailableGlod()) + "";
+            giveAmount = (account.getVoucher() == null ? 0 : account.getVoucher()) + "";
         }
         int length = goldAmount.length();
         String balance = getString(R.string.account_balance, goldAmount, giveAmount);
@@ -953,8 +959,9 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
             if (chapterCount != 0) {
                 if (needPayPrice != 0) {
                     if (MyApp.getInstance().getUserEntity() != null) {
-                        goldAmount = MyApp.getInstance().getUserAccount().getAvailableGlod() + "";
-                        giveAmount = MyApp.getInstance().getUserAccount().getVoucher() + "";
+                        UserAccountEntity account = MyApp.getInstance().getUserAccount();
+                        goldAmount = (account.getAvailableGlod() == null ? 0 : account.getAvailableGlod()) + "";
+                        giveAmount = (account.getVoucher() == null ? 0 : account.getVoucher()) + "";
                     }
                     // The button allows purchase when gold plus vouchers covers the discounted
                     // price. Otherwise recharge tiles replace the button.
@@ -1068,6 +1075,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
     private void downLoadSelect() {
         isCancel = false;
         isDownload = true;
+        isDownloadFail = false;
         // Queues only checked chapters whose file is empty. File.length() is 0 for a file that
         // does not exist, so chapters already saved are skipped.
         for (int i = 0; i < chapterLength; i++) {

@@ -81,6 +81,9 @@ public class PersonSessionDownActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.mBackImg:
+                finish();
+                break;
             case R.id.btnPersonOk:
                 if (TextUtils.isEmpty(mYouxiangTvEdtxt.getText())) {
                     Toaster.showShort("请输入电子邮箱");

@@ -146,12 +146,14 @@ public class SignInLuckyDrawActivity extends BaseActivity implements View.OnClic
         String errorCode = ResultDataUtils.getErrorCode(result);
         if (!"0".equals(errorCode)) {
             Toaster.showShort(ResultDataUtils.getMessage(result));
-            // A failed draw only hides the spinner and returns, leaving the remaining-draw count
-            // unchanged; other request ids fall through to the switch even on error.
+            // A failed draw only hides the spinner and lets the cards be tapped again, leaving the
+            // remaining-draw count unchanged; other request ids fall through to the switch even on
+            // error.
             if (what == 0) {
                 // mClickCard is set in onItemClick before request 0 is posted, so it is non-null
                 // here.
                 mClickCard.findViewById(R.id.load_img).setVisibility(View.GONE);
+                mGridLuckyDraw.setOnItemClickListener(this);
                 return;
             }
         }
@@ -207,6 +209,7 @@ public class SignInLuckyDrawActivity extends BaseActivity implements View.OnClic
         if (what == 0) {
             Toaster.showShort("网络连接异常");
             mClickCard.findViewById(R.id.load_img).setVisibility(View.GONE);
+            mGridLuckyDraw.setOnItemClickListener(this);
         }
     }
 

@@ -188,9 +188,11 @@ public class TabsChangeActivity extends BaseActivity implements View.OnClickList
             }
             myTagsList.addAll(channelList);
             myTagsList.addAll(typeList);
-            // Only the first entry carries the edit flag, so myTagsList must be non-empty here; an
-            // empty response from both lists would make get(0) throw.
-            myTagsList.get(0).setEdit(isEdit);
+            // Only the first entry carries the edit flag; with no channel and no type there is
+            // none to carry it.
+            if (!myTagsList.isEmpty()) {
+                myTagsList.get(0).setEdit(isEdit);
+            }
         }
         mMyTagsAdapter = new GridViewAddAdapter(this, myTagsList);
         mMyTagsGridView.setAdapter(mMyTagsAdapter);
@@ -238,10 +240,12 @@ public class TabsChangeActivity extends BaseActivity implements View.OnClickList
                     isEdit = true;
                     tv_edit.setText("完成");
                 }
-                // The edit state is stored on the first entry only; the adapter is refreshed to
-                // redraw every cell in the new mode.
-                myTagsList.get(0).setEdit(isEdit);
-                mMyTagsAdapter.notifyDataSetChanged();
+                // The edit state is stored on the first entry only, if any; the adapter is
+                // refreshed to redraw every cell in the new mode.
+                if (!myTagsList.isEmpty()) {
+                    myTagsList.get(0).setEdit(isEdit);
+                    mMyTagsAdapter.notifyDataSetChanged();
+                }
                 break;
         }
     }

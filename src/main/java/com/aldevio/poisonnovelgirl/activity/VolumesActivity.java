@@ -42,9 +42,10 @@ public class VolumesActivity extends BaseActivity implements View.OnClickListene
     private String volumeName; //分卷名称
     private Long storyId;
 
-    public static void newInstance(Context context, String userId, int from) {
+    public static void newInstance(Context context, long storyId, long volumeId) {
         Intent intent = new Intent(context, VolumesActivity.class);
-        intent.putExtra("userId", userId);
+        intent.putExtra("storyId", storyId);
+        intent.putExtra("volumeId", volumeId);
         context.startActivity(intent);
     }
 

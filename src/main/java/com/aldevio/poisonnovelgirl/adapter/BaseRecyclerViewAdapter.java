@@ -19,6 +19,9 @@ import java.util.ArrayList;
 public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
 
     public final static int VIEW_TYPE_LOAD_MORE_FOOTER = 100;
+    // Header and footer view types are these plus their position, so they never equal a data type.
+    public final static int VIEW_TYPE_HEADER = 10000;
+    public final static int VIEW_TYPE_FOOTER = 20000;
     public ArrayList<View> headerViews = new ArrayList<View>();
     public ArrayList<View> footerViews = new ArrayList<View>();
     public boolean showLoadMoreFooter;
@@ -64,13 +67,13 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     @Override
     public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // Header view types equal their positions (see getItemViewType), so the type can be
-        // checked with isHeaderView and used as an index into headerViews.
-        if (isHeaderView(viewType)) {
-            return getHeaderViewHolder(viewType);
+        // Header and footer view types carry their positions (see getItemViewType), so the
+        // position can be used as an index.
+        if (viewType >= VIEW_TYPE_FOOTER) {
+            return getFooterViewHolder(viewType - VIEW_TYPE_FOOTER);
         }
-        if (isFooterView(viewType)) {
-            return getFooterViewHolder(viewType);
+        if (viewType >= VIEW_TYPE_HEADER) {
+            return getHeaderViewHolder(viewType - VIEW_TYPE_HEADER);
         }
         if (viewType == VIEW_TYPE_LOAD_MORE_FOOTER) {
             return getLoadMoreFooter(viewGroup);
@@ -91,17 +94,17 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     }
 
     /**
-     * Headers and footers use their own position as the view type, so each gets a distinct holder.
-     * The load-more row uses VIEW_TYPE_LOAD_MORE_FOOTER, and anything else is left to the
-     * subclass.
+     * Headers and footers use their own position, offset by VIEW_TYPE_HEADER or VIEW_TYPE_FOOTER,
+     * as the view type, so each gets a distinct holder. The load-more row uses
+     * VIEW_TYPE_LOAD_MORE_FOOTER, and anything else is left to the subclass.
      */
     @Override
     public int getItemViewType(int position) {
         if (isHeaderView(position)) {
-            return position;
+            return VIEW_TYPE_HEADER + position;
         }
         if (isFooterView(position)) {
-            return position;
+            return VIEW_TYPE_FOOTER + position;
         }
         if (isLoadMoreFooterView(position)) {
             return VIEW_TYPE_LOAD_MORE_FOOTER;

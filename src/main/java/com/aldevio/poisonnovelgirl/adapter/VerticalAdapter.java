@@ -146,9 +146,9 @@ public class VerticalAdapter extends BaseAdapter {
                 UserAccountEntity userAccount = MyApp.getInstance().getUserAccount();
                 if (userAccount != null) {
                     // Without an account the amounts keep their last value, or "0" before any
-                    // account was seen.
-                    goldAmount = userAccount.getAvailableGlod() + "";
-                    giveAmount = userAccount.getVoucher() + "";
+                    // account was seen; a null amount counts as 0.
+                    goldAmount = (userAccount.getAvailableGlod() == null ? 0 : userAccount.getAvailableGlod()) + "";
+                    giveAmount = (userAccount.getVoucher() == null ? 0 : userAccount.getVoucher()) + "";
                 }
                 // The price is compared with gold plus voucher together. For example, 30 gold and
                 // 20 vouchers cover a price of 50.

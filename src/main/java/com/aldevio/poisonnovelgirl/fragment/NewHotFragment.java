@@ -439,25 +439,26 @@ public class NewHotFragment extends BaseFragment {
 
         fragments = new ArrayList<>();
 
-        // The page order is fixed: 0 featured, 1 and 2 menu types, 3 short stories, 4 circle. It
-        // must match titleNames and the tracking switch in onPageSelected.
-        for (int i = 0; i < 5; i++) {
+        // The page order is fixed: 0 featured, then one page per menu entry (1 and 2 for the usual
+        // two), then short stories and circle. It must match titleNames and the tracking switch in
+        // onPageSelected.
+        int menuCount = menuLists == null ? 0 : menuLists.size();
+        for (int i = 0; i < menuCount + 3; i++) {
             if (i == 0) {
                 ChoicenessBoutiqueFragment fragment = ChoicenessBoutiqueFragment.newInstance(typeNFemaleEntity, i);
                 fragments.add(fragment);
                 SensorsDataUtil.trackSelect("精选", "", "");
             } else {
-                if (i == 3) {
+                if (i == menuCount + 1) {
                     ShortStroiesFragment fragment = ShortStroiesFragment.newInstance(typeNFemaleEntity, i);
                     fragments.add(fragment);
                     SensorsDataUtil.trackSelect("中短篇", "", "");
                 } else {
-                    if (i == 4) {
+                    if (i == menuCount + 2) {
                         CircleTalkFragment fragment = CircleTalkFragment.newInstance(i);
                         fragments.add(fragment);
                     } else {
-                        // Pages 1 and 2 take menu entries 0 and 1, so this assumes menuLists holds
-                        // at least two entries and is not null.
+                        // Page i takes menu entry i - 1.
                         ChoicenessTypeFragment fragment = ChoicenessTypeFragment.newInstance(menuLists.get(i - 1), typeNFemaleEntity, i);
                         fragments.add(fragment);
                     }

@@ -343,8 +343,8 @@ public class ReadPresenter implements ReadContract.Presenter, IListener {
     public HashMap<Integer, String> isCanPay(int currentIndex, int which) {
         UserAccountEntity userAccountEntity = MyApp.getInstance().getUserAccount();
         if (userAccountEntity != null) {
-            goldAmount = "" + userAccountEntity.getAvailableGlod();
-            giveAmount = "" + userAccountEntity.getVoucher();
+            goldAmount = "" + (userAccountEntity.getAvailableGlod() == null ? 0 : userAccountEntity.getAvailableGlod());
+            giveAmount = "" + (userAccountEntity.getVoucher() == null ? 0 : userAccountEntity.getVoucher());
         }
 
         long price = 0;
@@ -356,8 +356,8 @@ public class ReadPresenter implements ReadContract.Presenter, IListener {
             payIdMap.put(which, preChapterID);
             Logger.i("当前章currindex " + currentIndex);
         }
-        // goldAmount and giveAmount must hold numeric text. They keep their previous values when
-        // no account is available.
+        // goldAmount and giveAmount hold numeric text, a null amount counting as 0. They keep their
+        // previous values when no account is available.
         if (Long.parseLong(goldAmount) + Long.parseLong(giveAmount) < price) {
             return null;
         } else {
@@ -1123,19 +1123,23 @@ public class ReadPresenter implements ReadContract.Presenter, IListener {
 
     /**
      * These start from the account loaded when the presenter is created. isCanPay and drawPay
-     * refresh them later.
+     * refresh them later. A null amount counts as 0.
      */
     private String goldAmount = MyApp.getInstance().getUserAccount() != null
+            && MyApp.getInstance().getUserAccount().getAvailableGlod() != null
             ? "" + MyApp.getInstance().getUserAccount().getAvailableGlod() : "0";
     private String giveAmount = MyApp.getInstance().getUserAccount() != null
+            && MyApp.getInstance().getUserAccount().getVoucher() != null
             ? "" + MyApp.getInstance().getUserAccount().getVoucher() : "0";
     private boolean isPayContent = false;
 
     @Override
     public void drawPay(Canvas canvas) {
         UserAccountEntity userAccountEntity = MyApp.getInstance().getUserAccount();
-        goldAmount = userAccountEntity != null ? ("" + userAccountEntity.getAvailableGlod()) : "0";
-        giveAmount = userAccountEntity != null ? ("" + userAccountEntity.getVoucher()) : "0";
+        goldAmount = userAccountEntity != null && userAccountEntity.getAvailableGlod() != null
+                ? ("" + userAccountEntity.getAvailableGlod()) : "0";
+        giveAmount = userAccountEntity != null && userAccountEntity.getVoucher() != null
+                ? ("" + userAccountEntity.getVoucher()) : "0";
         mView.inflaterPayView(Constant.TEXT_COLORS[textColor]);
         mView.initDataPayView(chapter, goldAmount, giveAmount, mModel.getAutoPayShowType());
         int width = screenWidth;

@@ -7,7 +7,7 @@ import com.aldevio.poisonnovelgirl.callback.IcircleComment;
 import com.aldevio.poisonnovelgirl.util.Toaster;
 
 /**
- * Logged-out state: every action only shows a login prompt, except reading.
+ * Logged-out state: every action only shows a login prompt, except reading and registering.
  */
 public class NotLoggedState implements IState {
 
@@ -32,7 +32,7 @@ public class NotLoggedState implements IState {
 
 	@Override
 	public void registerOrBind(IRegisterOrBind mRob) {
-		Toaster.showShort("您还没有登陆,请登陆后再做此操作");
+		mRob.register();
 	}
 
 	@Override

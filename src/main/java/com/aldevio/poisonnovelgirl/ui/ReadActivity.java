@@ -367,7 +367,7 @@ public class ReadActivity extends ReadBaseActivity implements OnTouchListener, R
             boolean isFirstRecharge = MyApp.getInstance()
                     .getUserAccount()
                     .isFirstRechargeLimitFreeStory();
-            if (isFirstRecharge) {
+            if (isFirstRecharge && mStoryVo != null) {
                 mStoryVo.setLimitFreeStory(isFirstRecharge);
             }
         }
@@ -376,8 +376,8 @@ public class ReadActivity extends ReadBaseActivity implements OnTouchListener, R
         currIndex = getIntent().getIntExtra("currIndex", 0);
         canal = getIntent().getStringExtra("canal");
         Logger.i("currIndex :  " + currIndex);
-        mChapterList = mChapter.chapterList;
-        mVolumeList = mVolume.mVolumeListEntity;
+        mChapterList = mChapter == null ? null : mChapter.chapterList;
+        mVolumeList = mVolume == null ? null : mVolume.mVolumeListEntity;
         if (mStoryVo == null || "0".equals(mStoryVo.getId()) || mChapterList == null
                 || mChapterList.isEmpty() || mVolumeList == null) {
             finish();
@@ -947,10 +947,13 @@ public class ReadActivity extends ReadBaseActivity implements OnTouchListener, R
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The new intent replaces the old one so getIntentExtra reads the new book. A missing
-        // presenter closes the screen.
+        // The new intent replaces the old one so getIntentExtra reads the new book; a missing book
+        // or chapter list, or a missing presenter, closes the screen.
         setIntent(intent);
         getIntentExtra();
+        if (isFinishing()) {
+            return;
+        }
         if (presenter == null) {
             finish();
         } else {
@@ -1585,11 +1588,12 @@ public class ReadActivity extends ReadBaseActivity implements OnTouchListener, R
         long availableGlod = 0;
         long voucher = 0;
         if (userAccountEntity != null) {
-            availableGlod = MyApp.getInstance().getUserAccount().getAvailableGlod();
-            voucher = MyApp.getInstance().getUserAccount().getVoucher();
+            availableGlod = userAccountEntity.getAvailableGlod() == null ? 0 : userAccountEntity.getAvailableGlod();
+            voucher = userAccountEntity.getVoucher() == null ? 0 : userAccountEntity.getVoucher();
         }
-        // Gold and vouchers together are compared with the total. A null account counts as 0 of
-        // each, so the recharge section is shown whenever totalPrice is above 0.
+        // Gold and vouchers together are compared with the total. A null account or amount counts
+        // as 0, so with a null account the recharge section is shown whenever totalPrice is above
+        // 0.
         if ((availableGlod + voucher) >= totalPrice)
         {
             mBatchSubscibeTv.setVisibility(View.VISIBLE);
@@ -2289,10 +2293,11 @@ public class ReadActivity extends ReadBaseActivity implements OnTouchListener, R
         if (packedPosition != position) {
             groupIndex = ExpandableListView.getPackedPositionGroup(position);
             childIndex = ExpandableListView.getPackedPositionChild(position);
-            // A negative child means a group header is at the top, so page 0 is used.
-            if (childIndex < 0 || AndroidUtils.isLeftTopCameraModel()) {
+            // A negative child means a group header is at the top, so page 0 is used. On devices
+            // where isLeftTopCameraModel is true, the top bar chapter title is never set.
+            if (childIndex < 0) {
                 childIndex = 0;
-            } else {
+            } else if (!AndroidUtils.isLeftTopCameraModel()) {
                 verticl_top_bar.setText(adapter.getDatas().get(groupIndex).get(childIndex).name);
             }
             presenter.setPageNum(childIndex);
@@ -2645,6 +2650,10 @@ public class ReadActivity extends ReadBaseActivity implements OnTouchListener, R
      */
     private void enterReadActivity() {
         getIntentExtra();
+        // getIntentExtra finishes the screen when the book or its chapters are missing.
+        if (isFinishing()) {
+            return;
+        }
         regiestBrightness();
         initPersenter();
         initUtils();

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import standin.StandInBackend;
+
 /** The author's dashboard of story cards. */
 public class AuthorMainActivityTest extends AppTest {
 
@@ -46,6 +48,16 @@ public class AuthorMainActivityTest extends AppTest {
         Intent chapters = nextStarted();
         assertEquals(ChapterManagerActivity.class.getName(), chapters.getComponent().getClassName());
         assertEquals("5001", ((StoryEntity) chapters.getSerializableExtra("storyEntity")).getId());
+    }
+
+    @Test
+    public void aStoryWithNoStateStillGetsItsCard() {
+        StandInBackend.set("a/story/storyList", "{\"errorCode\":\"0\",\"message\":\"\",\"data\":["
+                + "{\"id\":\"5003\",\"name\":\"无题\",\"isDel\":0,\"isPay\":0,\"reject\":0}]}");
+        AuthorMainActivity main = launch(AuthorMainActivity.class, logInAsAuthor());
+
+        card(main, "无题").findViewById(R.id.mEditTv).performClick();
+        assertEquals(ChapterManagerActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

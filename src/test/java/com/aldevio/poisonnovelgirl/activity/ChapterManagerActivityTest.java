@@ -12,6 +12,7 @@ import android.view.View;
 import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
+import com.aldevio.poisonnovelgirl.model.StoryEntity;
 
 import org.junit.Test;
 
@@ -40,5 +41,16 @@ public class ChapterManagerActivityTest extends AppTest {
         Screens.settle();
         assertTrue(chapters.findViewById(R.id.mRejectTv).isSelected());
         assertEquals("[第三章 失踪的船]", page(chapters).subList(0, 1).toString());
+    }
+
+    @Test
+    public void theLauncherHelperOpensTheChaptersOfTheStoryGiven() {
+        AuthorMainActivity main = launch(AuthorMainActivity.class, logInAsAuthor());
+        card(main, "雾港来信").findViewById(R.id.mEditTv).performClick();
+        StoryEntity story = (StoryEntity) nextStarted().getSerializableExtra("storyEntity");
+        ChapterManagerActivity.newInstance(main, story);
+        ChapterManagerActivity chapters = launch(ChapterManagerActivity.class, nextStarted());
+
+        assertTrue(page(chapters).contains("第一章 来信"));
     }
 }

@@ -67,6 +67,19 @@ public class DownLoadActivityTest extends AppTest {
     }
 
     @Test
+    public void aBatchWithAChapterTheServerRefusesIsNotReportedSaved() {
+        StandInBackend.set("m1/storyChapter/content", "{\"errorCode\":\"1\",\"message\":\"章节不存在\"}");
+        expand(0);
+        check(0, "第2章");
+        download.findViewById(R.id.mDownAffirmTv).performClick();
+        Screens.settle();
+
+        assertEquals("章节缓存失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(!FileUtils.isHaveNovelChapterTxt(DIR, "1005002"));
+        assertEquals(View.GONE, download.findViewById(R.id.mProgerssLayout).getVisibility());
+    }
+
+    @Test
     public void priceOfASelectionFollowsTheDiscountStepAndTheBalance() {
         checkGroup(1); // chapters 21-40: 20 paid chapters reach the 9折 step
         assertEquals("已选:20章节(0章无需付费)", text(R.id.mDownIsSelectTv));

@@ -2,6 +2,7 @@ package com.aldevio.poisonnovelgirl.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -46,5 +47,12 @@ public class PersonSessionDownActivityTest extends AppTest {
         down.findViewById(R.id.btnPersonOk).performClick();
         assertEquals("输入的邮箱有误", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theBackImageClosesTheScreen() {
+        PersonSessionDownActivity down = screen();
+        down.findViewById(R.id.mBackImg).performClick();
+        assertTrue(down.isFinishing());
     }
 }

@@ -10,9 +10,14 @@ import com.aldevio.poisonnovelgirl.AppTest;
 import com.aldevio.poisonnovelgirl.R;
 import com.aldevio.poisonnovelgirl.Screens;
 import com.aldevio.poisonnovelgirl.fragment.SignInFragmentTest;
+import com.aldevio.poisonnovelgirl.util.SystemUtils;
 import com.aldevio.poisonnovelgirl.view.SignInCalendarView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInBackend;
 
 /** The lucky draw a sign-in wins, opened by the discover tab after signing in. */
 public class SignInLuckyDrawActivityTest extends AppTest {
@@ -46,5 +51,22 @@ public class SignInLuckyDrawActivityTest extends AppTest {
         draw.findViewById(R.id._back).performClick();
         assertTrue(draw.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(draw).getResultCode());
+    }
+
+    @Test
+    public void aDrawTheServerRefusesCanBeTriedAgain() {
+        SignInLuckyDrawActivity draw = signInAndDraw();
+        SignInCalendarView cards = draw.findViewById(R.id.mGridLuckyDraw);
+        StandInBackend.set("m1/sign/luckDraw", "{\"errorCode\":\"1\",\"message\":\"请稍后再试\"}");
+        cards.getChildAt(2).performClick();
+        Screens.settle();
+        assertEquals("请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        StandInBackend.set("m1/sign/luckDraw", null);
+        ReflectionHelpers.setStaticField(SystemUtils.class, "lastClickTime", 0L); // not a double tap
+        cards.getChildAt(3).performClick();
+        Screens.settle();
+        assertEquals(2, Pages.requests("m1/sign/luckDraw").size());
+        assertEquals("5", ((TextView) cards.getChildAt(3).findViewById(R.id.mLuckyNum)).getText().toString());
     }
 }

@@ -97,4 +97,14 @@ public class VolumesActivityTest extends AppTest {
         assertEquals(edit.getString(R.string.input_volume_name_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(null, Pages.last("a/storyVolume/create"));
     }
+
+    @Test
+    public void theLauncherHelperListsTheVolumesOfTheStoryGiven() {
+        AuthorMainActivity main = launch(AuthorMainActivity.class, AuthorLoginActivityTest.logInAsAuthor());
+        VolumesActivity.newInstance(main, 5001L, 6001L);
+        VolumesActivity volumes = launch(VolumesActivity.class, nextStarted());
+
+        assertEquals("5001", Pages.last("a/storyVolume/storyVolumePage").params.get("storyId"));
+        assertTrue(Screens.texts(volumes.findViewById(R.id.mListView)).contains("第一卷 雾起"));
+    }
 }

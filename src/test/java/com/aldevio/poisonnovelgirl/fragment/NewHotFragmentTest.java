@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import standin.StandInBackend;
+
 /** The library tab, shown first: its channel titles over its pages, and the search row. */
 public class NewHotFragmentTest extends AppTest {
 
@@ -55,6 +57,22 @@ public class NewHotFragmentTest extends AppTest {
         titles.get(1).performClick();
         Screens.settle();
         assertTrue(Views.child(hot, ChoicenessTypeFragment.class).isVisible());
+    }
+
+    @Test
+    public void aMenuOfThreeChannelsGetsAPageForEachTitle() {
+        StandInBackend.set("m1/story/getMenuList2", StandInBackend.seed("m1/story/getMenuList2")
+                .replace("\"data\": [", "\"data\": [{\"title\": \"悬疑\", \"type\": \"悬疑\", \"tag\": \"\"},"));
+        MainActivity main = openMain();
+        NewHotFragment hot = Views.shown(main, NewHotFragment.class);
+        List<ClipPagerTitleView> titles = Screens.all(hot.getView().findViewById(R.id.magic_indicator), ClipPagerTitleView.class);
+        ViewPager pager = hot.getView().findViewById(R.id.view_pager);
+        assertEquals(6, titles.size());
+        assertEquals(6, pager.getAdapter().getCount());
+
+        titles.get(4).performClick(); // 中短篇
+        Screens.settle();
+        assertTrue(Views.child(hot, ShortStroiesFragment.class).isVisible());
     }
 
     /** Scrolls a page; the bar ignores a change within half a second of the last (SystemUtils.isFastDoubleClick). */

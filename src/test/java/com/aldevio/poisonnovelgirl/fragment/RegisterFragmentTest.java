@@ -108,6 +108,22 @@ public class RegisterFragmentTest extends AppTest {
     }
 
     @Test
+    public void aReaderSignedInAsNobodyYetRegisters() {
+        openRegister(); // a first start, before the mine tab has made a guest
+        type(R.id.mRegisterNickNameEdtTxt, "新书友");
+        type(R.id.mRegisterPhoneNumberEdtTxt, "13900139000");
+        form.findViewById(R.id.mRegistAuthCodeBtn).performClick();
+        Screens.settle();
+        type(R.id.mRegisterAuthCodeEdtTxt, "2468");
+        type(R.id.mRegisterNewPasswordEdtTxt, "abcdef");
+        type(R.id.mRegisterAffirmPasswordEdtTxt, "abcdef");
+
+        assertEquals("注册成功", submit());
+        assertEquals("13900139000", StandInBackend.requests().stream()
+                .filter(r -> r.path.equals("m1/user/register")).findFirst().get().params.get("mobilePhone"));
+    }
+
+    @Test
     public void theFormIsCheckedBeforeItIsSent() {
         logIn(); // a bound user: the form registers a new account
         openRegister();

@@ -32,6 +32,7 @@ import com.aldevio.poisonnovelgirl.activity.NovelVActivity;
 import com.aldevio.poisonnovelgirl.activity.Pages;
 import com.aldevio.poisonnovelgirl.dao.DBManager;
 import com.aldevio.poisonnovelgirl.model.entity.LogEntity;
+import com.aldevio.poisonnovelgirl.util.NovelChapterCache;
 import com.aldevio.poisonnovelgirl.util.FileUtils;
 import com.aldevio.poisonnovelgirl.util.SharedPreferencesUtils;
 import com.aldevio.poisonnovelgirl.view.NovelBottomWindow;
@@ -39,6 +40,8 @@ import com.aldevio.poisonnovelgirl.view.NovelPopWindowsManager;
 import com.aldevio.poisonnovelgirl.view.PageWidget;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -123,6 +126,41 @@ public class ReadActivityTest extends ReaderCase {
         assertEquals("601", Pages.requests("m1/gold/alipay/create2").get(0).params.get("productId"));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertEquals(Long.valueOf(5), MyApp.getInstance().getUserAccount().getAvailableGlod());
+    }
+
+    @Test
+    public void theBatchDialogPricesATierForAnAccountWithoutAGoldAmount() {
+        StandInBackend.set("m1/account/get", ok("{\"userId\":\"10001\",\"voucher\":120}"));
+        logIn();
+        open("1003", 12);
+        reader.findViewById(R.id.mControlBatchPayView).performClick();
+        Screens.settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(((TextView) dialog.findViewById(R.id.mNeedPayTv)).getText().toString().startsWith("需支付：400火星币/券"));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.rechargeLayout).getVisibility()); // 120 vouchers only
+    }
+
+    @Test
+    public void aReaderOpenedWithoutTheBooksChaptersCloses() {
+        logIn();
+        open("1001", 0);
+        NovelChapterCache.getCacheInstance().setmChapterAllEntity(null);
+        ReadActivity empty = Robolectric.buildActivity(ReadActivity.class, reader.getIntent()).setup().get();
+        assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void scrollingTheVerticalModeOnALeftTopCameraPhoneKeepsThePage() {
+        ShadowBuild.setModel("PCT-AL10");
+        SharedPreferencesUtils.setParam(app, "READ_MODE", ReadActivity.VERTICAL_MODE);
+        logIn();
+        open("1001", 0);
+        ExpandableListView list = ReflectionHelpers.getField(reader, "mExpandableListView");
+        // The chapter's last page (the third) asked for at the top: the list's first row is then
+        // the second page.
+        list.setSelectedChild(0, 2, true);
+        Screens.settle();
+        assertEquals(1, presenter().getPageNum());
     }
 
     @Test

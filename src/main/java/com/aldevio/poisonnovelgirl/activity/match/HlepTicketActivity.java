@@ -182,12 +182,17 @@ public class HlepTicketActivity extends BaseActivity implements PullToRefreshBas
 
             switch (requestCode) {
                 // Request code 0 is the exchange. The server returns the new ticket and coin
-                // balances, which are shown right away.
+                // balances, which are shown right away and kept in the cached account that
+                // setData shows on return.
                 case 0: {
                     Logger.i(response.toString());
 
                     RechangeTicketEntity rechangeTicketEntity = ParseUtils.getPerson(ResultDataUtils.getData(response),
                             RechangeTicketEntity.class);
+                    if (mUserAccount != null) {
+                        mUserAccount.setSupportTicket(rechangeTicketEntity.getSupportTicket());
+                        mUserAccount.setGold(rechangeTicketEntity.getGold());
+                    }
                     mHelpTicketes.setText(rechangeTicketEntity.getSupportTicket() + "");
                     mHXTicketes.setText(rechangeTicketEntity.getGold() + "");
                     mTicktesEdtTxt.setText("");

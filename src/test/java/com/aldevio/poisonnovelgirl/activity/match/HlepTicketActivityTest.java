@@ -14,7 +14,9 @@ import com.aldevio.poisonnovelgirl.activity.AccountActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -38,7 +40,10 @@ public class HlepTicketActivityTest extends AppTest {
 
     @Test
     public void buysTicketsWithGold() {
-        HlepTicketActivity tickets = launch(HlepTicketActivity.class, fromAccount(R.id.rescueTicketes));
+        ActivityController<HlepTicketActivity> controller =
+                Robolectric.buildActivity(HlepTicketActivity.class, fromAccount(R.id.rescueTicketes)).setup();
+        Screens.settle();
+        HlepTicketActivity tickets = controller.get();
         assertEquals("0", text(tickets, R.id.mHelpTicketes));
         assertEquals("300", text(tickets, R.id.mHXTicketes));
 
@@ -51,6 +56,10 @@ public class HlepTicketActivityTest extends AppTest {
         assertEquals("250", text(tickets, R.id.mHXTicketes));
         List<String> log = Screens.texts(tickets.findViewById(R.id.mConversionLv));
         assertTrue(log.toString(), log.contains("+5应援票") && log.contains("50火星币"));
+
+        controller.pause().resume(); // away for a moment and back: the new balances stay
+        assertEquals("5", text(tickets, R.id.mHelpTicketes));
+        assertEquals("250", text(tickets, R.id.mHXTicketes));
     }
 
     @Test
